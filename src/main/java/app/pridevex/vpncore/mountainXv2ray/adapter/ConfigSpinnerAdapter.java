@@ -1,0 +1,917 @@
+package app.pridevex.vpncore.mountainXv2ray.adapter;
+
+import static unnamed.StringDecryptor.decrypt;
+
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.pridevex.vpncore.mountainXv2ray.PrideVexApplication;
+import app.pridevex.vpncore.mountainXv2ray.view.swipe.ConfigListAdapter;
+import app.pridevex.vpncore.mountainXv2ray.view.swipe.DragListView;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AnimRes;
+import unnamed.AppUtils;
+import unnamed.BaseActivity;
+import unnamed.ColorIds;
+import unnamed.ColorResolver;
+import unnamed.ConfigEntry;
+import unnamed.ConfigItem;
+import unnamed.DrawableIds;
+import unnamed.LayoutIds;
+import unnamed.PopupMenuHelper;
+import unnamed.ProxyConstants;
+import unnamed.SettingsStore;
+import unnamed.ViewIds;
+
+public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants {
+    public DragListView listView;
+    public EditText searchInput;
+    public String mode;
+    public SettingsStore settings;
+    public final ArrayList<ConfigItem> items = new ArrayList<>();
+    public ConfigListAdapter itemAdapter;
+    public View optionsBar;
+    public ImageView clearButton;
+    public TextView leftTabLabel;
+    public TextView rightTabLabel;
+    public LinearLayout leftTab;
+    public LinearLayout rightTab;
+    public ImageView saveButton;
+    public SharedPreferences.Editor editor;
+    public SharedPreferences prefs;
+
+    public final ArrayList<ConfigEntry> buildItems(String type) {
+        
+        ArrayList<ConfigEntry> itList = new ArrayList<>();
+        items.clear();
+        try {
+            JSONArray buffer = null;
+            if (Objects.equals(type, decrypt("", ""))) {
+                buffer = getFilteredNodes();
+            } else if (Objects.equals(type, decrypt("", ""))) {
+                buffer = getSavedNodes();
+            }
+
+            for (int i = 0; i < buffer.length(); i++) {
+                final String remark= buffer.getJSONObject(i).getString(decrypt("", ""));
+                final ConfigItem configItem = new ConfigItem(remark, i);
+                items.add(configItem);
+                itList.add(new ConfigEntry((long) i, buffer.getJSONObject(i).toString()));
+            }
+            return itList;
+        } catch (Exception e) {
+            return null;
+
+        }
+    }
+
+    
+    public final void setupList(DragListView listView, ConfigListAdapter itemAdapter) {
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        if (prefs.getBoolean(KEY_SHOW_OPTIONS_BAR, false)) {
+            optionsBar.setVisibility(View.VISIBLE);
+        } else {
+            optionsBar.setVisibility(View.GONE);
+        }
+        listView.setLayoutManager(layoutManager);
+        listView.setAdapter(itemAdapter, true);
+        listView.setCanDragHorizontally(false);
+        listView.setCanDragVertically(true);
+
+        if (Objects.equals(mode, decrypt("", ""))) {
+            layoutManager.v1(prefs.getInt(KEY_CONFIG_POSITION, 0));
+        } else {
+            int index = getNetworkPositionN();
+            layoutManager.v1(index);
+        }
+
+
+    }
+
+    public JSONArray getSavedNodes() {
+
+        try {
+            JSONArray array = new JSONArray();
+            JSONArray subArray = new JSONArray(prefs.getString(KEY_NETWORK_LIST, decrypt("", "")));
+
+            for (int i = 0; i < subArray.length(); i++) {
+
+                array.put(subArray.getJSONObject(i));
+            }
+            return array;
+        } catch (JSONException j) {
+            AppUtils.showToast(decrypt("", ""), j.getMessage());
+            return null;
+        }
+
+    }
+
+    public JSONArray getFilteredNodes() {
+
+        try {
+            JSONArray array = new JSONArray();
+
+            int subCount = prefs.getInt(decrypt("", ""), 0);
+
+
+            if (subCount == 0) {
+
+                final JSONArray subArray = new JSONArray(prefs.getString(decrypt("", ""), decrypt("", "")));
+
+                for (int i = 0; i < subArray.length(); i++) {
+                    final JSONObject json = subArray.getJSONObject(i);
+
+                    if (json.getInt(decrypt("", "")) == 0) {
+
+                        array.put(json);
+                    }
+                }
+            } else if (subCount == 1) {
+
+                final JSONArray subArray = new JSONArray(prefs.getString(decrypt("", ""), decrypt("", "")));
+
+                for (int i = 0; i < subArray.length(); i++) {
+                    final JSONObject json = subArray.getJSONObject(i);
+
+                    if (json.getInt(decrypt("", "")) == 1) {
+
+                        array.put(json);
+                    }
+                }
+            } else if (subCount == 2) {
+
+                final JSONArray subArray = new JSONArray(prefs.getString(decrypt("", ""), decrypt("", "")));
+
+                for (int i = 0; i < subArray.length(); i++) {
+                    final JSONObject json = subArray.getJSONObject(i);
+
+                    if (json.getInt(decrypt("", "")) == 2) {
+
+                        array.put(json);
+                    }
+                }
+            } else if (subCount == 3) {
+
+                final JSONArray subArray = new JSONArray(prefs.getString(decrypt("", ""), decrypt("", "")));
+
+                int pId = getSavedNodes().getJSONObject(getNetworkPositionN()).getInt(decrypt("", ""));
+                for (int i = 0; i < subArray.length(); i++) {
+
+                    final JSONObject json = subArray.getJSONObject(i);
+
+                    if (json.getInt(decrypt("", "")) == 3) {
+                        if (json.has(decrypt("", ""))) {
+
+                            if (json.getInt(decrypt("", "")) == pId) {
+
+                                array.put(json);
+                            }
+                        }
+                    }
+
+
+                }
+            } else if (subCount == 4) {
+
+                final JSONArray subArray = new JSONArray(prefs.getString(decrypt("", ""), decrypt("", "")));
+
+                for (int i = 0; i < subArray.length(); i++) {
+                    final JSONObject json = subArray.getJSONObject(i);
+
+                    if (json.getInt(decrypt("", "")) == 4) {
+
+                        array.put(json);
+                    }
+                }
+
+            }
+            if (array.length() < 2) {
+                editor.putBoolean(decrypt("", ""), false).apply();
+            } else {
+
+                editor.putBoolean(decrypt("", ""), true).apply();
+            }
+
+
+            return array;
+        } catch (JSONException j) {
+            editor.putBoolean(decrypt("", ""), false).apply();
+
+            editor.putBoolean(decrypt("", ""), false).apply();
+            AppUtils.showToast(decrypt("", ""), j.getMessage());
+            return null;
+        }
+    }
+
+
+    public int getNetworkPositionN() {
+        String defaultValue = decrypt("", ""); // Default value if not found
+
+        try {
+            JSONArray selectedConfigs = new JSONArray(prefs.getString(KEY_NETWORK_LIST, defaultValue));
+
+
+            String selectedName = settings.getLastError();
+
+            if (selectedName != null && !selectedName.isEmpty()) {
+                for (int i = 0; i < selectedConfigs.length(); i++) {
+                    JSONObject config = selectedConfigs.getJSONObject(i);
+                    final String remark = config.optString(decrypt("", ""), "");
+                    if (remark.equalsIgnoreCase(selectedName)) {
+
+                        return i;
+                    }
+                }
+            }
+        } catch (JSONException j) {
+            j.printStackTrace();
+        }
+
+        return 0;
+    }
+
+    public final void saveSelection(String items, int index) {
+
+
+        try {
+            if (Objects.equals(mode, decrypt("", ""))) {
+                String key = decrypt("", "");
+                editor.putInt(KEY_CONFIG_POSITION, index).apply();
+
+                if (prefs.getInt(decrypt("", ""), 0) == 0) {
+
+                    key = decrypt("", "");
+
+
+                } else if (prefs.getInt(decrypt("", ""), 0) == 4) {
+
+                    key = decrypt("", "");
+
+
+                } else if (prefs.getInt(decrypt("", ""), 0) == 1) {
+
+                    key = decrypt("", "");
+
+                } else if (prefs.getInt(decrypt("", ""), 0) == 2) {
+
+                    key = decrypt("", "");
+
+                } else if (prefs.getInt(decrypt("", ""), 0) == 3) {
+
+                    key = decrypt("", "");
+
+                }
+
+
+                editor.putString(key, items).apply();
+            } else if (Objects.equals(mode, decrypt("", ""))) {
+                editor.putInt(KEY_NETWORK_POSITION, index).apply();
+                editor.putString(KEY_NETWORK_LIST, items).apply();
+
+
+            }
+        } catch (Exception ignored) {
+
+
+        }
+
+
+    }
+
+    public final void onFlagChanged(boolean mode, String items) {
+    }
+
+
+    public final void initViews() {
+        final String currentValue = prefs.getString(KEY_DEFAULT_FILTER, "");
+        leftTab = findViewById(ViewIds.leftTab);
+        rightTab = findViewById(ViewIds.rightTab);
+        leftTabLabel = findViewById(ViewIds.leftTabLabel);
+        rightTabLabel = findViewById(ViewIds.rightTabLabel);
+        leftTabLabel.setText(decrypt("", ""));
+        setupList(listView, itemAdapter);
+        updateTabColors();
+
+        leftTab.setOnClickListener((view) -> onApplySelection(currentValue, view));
+        rightTab.setOnClickListener((view) -> onClearSelection(view));
+    }
+
+    public final void onApplySelection(String currentValue, View searchInputLayout) {
+        if (TextUtils.isEmpty(currentValue)) {
+            itemAdapter.filterItems("");
+        } else {
+            itemAdapter.filterItems(currentValue);
+            editor.putString(KEY_APPLIED_FILTER, currentValue).apply();
+
+            editor.putBoolean(KEY_FILTER_APPLIED, true).apply();
+
+        }
+
+
+        updateTabColors();
+        scrollToSelection(searchInputLayout);
+    }
+
+    public final void onClearSelection(View searchInputLayout) {
+        itemAdapter.filterItems("");
+        editor.putString(KEY_APPLIED_FILTER, "").apply();
+
+        editor.putBoolean(KEY_FILTER_APPLIED, false).apply();
+
+        updateTabColors();
+        scrollToSelection(searchInputLayout);
+    }
+
+    private void onSaveClicked(View searchInputLayout) {
+        final String query = searchInput.getText().toString().trim();
+
+        // Store the typed query for this list type
+        String key = decrypt("", "") + mode;
+        editor.putString(key, query).apply();
+        // Filter according to the search
+        if (TextUtils.isEmpty(query)) {
+            itemAdapter.filterItems("");
+        } else {
+            itemAdapter.filterItems(query);
+        }
+
+        // Refresh the current list
+        setupList(listView, itemAdapter);
+
+        // Close the keyboard
+        InputMethodManager imm = (InputMethodManager) getSystemService(decrypt("", ""));
+        imm.hideSoftInputFromWindow(searchInputLayout.getWindowToken(), 0);
+    }
+
+    /**
+     * Handles the keyboard action (e.g., "Done") in the search field.
+     */
+    public final boolean onEditorAction(View searchInputLayout, TextView v, int actionId, KeyEvent event) {
+        final String query = searchInput.getText().toString().trim();
+
+        // Store the typed query for this list type
+        String key = decrypt("", "") + mode;
+        editor.putString(key, query).apply();
+        // Filter according to the search
+        if (TextUtils.isEmpty(query)) {
+            itemAdapter.filterItems("");
+        } else {
+            itemAdapter.filterItems(query);
+        }
+
+        // Refresh the current list
+        setupList(listView, itemAdapter);
+
+        // Control the visibility of the searchInputLayout bar
+        // depending on whether it is enabled and there are at least two results
+
+        boolean bol = (prefs.getBoolean(decrypt("", ""), false) && Objects.equals(mode, decrypt("", "")) && (itemAdapter.getFilteredItems().size() >= 2));
+
+        if (bol) {
+            searchInputLayout.setVisibility(View.VISIBLE);
+        } else {
+            searchInputLayout.setVisibility(View.GONE);
+        }
+
+        // Close the keyboard
+        InputMethodManager imm = (InputMethodManager) getSystemService(decrypt("", ""));
+        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+
+        return false;
+    }
+
+    /**
+     * Clears the search field text and filters the list accordingly.
+     */
+    public final void onClearClicked(LinearLayoutManager linearLayoutManager, View searchInputLayout) {
+
+        searchInput.getText().clear();
+        // Clear stored text for this list type
+        String keyValue = decrypt("", "") + mode;
+        editor.putString(keyValue, "").apply();
+        boolean itemState = updateSearchState();
+
+        if (itemState) {
+
+            int Item;
+
+            if (Objects.equals(mode, decrypt("", ""))) {
+
+                Item = prefs.getInt(KEY_CONFIG_POSITION, 0);
+
+
+            } else {
+
+                Item = getNetworkPositionN();
+
+
+            }
+
+            linearLayoutManager.v1(Item);
+        }
+    }
+
+    /**
+     * Handles the "Done" action.
+     */
+    public final void onDoneClicked(View searchInputLayout) {
+
+        // Store the flag before closing
+        editor.putBoolean(decrypt("", ""), true).apply();
+
+        finish();
+    }
+
+    /**
+     * Handles the "Cancel" action.
+     */
+    public final void onCancelClicked(View searchInputLayout) {
+
+        finish();
+
+
+    }
+
+    /**
+     * Handles menu item selection and updates preferences and UI.
+     */
+    public final boolean onMenuItemSelected(boolean flag, PopupMenuHelper menu, MenuItem item) {
+        if (item.getItemId() == 0) {
+            if (flag) {
+
+                editor.putBoolean(KEY_SHOW_OPTIONS_BAR, false).apply();
+
+
+                setupList(listView, itemAdapter);
+            } else {
+
+
+                editor.putBoolean(KEY_SHOW_OPTIONS_BAR, true).apply();
+
+
+                setupList(listView, itemAdapter);
+            }
+        } else if (item.getItemId() == 1) {
+
+            if (itemAdapter != null) {
+                if (itemAdapter.migrateSettings()) {
+                    itemAdapter.importFromUrl();
+                } else {
+                    itemAdapter.importFromQrCode();
+                }
+
+            }
+        } else if (item.getItemId() == 2) {
+
+            if (itemAdapter != null) {
+                itemAdapter.importFromFile();
+
+            }
+        } else if (item.getItemId() == 3) {
+
+            if (itemAdapter != null) {
+                itemAdapter.importFromClipboard();
+
+            }
+        }
+        menu.dismiss();
+        return false;
+    }
+
+    public final void showMenu(View searchInputLayout) {
+
+        boolean flag = prefs.getBoolean(KEY_SHOW_OPTIONS_BAR, false);
+
+        final PopupMenuHelper menu = new PopupMenuHelper(this, searchInputLayout);
+        if (flag) {
+
+            menu.getMenu().add(0, 0, 0, decrypt("", ""));
+
+        } else {
+
+
+            menu.getMenu().add(0, 0, 0, decrypt("", ""));
+
+        }
+
+        if (settings.getRegion().equals(decrypt("", ""))) {
+
+            menu.getMenu().add(1, 1, 1, Objects.equals(mode, decrypt("", "")) ? decrypt("", "") : decrypt("", ""));
+
+        } else {
+
+            if (prefs.getInt(decrypt("", ""), 0) != 0 && !settings.getRegion().equals(decrypt("", ""))) {
+                menu.getMenu().add(1, 1, 1, Objects.equals(mode, decrypt("", ""))
+                        ? decrypt("", "")
+                        : decrypt("", ""));
+
+            } else {
+
+                menu.getMenu().add(1, 1, 1, Objects.equals(mode, decrypt("", ""))
+                        ? decrypt("", "")
+                        : decrypt("", ""));
+
+
+
+                if (Objects.equals(mode, decrypt("", ""))) {
+
+                    menu.getMenu().add(2, 2, 2, decrypt("", ""));
+
+                }
+            }
+
+        }
+
+        menu.getMenu().add(3, 3, 3, decrypt("", ""));
+
+
+        ConfigSpinnerAdapter obj = this;
+        menu.setOnItemClick(item -> obj.onMenuItemSelected(flag, menu, item));
+
+        menu.show();
+    }
+
+    public final void bindMenuButton() {
+        findViewById(ViewIds.menuButton).setOnClickListener(this::showMenu);
+    }
+
+    /**
+     * Retrieves persisted query and flag, applies filter if valid, and updates UI state.
+     */
+    public final boolean updateSearchState() {
+        final String typedQuery = searchInput.getText().toString().trim();
+
+        String savedQuery = prefs.getString(KEY_APPLIED_FILTER, "");
+        boolean isFilterActive = prefs.getBoolean(KEY_FILTER_APPLIED, false);
+
+
+        clearButton.setVisibility(!typedQuery.isEmpty() ? View.VISIBLE : View.GONE);
+        saveButton.setVisibility(!typedQuery.isEmpty() ? View.VISIBLE : View.GONE);
+
+        if (isFilterActive && decrypt("", "").equals(mode)) {
+            itemAdapter.filterItems(savedQuery); // reapply active saved filter
+        } else if (!TextUtils.isEmpty(typedQuery)) {
+            itemAdapter.filterItems(typedQuery); // filter as typed
+        } else {
+            itemAdapter.filterItems(""); // no filter
+        }
+
+        updateTabColors();
+
+        return TextUtils.isEmpty(typedQuery) && !isFilterActive;
+    }
+
+    /**
+     * Hides the keyboard and scrolls the list to the saved selection.
+     */
+    private void scrollToSelection(View searchInputLayout) {
+
+        // Hide keyboard
+        InputMethodManager imm = (InputMethodManager) getSystemService(decrypt("", ""));
+        imm.hideSoftInputFromWindow(searchInputLayout.getWindowToken(), 0);
+
+        // Get the last saved selected position
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        listView.setLayoutManager(linearLayoutManager);
+
+        int savedPosition = 0;
+        if (Objects.equals(mode, decrypt("", ""))) {
+
+            savedPosition = prefs.getInt(KEY_CONFIG_POSITION, 0);
+
+
+        } else {
+
+
+            savedPosition = getNetworkPositionN();
+
+
+        }
+
+        linearLayoutManager.v1(savedPosition);
+
+
+    }
+
+    public final void updateTabColors() {
+        if (decrypt("", "").equals(mode)) {
+            findViewById(ViewIds.tabBar).setVisibility(View.GONE);
+            return;
+        }
+        if (decrypt("", "").equals(mode)) {
+            boolean isToggledOn = prefs.getBoolean(KEY_FILTER_APPLIED, false);
+
+
+            // Apply background tint
+            leftTab.setBackgroundTintList(ColorStateList
+                    .valueOf(isToggledOn ? settings.getLocalPort() : settings.getBadgeIcon()));
+            rightTab.setBackgroundTintList(ColorStateList
+                    .valueOf(isToggledOn ? settings.getBadgeIcon() : settings.getLocalPort()));
+
+            findViewById(ViewIds.tabBar).setBackgroundTintList(ColorStateList
+                    .valueOf(settings.getLocalPort()));
+
+            // Apply text color
+            leftTabLabel.setTextColor(isToggledOn ? ColorResolver.getColor(this, ColorIds.inactiveTabText) : settings.getLocalPort());
+            rightTabLabel.setTextColor(isToggledOn ? settings.getLocalPort() : ColorResolver.getColor(this, ColorIds.inactiveTabText));
+
+            findViewById(ViewIds.menuButton).setVisibility(isToggledOn ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(LayoutIds.activityConfigSpinner);
+
+
+        // Load settings and preferences
+        settings = SettingsStore.getInstance(this);
+
+        prefs = PrideVexApplication.getPrefs();
+        editor = prefs.edit();
+
+        // Set the theme according to your settings
+        setTheme(settings.isAdvancedMode() ? AnimRes.advancedTheme : AnimRes.defaultTheme);
+
+
+        // Get the extra data from the intent that started this activity.
+        final Bundle extras = this.getIntent().getExtras();
+        if (extras == null) {
+
+            finish();
+            return;
+        }
+
+
+        searchInput = findViewById(ViewIds.searchInput);
+        this.listView = findViewById(ViewIds.configList);
+        TextView textView = findViewById(ViewIds.titleText);
+        View searchInputLayout = findViewById(ViewIds.searchInputLayout);
+        optionsBar = findViewById(ViewIds.optionsBar);
+
+        searchInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
+
+        if (settings.isAdvancedMode()) {
+
+            textView.setTextColor(Color.BLACK);
+        } else {
+            textView.setTextColor(Color.WHITE);
+        }
+
+
+        // Create and open a LinearLayoutManager
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+
+
+        // Check the mode of the intent extra
+        mode = extras.getString(decrypt("", ""));
+        if (Objects.equals(mode, decrypt("", ""))) {
+
+            textView.setText(decrypt("", ""));
+            searchInputLayout.setVisibility(View.VISIBLE);
+        } else if (Objects.equals(mode, decrypt("", ""))) {
+
+            textView.setText(decrypt("", ""));
+            searchInputLayout.setVisibility(View.GONE);
+        }
+
+        // Transparent list background
+        this.listView.setBackgroundColor(Color.TRANSPARENT);
+
+        ((TextView) findViewById(ViewIds.headerText)).setTextColor(settings.isAdvancedMode() ? Color.BLACK : Color.WHITE);
+
+
+        ((TextView) findViewById(ViewIds.subtitleText)).setTextColor(settings.getSecondaryIcon());
+
+
+        ((TextView) findViewById(ViewIds.footerLabelStart)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7);
+        ((TextView) findViewById(ViewIds.footerLabelEnd)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7);
+
+
+        findViewById(ViewIds.headerBackground).setBackgroundColor(settings.getLocalPort());
+
+
+        int colors = settings.isAdvancedMode() ? ColorResolver.getColor(this, ColorIds.advancedBackground) : Color.WHITE;
+        findViewById(ViewIds.rootLayout).setBackgroundColor(colors);
+
+        if (prefs.getBoolean(KEY_SHOW_OPTIONS_BAR, false)) {
+
+            optionsBar.setVisibility(View.VISIBLE);
+
+        } else {
+
+            optionsBar.setVisibility(View.GONE);
+        }
+
+
+        // No vertical scroll bar
+        this.listView.getRecyclerView().setVerticalScrollBarEnabled(false);
+
+        this.listView.setLayoutManager(linearLayoutManager);
+
+        // Set the adapter for the list which will create all the necessary views for the items.
+        itemAdapter = new ConfigListAdapter(this, buildItems(mode), LayoutIds.configListItem, ViewIds.dragHandle, Integer.parseInt(this.mode));
+
+        this.listView.setAdapter(itemAdapter, true);
+
+        // Disable horizontal dragging and enable vertical dragging only.
+        this.listView.setCanDragHorizontally(false);
+        this.listView.setCanDragVertically(true);
+        this.listView.setDragListListener(new DragListView.DragListener() {
+
+            @Override
+            public void onDragEnded(int fromPosition, int toPosition) {
+
+                saveSelection(itemAdapter.getItemsJson(), toPosition);
+            }
+        });
+
+        clearButton = findViewById(ViewIds.clearButton);
+        saveButton = findViewById(ViewIds.saveButton);
+        RelativeLayout cancel = findViewById(ViewIds.cancelButton);
+        RelativeLayout done = findViewById(ViewIds.doneButton);
+
+        String key = decrypt("", "") + mode;
+
+
+        final String restoredValue = prefs.getString(key, "");
+
+        // Restore the saved query for this list type
+        searchInput.setText(restoredValue);
+
+        initViews();
+
+        /*
+         * Listener for item actions: selecting an item stores its index and closes the screen,
+         * a position change persists the list order and scrolls to it.
+         */
+        itemAdapter.setListener(new ConfigListAdapter.ItemActionListener() {
+            @Override
+            public void onItemClicked(final String remark) {
+
+                buildItems(mode);
+
+                int value = 0;
+                for (ConfigItem item : items) {
+                    String title = item.getRemark();
+                    int index = item.getIndex();
+                    if (title.equals(remark)) {
+                        value = index;
+                    }
+                }
+
+                if (Objects.equals(mode, decrypt("", ""))) {
+                    editor.putInt(KEY_CONFIG_POSITION, value).apply();
+                    editor.putBoolean(decrypt("", ""), false).apply();
+                } else if (Objects.equals(mode, decrypt("", ""))) {
+
+                    settings.setLastError(remark);
+
+                    editor.putInt(KEY_NETWORK_POSITION, value).apply();
+
+                }
+
+                finish();
+
+
+            }
+
+            @Override
+            public void onPositionChanged(final int position) {
+
+                saveSelection(itemAdapter.getItemsJson(), position);
+                linearLayoutManager.v1(position);
+                onFlagChanged(Objects.equals(mode, decrypt("", "")), prefs.getString(decrypt("", ""), decrypt("", "")));
+            }
+
+        });
+        // Called when the user submits the search (e.g. presses the action button)
+        searchInput.setOnEditorActionListener((TextView v, int val, KeyEvent event) -> onEditorAction(searchInputLayout, v, val, event));
+        // Listener to monitor changes in the search field.
+        searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                final String query = searchInput.getText().toString().trim();
+
+                // Store the typed query for this list type
+                String keyValue = decrypt("", "") + mode;
+                editor.putString(keyValue, query).apply();
+
+                // Show/hide clear button based on text presence
+                clearButton.setVisibility(searchInput.length() > 0 ? View.VISIBLE : View.GONE);
+                saveButton.setVisibility(searchInput.length() > 0 ? View.VISIBLE : View.GONE);
+
+                // Filter according to the search
+
+                if (TextUtils.isEmpty(query)) {
+                    itemAdapter.filterItems("");
+
+                } else {
+
+                    itemAdapter.filterItems(query);
+
+                }
+
+                // Refresh the current list
+                setupList(listView, itemAdapter);
+
+
+                boolean bol = (prefs.getBoolean(decrypt("", ""), false) && Objects.equals(mode, decrypt("", "")) && (itemAdapter.getFilteredItems().size() >= 2));
+
+                if (bol) {
+                    searchInputLayout.setVisibility(View.VISIBLE);
+                } else {
+
+                    searchInputLayout.setVisibility(View.GONE);
+                }
+
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+
+        clearButton.setOnClickListener((view) ->
+
+                onClearClicked(linearLayoutManager, view));
+
+
+        saveButton.setOnClickListener((view) -> onSaveClicked(view));
+
+        searchInputLayout.setBackgroundResource(prefs.getBoolean(decrypt("", ""), false) ? DrawableIds.doneButtonActive : DrawableIds.doneButtonInactive);
+
+        searchInputLayout.setOnClickListener((view) -> onDoneClicked(view));
+
+        cancel.setBackgroundTintList(ColorStateList.valueOf(settings.getLocalPort()));
+        done.setBackgroundTintList(ColorStateList.valueOf(settings.getLocalPort()));
+        findViewById(ViewIds.menuButton)
+                .setBackgroundResource(settings.isAdvancedMode() ? DrawableIds.menuButtonAdvanced : DrawableIds.menuButtonDefault);
+        ((TextView) findViewById(ViewIds.accentText))
+                .setTextColor(settings.getLocalPort());
+
+        cancel.setOnClickListener((view) -> onCancelClicked(view));
+
+        bindMenuButton();
+        boolean Had = updateSearchState();
+
+
+        if (Had) {
+            final int index;
+            if (Objects.equals(mode, decrypt("", ""))) {
+                index = prefs.getInt(KEY_CONFIG_POSITION, 0);
+            } else {
+                index = getNetworkPositionN();
+            }
+
+
+            linearLayoutManager.v1(index);
+        }
+
+        boolean bol = (prefs.getBoolean(decrypt("", ""), false) && Objects.equals(mode, decrypt("", "")));
+
+        if (bol) {
+
+            searchInputLayout.setVisibility((itemAdapter.getFilteredItems().size() >= 2) ? View.VISIBLE : View.GONE);
+        } else {
+            searchInputLayout.setVisibility(View.GONE);
+        }
+
+
+    }
+}

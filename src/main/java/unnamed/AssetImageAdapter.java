@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+public class AssetImageAdapter extends BaseAdapter {
+
+    public Context context;
+    public ArrayList items;
+    public TextView nameView;
+    public ImageView imageView;
+    public VpnSettings theme;
+
+    public AssetImageAdapter(Context context, ArrayList items) {
+        this.context = context;
+        this.items = items;
+        this.theme = VpnSettings.getInstance(context);
+    }
+
+    @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0L;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        convertView = LayoutInflater.from(this.context).inflate(layout.item_asset_image, parent, false);
+        nameView = convertView.findViewById(id.item_name);
+        imageView = convertView.findViewById(id.item_image);
+        nameView.setTextColor(this.theme.getTextColor());
+        try {
+            nameView.setText(((String) this.items.get(position)).replace(StringDecoder.decode("", ""), "")
+                    .replace(StringDecoder.decode("", ""), ""));
+            final InputStream stream = context.getAssets().open(
+                    new StringBuffer().append(StringDecoder.decode("", ""))
+                            .append(StringDecoder.decode("", ""))
+                            .append(((String) this.items.get(position)).toString())
+                            .append(StringDecoder.decode("", ""))
+                            .toString()
+            );
+            imageView.setImageDrawable(Drawable.createFromStream(stream, null));
+            if (stream != null) {
+                stream.close();
+            }
+        } catch (Exception ex) {
+            nameView.setText(ex.getMessage());
+        }
+        return convertView;
+    }
+}

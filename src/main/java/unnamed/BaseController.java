@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class BaseController extends ControllerSupport implements Controller {
+
+}

@@ -1,0 +1,272 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+public final class ConfigFetchTask {
+    public static final Companion companion = new Companion(null);
+    public final Context context;
+    public final Handler handler;
+    public BackgroundJob job;
+    public Listener listener;
+    public final HttpClient client;
+    public final VpnSettings urlCallback;
+    public final TaskScope scope;
+
+    public interface Listener {
+        void onError(String str);
+
+        void onConfig(boolean enabled, String globalValue, String primaryValue, String secondaryValue, String tertiaryValue, boolean extraFlag, String extraValue);
+    }
+
+    public ConfigFetchTask(Context context, String proxy, boolean useProxy, VpnSettings url) {
+        NullChecks.checkParameterNotNull(context, StringDecoder.decode("", ""));
+        NullChecks.checkParameterNotNull(proxy, StringDecoder.decode("", ""));
+        NullChecks.checkParameterNotNull(url, StringDecoder.decode("", ""));
+        this.context = context;
+        this.urlCallback = url;
+        this.handler = new Handler(Looper.getMainLooper());
+        this.scope = ScopeFactory.create(TaskDispatchers.background().plus(SupervisorJobFactory.create(null, 1, null)));
+        this.client = buildClient(proxy, useProxy);
+    }
+
+    public static final void access$fetchConfig(ConfigFetchTask task) {
+        task.fetchConfig();
+    }
+
+    public static final void access$handleConfig(ConfigFetchTask task, String content) {
+        task.handleConfig(content);
+    }
+
+    public static final void access$postError(ConfigFetchTask task, String message) {
+        task.postError(message);
+    }
+
+    public static final void loadUrl(Context context, VpnSettings url) {
+        companion.loadUrl(context, url);
+    }
+
+    // Delivers an error message to the current listener, if any.
+    public static final void notifyError(ConfigFetchTask task, String message) {
+        NullChecks.checkParameterNotNull(task, StringDecoder.decode("", ""));
+        NullChecks.checkParameterNotNull(message, StringDecoder.decode("", ""));
+        Listener listener = task.listener;
+        if (listener != null) {
+            listener.onError(message);
+        }
+    }
+
+    public final HttpClient buildClient(String proxy, boolean useProxy) {
+        HttpClient.Builder builder = new HttpClient.Builder()
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .followRedirects(true)
+                .followSslRedirects(true);
+        Proxy proxyObj = null;
+        if (useProxy) {
+            if (NullChecks.areEqual(proxy, StringDecoder.decode("", ""))) {
+                proxyObj = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 10808));
+            } else if (NullChecks.areEqual(proxy, StringDecoder.decode("", ""))) {
+                proxyObj = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 1080));
+            }
+        }
+        if (proxyObj != null) {
+            builder.proxy(proxyObj);
+        }
+        return builder.build();
+    }
+
+    public void cancelJob() {
+        if (this.job != null) {
+            BackgroundJob.Defaults.cancel(this.job, null, 1, null);
+        }
+    }
+
+    public void start() {
+        if (AppUtils.isNetworkAvailable(this.context)) {
+            // Coroutine body that runs the fetch in the task's scope
+            final class FetchConfigBlock extends SuspendBlock implements TwoArgFunction {
+                public int label;
+
+                public FetchConfigBlock(TaskContinuation continuation) {
+                    super(2, continuation);
+                }
+
+                @Override
+                public final TaskContinuation create(Object value, TaskContinuation continuation) {
+                    return new FetchConfigBlock(continuation);
+                }
+
+                @Override
+                public final Object invokeSuspend(Object result) {
+                    CoroutineMarkers.suspended();
+                    if (label != 0) {
+                        throw new IllegalStateException(StringDecoder.decode("", ""));
+                    }
+                    Results.throwOnFailure(result);
+                    try {
+                        access$fetchConfig(ConfigFetchTask.this);
+                    } catch (Exception e) {
+                        access$postError(ConfigFetchTask.this, "Error: " + e.getMessage());
+                    }
+                    return UnitValue.INSTANCE;
+                }
+
+                @Override
+                public Object invoke(Object scope, Object continuation) {
+                    return invoke((TaskScope) scope, (TaskContinuation) continuation);
+                }
+
+                public final Object invoke(TaskScope scope, TaskContinuation continuation) {
+                    return ((FetchConfigBlock) create(scope, continuation)).invokeSuspend(UnitValue.INSTANCE);
+                }
+            }
+            this.job = TaskLauncher.launch(this.scope, null, null, new FetchConfigBlock(null), 3, null);
+        } else {
+            postError(StringDecoder.decode("", ""));
+        }
+    }
+
+    public final void fetchConfig() {
+        String url = CryptoUtil.decrypt(this.urlCallback.getExtra());
+        HttpRequest.Builder builder = new HttpRequest.Builder();
+        NullChecks.checkNotNull(url);
+        HttpRequest request = builder.url(url)
+                .header(StringDecoder.decode("", ""), buildUserAgent())
+                .header(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                .header(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                .build();
+        this.client.newCall(request).enqueue(new HttpCallback() {
+            @Override
+            public void onResponse(HttpCall call, HttpResponse response) {
+                NullChecks.checkParameterNotNull(call, StringDecoder.decode("", ""));
+                NullChecks.checkParameterNotNull(response, StringDecoder.decode("", ""));
+                Throwable failure = null;
+                try {
+                    if (response.isSuccessful() && response.body() != null) {
+                        HttpResponseBody bodyObj = response.body();
+                        String body = null;
+                        if (bodyObj != null) {
+                            // The body is closed once its text has been read, passing on any failure
+                            try {
+                                body = bodyObj.readText();
+                            } catch (Throwable t) {
+                                Closeables.closeFinally(bodyObj, t);
+                                throw sneakyThrow(t);
+                            }
+                            Closeables.closeFinally(bodyObj, null);
+                        }
+                        ConfigFetchTask.this.handleConfig(body != null ? body : StringDecoder.decode("", ""));
+                    } else {
+                        ConfigFetchTask.this.postError("HTTP error: " + response.code());
+                    }
+                    UnitValue result = UnitValue.INSTANCE;
+                } catch (Throwable t) {
+                    failure = t;
+                    throw sneakyThrow(t);
+                } finally {
+                    Closeables.closeFinally(response, failure);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpCall call, IOException e) {
+                NullChecks.checkParameterNotNull(call, StringDecoder.decode("", ""));
+                NullChecks.checkParameterNotNull(e, StringDecoder.decode("", ""));
+                ConfigFetchTask.this.postError("Failed to fetch data: " + e.getMessage());
+            }
+
+            // Rethrows any throwable without declaring it
+            @SuppressWarnings("unchecked")
+            private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+                throw (T) thrown;
+            }
+        });
+    }
+
+    public final String buildUserAgent() {
+        String release = Build.VERSION.RELEASE;
+        String releaseText = release == null ? StringDecoder.decode("", "") : release;
+        String model = Build.MODEL;
+        String modelText = model == null ? StringDecoder.decode("", "") : model;
+        String id = Build.ID;
+        return "Mozilla/5.0 (Linux; Android " + releaseText + "; " + modelText + " Build/"
+                + (id == null ? StringDecoder.decode("", "") : id)
+                + ") AppleWebKit/537.36 (KHTML, like Gecko) Chrome/126.0.6478.122 Mobile Safari/537.36";
+    }
+
+    public final void handleConfig(String content) {
+        if (content != null) {
+            String packageName = this.context.getPackageName();
+            try {
+                JSONObject rootObj = new JSONObject(content);
+                String globalValue = rootObj.optString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                if (rootObj.has(packageName)) {
+                    JSONObject configObj = rootObj.getJSONObject(packageName);
+                    boolean enabled = configObj.optBoolean(StringDecoder.decode("", ""), false);
+                    boolean extraFlag = configObj.optBoolean(StringDecoder.decode("", ""), false);
+                    String primaryValue = configObj.optString(StringDecoder.decode("", ""), "");
+                    if (primaryValue == null) {
+                        primaryValue = "";
+                    }
+                    String secondaryValue = configObj.optString(StringDecoder.decode("", ""), "");
+                    if (secondaryValue == null) {
+                        secondaryValue = "";
+                    }
+                    String tertiaryValue = configObj.optString(StringDecoder.decode("", ""), "");
+                    if (tertiaryValue == null) {
+                        tertiaryValue = "";
+                    }
+                    String extraValue = configObj.optString(StringDecoder.decode("", ""), "");
+                    if (extraValue == null) {
+                        extraValue = "";
+                    }
+                    Listener listener = this.listener;
+                    if (listener != null) {
+                        NullChecks.checkNotNull(globalValue);
+                        listener.onConfig(enabled, globalValue, primaryValue, secondaryValue, tertiaryValue, extraFlag, extraValue);
+                    }
+                } else {
+                    postError(StringDecoder.decode("", ""));
+                }
+            } catch (Exception e) {
+                postError("Failed to parse data: " + e.getMessage());
+            }
+        } else {
+            postError(StringDecoder.decode("", ""));
+        }
+    }
+
+    public final void postError(String message) {
+        this.handler.post(() -> notifyError(this, message));
+    }
+
+    public void setListener(Listener listener) {
+        NullChecks.checkParameterNotNull(listener, StringDecoder.decode("", ""));
+        this.listener = listener;
+    }
+
+    public static final class Companion {
+        public Companion(ConstructorMarker marker) {
+            this();
+        }
+
+        public final void loadUrl(Context context, final VpnSettings url) {
+            NullChecks.checkParameterNotNull(context, StringDecoder.decode("", ""));
+            NullChecks.checkParameterNotNull(url, StringDecoder.decode("", ""));
+            TaskLauncher.launch(ScopeFactory.create(TaskDispatchers.background()), null, null, new ConfigFetchTask$Companion$loadUrl$1(url, context, null), 3, null);
+        }
+
+        public Companion() {
+        }
+    }
+}

@@ -1,0 +1,384 @@
+package unnamed;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+import android.widget.Toast;
+
+import app.pridevex.vpncore.mountainXv2ray.PrideVexApplication;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.util.Random;
+import java.util.Scanner;
+
+public class ConfigUtils {
+
+    public static Context appContext;
+    public static VpnSettings settings;
+
+    public ConfigUtils(Context mcontext) {
+        appContext = mcontext.getApplicationContext();
+        settings = VpnSettings.getInstance(getAppContext());
+    }
+
+    public static String readFileWithLimit(InputStream inputStream, long limitKb, String filePath) throws IOException {
+        try {
+            Reader reader = new BufferedReader(new InputStreamReader(inputStream));
+            StringBuilder builder = new StringBuilder();
+
+            char[] buffer = new char[4096];
+            int length;
+
+            while ((length = reader.read(buffer, 0, buffer.length)) > 0) {
+                builder.append(buffer, 0, length);
+
+                if (limitKb > 0 && builder.length() > limitKb) {
+                    throw new ReadLimitException(filePath, limitKb);
+                }
+            }
+
+            return builder.toString();
+        } finally {
+            inputStream.close();
+        }
+    }
+
+    public static String getContentFromUri(Context mcontext, Uri uri) {
+        StringBuilder builder = new StringBuilder();
+        BufferedReader reader = null;
+
+        try {
+            ContentResolver resolver = mcontext.getContentResolver();
+            InputStream stream = resolver.openInputStream(uri);
+            reader = new BufferedReader(new InputStreamReader(stream));
+            String line;
+
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
+                builder.append("\n");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return builder.toString();
+    }
+
+    public static boolean renameFile(String source, String target) {
+        if (source != null && target != null) {
+            return new File(source).renameTo(new File(target));
+        } else {
+            return false;
+        }
+    }
+
+    public static String decodeSecret(String shifted) {
+        try {
+            return !shifted.isEmpty() && !settings.isDecodingDisabled() ?
+                    decryptLegacy(SecretBox.decrypt(encryptKeyE(shifted), getStoredKey()))
+                    : "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String hexDecode(String hex) {
+        String alphabet = CryptoUtil.alphabet;
+        char[] chars = hex.toCharArray();
+
+        byte[] bytes = new byte[hex.length() / 2];
+
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) ((alphabet.indexOf(chars[i * 2]) << 4) + (alphabet.indexOf(chars[i * 2 + 1])));
+        }
+
+        return new String(bytes);
+    }
+
+    public static String decryptStored(String value) {
+        if (value.isEmpty()) {
+            return "";
+        }
+        String key = loadStoredKey();
+        try {
+            return PrefAccessor.getOptionValue(key, value);
+        } catch (Exception e) {
+            return Dl.a("", "");
+        }
+    }
+
+    public static String loadStoredKey() {
+        try {
+            return settings.getSavedNote();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static void writeFile(Context mcontext, String filename, String content) throws IOException {
+        FileOutputStream stream = mcontext.openFileOutput(filename, Context.MODE_PRIVATE);
+
+        try {
+            stream.write(content.getBytes());
+        } finally {
+            stream.close();
+        }
+    }
+
+    public static File copyAssetToFiles(Context mcontext) {
+        try {
+            File outputFile = new File(mcontext.getFilesDir(), Dl.a("", ""));
+            InputStream inputStream = mcontext.getAssets().open(Dl.a("", ""));
+            OutputStream outputStream = new FileOutputStream(outputFile);
+
+            byte[] buffer = new byte[1024];
+            int length;
+
+            while ((length = inputStream.read(buffer, 0, buffer.length)) > 0) {
+                outputStream.write(buffer, 0, length);
+            }
+
+            outputStream.flush();
+            outputStream.close();
+            inputStream.close();
+
+            return outputFile;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String encryptKeyA(String text) {
+        return text != null && !text.isEmpty()
+                ? PrefAccessor.getEncryptedPref(settings.getNicknameValue(), text)
+                : "";
+    }
+
+    public static String encryptKeyB(String text) {
+        return text != null && !text.isEmpty()
+                ? PrefAccessor.getNativePref(settings.getNativeKey(), text)
+                : "";
+    }
+
+    public static String encryptKeyC(String text) {
+        return text != null && !text.isEmpty()
+                ? PrefAccessor.getPref(settings.getSecondaryIdentity(), text)
+                : "";
+    }
+
+    public static String encryptKeyD(String text) {
+        return text != null && !text.isEmpty()
+                ? PrefAccessor.getAppPref(settings.getFullIdentity(), text)
+                : "";
+    }
+
+    public static String encryptKeyE(String text) {
+        return text != null && !text.isEmpty()
+                ? PrefAccessor.getSecurePref(settings.getEncryptedConfig(), text)
+                : "";
+    }
+
+    public static String decryptLegacy(String text) {
+        Scrambler scrambler = new Scrambler();
+        scrambler.setRule(new ScrambleRule());
+        int key = Integer.parseInt(getStoredKey());
+        return scrambler.shift(scrambler.shift(text, key), key);
+    }
+
+    public static boolean copyTextToClipboard(Context mcontext, String text) {
+        try {
+            ClipboardManager clipboard = (ClipboardManager) mcontext.getSystemService(Dl.a("", ""));
+            clipboard.setPrimaryClip(ClipData.newPlainText(Dl.a("", ""), text));
+            return true;
+        } catch (Exception e) {
+            Logger.logError(e.getMessage());
+            return false;
+        }
+    }
+
+    public static String getStoredKey() {
+        return settings.getCachedIp();
+    }
+
+    public static String encryptStored(String value) {
+        if (value.isEmpty()) {
+            return "";
+        }
+        String key = loadStoredKey();
+        try {
+            return PrefAccessor.getExtraValue(key, value);
+        } catch (Exception e) {
+            return Dl.a("", "");
+        }
+    }
+
+    public static String encodeBase64(String text) {
+        return text != null && !text.isEmpty()
+                ? PrefAccessor.decryptData(text)
+                : "";
+    }
+
+    public static String decodeBase64(String text) {
+        return text != null && !text.isEmpty()
+                ? PrefAccessor.decryptString(text)
+                : "";
+    }
+
+    public static String getParentPath(String path) {
+        return path != null ? new File(path).getParent() : null;
+    }
+
+    public static String hashValue(String text) {
+        return text != null && !text.isEmpty()
+                ? PrefAccessor.encryptData(text)
+                : "";
+    }
+
+    public static String signValue(String text) {
+        return text != null && !text.isEmpty()
+                ? PrefAccessor.encryptString(text)
+                : "";
+    }
+
+    public static String rotateLetters(String text) {
+        StringBuilder builder = new StringBuilder();
+        for (char ch : text.toCharArray()) {
+            if (!Character.isLetter(ch)) {
+                builder.append(ch);
+            } else if (Character.isUpperCase(ch)) {
+                builder.append((char) ((ch - 60) % 26 + 'A'));
+            } else if (Character.isLowerCase(ch)) {
+                builder.append((char) ((ch - 92) % 26 + 'a'));
+            }
+        }
+        return builder.toString();
+    }
+
+    public static String buildBlankString(String name) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < name.length(); i++) {
+            builder.append(Dl.a("", ""));
+        }
+        return builder.toString();
+    }
+
+    public static void refreshKeyA(Context context) {
+        try {
+            String key = PrefAccessor.getAppBuild(context);
+            if (!key.equals(settings.getCachedIp())) {
+                settings.setCachedIp(key);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static void refreshKeyB(Context context) {
+        try {
+            String id = PrefAccessor.getAppId(context);
+            if (!id.equals(settings.getSavedNote())) {
+                settings.setSavedNote(id);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static Context getAppContext() {
+        return appContext == null ? PrideVexApplication.getInstance() : appContext;
+    }
+
+    public static class ReadLimitException extends IOException {
+        public ReadLimitException(String filePath, long limitKb) {
+            super(String.format(PrideVexApplication.getResourceString(ResourceIds.READ_LIMIT_MESSAGE), filePath, limitKb));
+        }
+    }
+
+    public static String pickRandomSegment(String text) {
+        if (text == null || text.isEmpty()) {
+            return text;
+        }
+        if (!text.contains(Dl.a("", ""))) {
+            return text.trim();
+        }
+
+        String[] segments = text.split(Dl.a("", ""));
+        if (segments.length == 0) {
+            return text.trim();
+        }
+        int index = new Random().nextInt(segments.length);
+        return segments[index].trim();
+    }
+
+    public static String readAsset(Context context, String assetPath) throws IOException {
+        return readFileWithLimit(context.getResources().getAssets().open(assetPath), 0L, assetPath);
+    }
+
+    public static String readClipboard(Context context) {
+        ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Dl.a("", ""));
+        if (clipboardManager != null && clipboardManager.hasPrimaryClip()) {
+            CharSequence clipText = clipboardManager.getPrimaryClip().getItemAt(0).coerceToText(context);
+            if (clipText != null) {
+                return clipText.toString();
+            }
+        }
+        return null;
+    }
+
+    public static String readInternalFile(Context context, String fileName) throws IOException {
+        return readFileWithLimit(context.openFileInput(fileName), 0L, fileName);
+    }
+
+    public static String readFileOrAsset(BaseActivity activity, String filename) {
+        try {
+            File file = new File(activity.getFilesDir(), filename);
+            StringBuilder builder = new StringBuilder();
+            char[] buffer = new char[1024];
+            int length;
+            Reader reader;
+            if (file.exists()) {
+                reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+            } else {
+                reader = new BufferedReader(new InputStreamReader(activity.getAssets().open(filename)));
+            }
+
+            while ((length = reader.read(buffer, 0, buffer.length)) > 0) {
+                builder.append(buffer, 0, length);
+            }
+
+            return decodeSecret(builder.toString());
+        } catch (Exception e) {
+            Toast.makeText(activity, Dl.a("", "") + e.getMessage(), Toast.LENGTH_LONG).show();
+            return null;
+        }
+    }
+
+    public static String readRawResource(Context context, int resourceId) {
+        InputStream inputStream = context.getResources().openRawResource(resourceId);
+        Scanner scanner = new Scanner(inputStream, Dl.a("", "")).useDelimiter(Dl.a("", ""));
+
+        StringBuilder builder = new StringBuilder();
+        while (scanner.hasNext()) {
+            builder.append(scanner.next());
+        }
+        scanner.close();
+
+        return builder.toString();
+    }
+}

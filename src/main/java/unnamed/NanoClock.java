@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class NanoClock extends AbstractClock {
+    public static final NanoClock instance = new NanoClock();
+
+    @Override
+    public long now() {
+        return System.nanoTime();
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
+
+public abstract class NetworkMonitor {
+    public static String label = Dl.a("", "");
+    public Context context;
+    public ConnectivityManager connectivityManager = null;
+    public Object callback;
+
+    public NetworkMonitor(Context context) {
+        this.context = context;
+    }
+
+    public static String getLabel() {
+        return label;
+    }
+
+    public ConnectivityManager getConnectivityManager() {
+        if (connectivityManager == null) {
+            connectivityManager = (ConnectivityManager) context.getSystemService(Dl.a("", ""));
+        }
+        return connectivityManager;
+    }
+
+    public abstract void onAvailable2(Object o);
+
+    public void onLosing2(Object o) {
+
+    }
+
+    public abstract void onLost2(Object o);
+
+    public void start() {
+        register();
+        onStart();
+    }
+
+    public final void onStart() {
+    }
+
+    public final void register() {
+        ConnectivityManager connectivityManager = getConnectivityManager();
+        NetworkRequest networkRequest = new NetworkRequest.Builder()
+                .addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN)
+                .build();
+
+        ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+
+            @Override
+            public void onAvailable(Network network) {
+                NetworkMonitor.getLabel();
+                Dl.a("", "");
+                onAvailable2(network);
+            }
+
+            @Override
+            public void onLosing(Network network, int maxMsToLive) {
+                NetworkMonitor.getLabel();
+                Dl.a("", "");
+                onLosing2(network);
+            }
+
+            @Override
+            public void onLost(Network network) {
+                NetworkMonitor.getLabel();
+                Dl.a("", "");
+                onLost2(network);
+            }
+
+        };
+        callback = networkCallback;
+        connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
+    }
+
+    public void stop() {
+        unregister();
+        onStop();
+    }
+
+    public final void onStop() {
+    }
+
+    public final void unregister() {
+        getConnectivityManager().unregisterNetworkCallback((ConnectivityManager.NetworkCallback) callback);
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class ResultDispatchTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final String $request;
+    public int label;
+    public final ProxyConfigTask task;
+
+    public ResultDispatchTask(String str, ProxyConfigTask proxyConfigTask, Continuation<Object> continuation) {
+        super(2, continuation);
+        this.$request = str;
+        this.task = proxyConfigTask;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Continuation create(Object obj, Continuation<?> continuation) {
+        return new ResultDispatchTask(this.$request, this.task, (Continuation<Object>) continuation);
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
+        return ((ResultDispatchTask) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        if (this.label != 0) {
+            throw new IllegalStateException(StringDecoder.decode("", ""));
+        }
+        ResultKt.throwOnFailure(obj);
+        if (StringUtils2.contains(this.$request, StringDecoder.decode("", ""), false, 2, (Object) null)) {
+            ProxyConfigTask.getListener(this.task).onError(this.$request);
+        } else {
+            ProxyConfigTask.getListener(this.task).onSuccess(this.$request);
+        }
+        return Unit.INSTANCE;
+    }
+}

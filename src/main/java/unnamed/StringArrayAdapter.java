@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+public class StringArrayAdapter extends BaseAdapter {
+
+    public Context context;
+    public String[] items;
+    public TextView textView;
+    public VpnSettings theme;
+
+    public StringArrayAdapter(Context context, String[] items) {
+        this.context = context;
+        this.items = items;
+        this.theme = VpnSettings.getInstance(context);
+    }
+
+    @Override
+    public int getCount() {
+        return this.items.length;
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        convertView = LayoutInflater.from(this.context).inflate(layout.item_spinner_dropdown, parent, false);
+        textView = convertView.findViewById(id.dropdown_text);
+        textView.setTextColor(this.theme.getTextColor());
+        textView.setText(this.items[position]);
+        return convertView;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0L;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        convertView = LayoutInflater.from(this.context).inflate(layout.item_spinner, parent, false);
+        textView = convertView.findViewById(id.spinner_text);
+        textView.setTextColor(this.theme.getTextColor());
+        if (this.items[position].equals(StringDecoder.decode("", ""))) {
+            textView.setText(StringDecoder.decode("", ""));
+        } else {
+            textView.setText(StringDecoder.decode("", "") + this.items[position]);
+        }
+        textView.setTextSize(1, 9f);
+        return convertView;
+    }
+}

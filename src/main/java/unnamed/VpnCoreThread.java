@@ -1,0 +1,178 @@
+package unnamed;
+
+import android.content.Intent;
+
+import app.pridevex.vpncore.mountainXv2ray.core.vpnutils.CustomNativeLoader;
+import app.pridevex.vpncore.mountainXv2ray.core.vpnutils.StreamGobbler;
+import app.pridevex.vpncore.mountainXv2ray.core.vpnutils.VpnUtils;
+import app.pridevex.vpncore.mountainXv2ray.service.PrideVexService;
+
+import com.trilead.ssh2.transport.TransportManager;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VpnCoreThread extends Thread implements EncodedStrings2 {
+
+    public static final String logTag = StringDecoder.decode("", "");
+    public final StopListener stopListener;
+    public final PrideVexService service;
+    public Process process;
+    public static VpnSettings prefs;
+    public File nativeBinary;
+
+    public VpnCoreThread(PrideVexService service, StopListener stopListener) {
+        this.service = service;
+        VpnCoreThread.prefs = VpnSettings.getInstance(service);
+        this.stopListener = stopListener;
+    }
+
+    private void handleLine(String line) {
+        if (line.contains(StringDecoder.decode("", ""))) {
+            Logger.updateState(StringDecoder.decode("", ""), service.getResources().getString(StringIds.readyStatus));
+            String contextInfo = line.split(StringDecoder.decode("", ""))[1];
+            log(contextInfo.replace(prefs.resolveValue(EncodedStrings2.decodedTextR0),
+                            ConfigUtils.normalizeValue(prefs.resolveValue(EncodedStrings2.decodedTextR0))).replace(StringDecoder.decode("", ""),
+                            StringDecoder.decode("", "")).replace(StringDecoder.decode("", ""), "")
+                    .replace(StringDecoder.decode("", ""), " "));
+
+            log(String.format(StringDecoder.decode("", ""), prefs.getRegion(), service.getResources().getString(StringIds.readyStatus)));
+            service.startVpnService(true);
+        } else if (line.toLowerCase().contains(StringDecoder.decode("", ""))) {
+            log(StringDecoder.decode("",
+                            ""));
+            Intent stopIntent = new Intent(service, PrideVexService.class)
+                    .setAction(StringDecoder.decode("", ""))
+                    .putExtra(StringDecoder.decode("", ""), service.getResources().getString(StringIds.stopReason));
+            service.startService(stopIntent);
+        } else if (line.toLowerCase().contains(StringDecoder.decode("", ""))) {
+            Logger.reset();
+            log(prefs.getRegion() + StringDecoder.decode("", ""));
+            stopListener.onStop();
+            interrupt();
+        } else if (line.contains(StringDecoder.decode("", ""))) {
+            Logger.reset();
+            log(StringDecoder.decode("", ""));
+            stopListener.onStop();
+            interrupt();
+        }
+    }
+
+    public static void writeFile(File file, String data) {
+        try {
+            if (!file.exists())
+                file.createNewFile();
+
+            final FileWriter writer = new FileWriter(file, false);
+            writer.write(data);
+            writer.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    public void log(String msg) {
+        if (AppUtils.isNetworkAvailable(service) && Logger.isDebugEnabled())
+            Logger.debug(msg);
+    }
+
+    public final File writeConfig(File filesDir, String configData) {
+        final File configFile = new File(filesDir, StringDecoder.decode("", ""));
+        if (configFile.exists())
+            configFile.delete();
+
+        writeFile(configFile, configData);
+
+        File patternFile = new File(filesDir, StringDecoder.decode("", ""));
+        if (!patternFile.exists()) {
+            try {
+                patternFile.createNewFile();
+            } catch (Exception ignored) {
+            }
+        }
+
+        return configFile;
+    }
+
+    @Override
+    public void interrupt() {
+        try {
+            if (process != null) {
+                process.destroy();
+                process = null;
+            }
+        } catch (Exception ignored) {
+        }
+
+        try {
+            if (nativeBinary != null) {
+                VpnUtils.killProcess(this.nativeBinary);
+                nativeBinary = null;
+            }
+        } catch (Exception ignored) {
+        }
+
+        super.interrupt();
+    }
+
+    @Override
+    public void run() {
+        try {
+            StringBuilder cmdBuilder = new StringBuilder();
+            String libDir = service.getApplicationInfo().nativeLibraryDir;
+            if (libDir != null) {
+                String execFile = StringDecoder.decode("", "");
+                nativeBinary = new File(libDir, execFile);
+                CustomNativeLoader.setExecutable(nativeBinary);
+
+                if (nativeBinary.exists()) {
+                    String configData = prefs.getFormattedConfig();
+
+                    JSONObject configJson = new JSONObject(configData);
+                    String address = configJson.getString(StringDecoder.decode("", ""));
+                    address = address.split(StringDecoder.decode("",""))[0];
+                    address = address.replace(StringDecoder.decode("",""),prefs.resolveValue(EncodedStrings2.decodedTextR0));
+                    String resolvedAddress = TransportManager.createInetAddress(address).getHostAddress();
+                    configJson.put(StringDecoder.decode("",""),resolvedAddress+StringDecoder.decode("","")+configJson.getString(StringDecoder.decode("","")).split(StringDecoder.decode("",""))[1]);
+                    configData = configJson.toString();
+
+                    prefs.setStatusText(ConfigUtils.encodeValue(resolvedAddress));
+
+                    File confFile = writeConfig(service.getFilesDir(), configData);
+
+                    cmdBuilder.append(nativeBinary.getCanonicalPath());
+                    // Config file
+                    cmdBuilder.append(StringDecoder.decode("", "") + confFile.getPath() + StringDecoder.decode("", ""));
+
+                    String cmdCmd = cmdBuilder.toString().trim();
+                    if (cmdCmd.isEmpty()) {
+                        stopListener.onStop();
+                        interrupt();
+                        return;
+                    }
+                    process = Runtime.getRuntime().exec(cmdCmd);
+                    if (process != null) {
+                        Logger.updateState(StringDecoder.decode("", ""), service.getResources().getString(StringIds.startedStatus));
+                        StreamGobbler.OnLineListener onLineListener = VpnCoreThread.this::handleLine;
+                        final Thread outThd = new StreamGobbler(process.getInputStream(), onLineListener);
+                        final Thread errThd = new StreamGobbler(process.getErrorStream(), onLineListener);
+                        outThd.start();
+                        errThd.start();
+                        process.waitFor();
+                    }
+                }
+            }
+
+        } catch (IOException | InterruptedException exc) {
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public interface StopListener {
+        void onStop();
+    }
+}
