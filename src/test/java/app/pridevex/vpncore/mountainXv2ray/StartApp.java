@@ -1,0 +1,88 @@
+package app.pridevex.vpncore.mountainXv2ray;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.pridevex.vpncore.mountainXv2ray.activities.OpenVPNClient;
+
+/**
+ * The start command: launches a screen of the app in its host (Robolectric), prints what it shows
+ * (texts and controls) and saves a picture of it to target/SCREEN.png.
+ * Usage: mvn -q test-compile exec:exec [-Dstart=SCREEN], SCREEN one of {@link #SCREENS}.
+ */
+public final class StartApp {
+
+    static final Map<String, Class<? extends Activity>> SCREENS = new LinkedHashMap<>();
+
+    static {
+        SCREENS.put("main", OpenVPNClient.class);
+    }
+
+    public static void main(String[] args) {
+        System.setProperty("start.screen", args.length > 0 ? args[0] : "main");
+        Result result = JUnitCore.runClasses(Screen.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Screen {
+        @Test
+        public void show() throws Exception {
+            String name = System.getProperty("start.screen");
+            Activity activity = Robolectric.buildActivity(SCREENS.get(name)).setup().get();
+            View root = activity.getWindow().getDecorView();
+            System.out.println("== " + activity.getClass().getSimpleName() + " ==");
+            print(root, 0);
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("picture: target/" + name + ".png");
+        }
+
+        static void print(View view, int depth) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            String id = view.getId() > 0 ? safeName(view) : "";
+            String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+            if (!id.isEmpty() || !text.isEmpty()) {
+                System.out.println("  ".repeat(depth) + view.getClass().getSimpleName() + " " + id + text
+                        + (view.isEnabled() ? "" : " (disabled)"));
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    print(group.getChildAt(i), depth + 1);
+                }
+            }
+        }
+
+        static String safeName(View view) {
+            try {
+                return view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException e) {
+                return "";
+            }
+        }
+    }
+}
