@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
 public abstract class NetworkMonitor {
-    public static String label = Dl.a("", "");
+    public static String label = StringDecoder.decode("", "");
     public Context context;
     public ConnectivityManager connectivityManager = null;
     public Object callback;
@@ -22,7 +22,7 @@ public abstract class NetworkMonitor {
 
     public ConnectivityManager getConnectivityManager() {
         if (connectivityManager == null) {
-            connectivityManager = (ConnectivityManager) context.getSystemService(Dl.a("", ""));
+            connectivityManager = context.getSystemService(ConnectivityManager.class);
         }
         return connectivityManager;
     }
@@ -54,21 +54,21 @@ public abstract class NetworkMonitor {
             @Override
             public void onAvailable(Network network) {
                 NetworkMonitor.getLabel();
-                Dl.a("", "");
+                StringDecoder.decode("", "");
                 onAvailable2(network);
             }
 
             @Override
             public void onLosing(Network network, int maxMsToLive) {
                 NetworkMonitor.getLabel();
-                Dl.a("", "");
+                StringDecoder.decode("", "");
                 onLosing2(network);
             }
 
             @Override
             public void onLost(Network network) {
                 NetworkMonitor.getLabel();
-                Dl.a("", "");
+                StringDecoder.decode("", "");
                 onLost2(network);
             }
 
