@@ -4,12 +4,12 @@ import androidx.lifecycle.LiveData;
 
 public class EventLiveData<T> extends LiveData<T> {
     @Override
-    public void i(T v) {
-        super.i(v);
+    public void postValue(T v) {
+        super.postValue(v);
     }
 
     @Override
-    public void k(T userValue) {
-        super.k(userValue);
+    public void setValue(T userValue) {
+        super.setValue(userValue);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class MutableExtras extends Extras {
     public MutableExtras() {
         this(null, 1, null);
@@ -23,7 +25,7 @@ public final class MutableExtras extends Extras {
     }
 
     // Bit 1 of the mask selects the empty extras instead of the given ones.
-    public MutableExtras(Extras extras, int mask, ConstructorMarker marker) {
+    public MutableExtras(Extras extras, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? Extras.Empty.INSTANCE : extras);
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.view.ViewCompat;
+
 public class ScrollingChildHelper {
     public final View view;
     public ViewParent parentForTouch;
@@ -18,7 +20,7 @@ public class ScrollingChildHelper {
         if (isNestedScrollingEnabled()) {
             ViewParent parent = getNestedScrollingParent(0);
             if (parent != null) {
-                return jp.a(parent, view, velocityX, velocityY, consumed);
+                return ViewParentCompat.nestedFling(parent, view, velocityX, velocityY, consumed);
             }
         }
         return false;
@@ -28,7 +30,7 @@ public class ScrollingChildHelper {
         if (isNestedScrollingEnabled()) {
             ViewParent parent = getNestedScrollingParent(0);
             if (parent != null) {
-                return jp.b(parent, view, velocityX, velocityY);
+                return ViewParentCompat.nestedPreFling(parent, view, velocityX, velocityY);
             }
         }
         return false;
@@ -62,7 +64,7 @@ public class ScrollingChildHelper {
                 consumed[0] = 0;
                 consumed[1] = 0;
 
-                jp.c(parent, view, dx, dy, consumed, type);
+                ViewParentCompat.nestedPreScroll(parent, view, dx, dy, consumed, type);
 
                 if (offsetInWindow != null) {
                     view.getLocationInWindow(offsetInWindow);
@@ -158,7 +160,7 @@ public class ScrollingChildHelper {
                     consumed[1] = 0;
                 }
 
-                jp.d(
+                ViewParentCompat.nestedScroll(
                         parent,
                         view,
                         dxConsumed,
@@ -214,7 +216,7 @@ public class ScrollingChildHelper {
 
     public void setNestedScrollingEnabled(boolean enabled) {
         if (nestedScrollingEnabled) {
-            Oo.B0(view);
+            ViewCompat.stopNestedScroll(view);
         }
         nestedScrollingEnabled = enabled;
     }
@@ -244,9 +246,9 @@ public class ScrollingChildHelper {
             ViewParent parent = view.getParent();
             View child = view;
             while (parent != null) {
-                if (jp.f(parent, child, view, axes, type)) {
+                if (ViewParentCompat.startNestedScroll(parent, child, view, axes, type)) {
                     setNestedScrollingParent(type, parent);
-                    jp.e(parent, child, view, axes, type);
+                    ViewParentCompat.nestedScrollAccepted(parent, child, view, axes, type);
                     return true;
                 }
                 if (parent instanceof View) {
@@ -265,7 +267,7 @@ public class ScrollingChildHelper {
     public void stopNestedScrollForType(int type) {
         ViewParent parent = getNestedScrollingParent(type);
         if (parent != null) {
-            jp.g(parent, view, type);
+            ViewParentCompat.stopNestedScroll(parent, view, type);
             setNestedScrollingParent(type, null);
         }
     }

@@ -25,8 +25,8 @@ public abstract class ViewParentCompat {
     }
 
     public static void nestedPreScroll(ViewParent parent, View target, int dx, int dy, int[] consumed, int type) {
-        if (parent instanceof NestedScrollingParent2) {
-            ((NestedScrollingParent2) parent).onNestedPreScroll(target, dx, dy, consumed, type);
+        if (parent instanceof NestedScrollHost) {
+            ((NestedScrollHost) parent).onNestedPreScroll(target, dx, dy, consumed, type);
         } else if (type == 0) {
             try {
                 Api21Impl.nestedPreScroll(parent, target, dx, dy, consumed);
@@ -45,9 +45,9 @@ public abstract class ViewParentCompat {
             int dyUnconsumed,
             int type,
             int[] consumed) {
-        if (parent instanceof NestedScrollingParent3) {
-            ((NestedScrollingParent3) parent)
-                    .onNestedScroll(
+        if (parent instanceof NestedScrollHost2) {
+            ((NestedScrollHost2) parent)
+                    .onNestedScrollConsumed(
                             target,
                             dxConsumed,
                             dyConsumed,
@@ -58,8 +58,8 @@ public abstract class ViewParentCompat {
         } else {
             consumed[0] += dxUnconsumed;
             consumed[1] += dyUnconsumed;
-            if (parent instanceof NestedScrollingParent2) {
-                ((NestedScrollingParent2) parent)
+            if (parent instanceof NestedScrollHost) {
+                ((NestedScrollHost) parent)
                         .onNestedScroll(
                                 target,
                                 dxConsumed,
@@ -80,8 +80,8 @@ public abstract class ViewParentCompat {
 
     public static void nestedScrollAccepted(
             ViewParent parent, View child, View target, int axes, int type) {
-        if (parent instanceof NestedScrollingParent2) {
-            ((NestedScrollingParent2) parent).onNestedScrollAccepted(child, target, axes, type);
+        if (parent instanceof NestedScrollHost) {
+            ((NestedScrollHost) parent).onNestedScrollAccepted(child, target, axes, type);
         } else if (type == 0) {
             try {
                 Api21Impl.nestedScrollAccepted(parent, child, target, axes);
@@ -92,8 +92,8 @@ public abstract class ViewParentCompat {
     }
 
     public static boolean startNestedScroll(ViewParent parent, View child, View target, int axes, int type) {
-        if (parent instanceof NestedScrollingParent2) {
-            return ((NestedScrollingParent2) parent).onStartNestedScroll(child, target, axes, type);
+        if (parent instanceof NestedScrollHost) {
+            return ((NestedScrollHost) parent).onStartNestedScroll(child, target, axes, type);
         } else if (type == 0) {
             try {
                 return Api21Impl.startNestedScroll(parent, child, target, axes);
@@ -105,8 +105,8 @@ public abstract class ViewParentCompat {
     }
 
     public static void stopNestedScroll(ViewParent parent, View target, int type) {
-        if (parent instanceof NestedScrollingParent2) {
-            ((NestedScrollingParent2) parent).onStopNestedScroll(target, type);
+        if (parent instanceof NestedScrollHost) {
+            ((NestedScrollHost) parent).onStopNestedScroll(target, type);
         } else if (type == 0) {
             try {
                 Api21Impl.stopNestedScroll(parent, target);

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The superclass of {@link BaseController}. */
+public abstract class ControllerSupport {
+}

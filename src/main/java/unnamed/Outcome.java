@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The state that a {@link StateSource} reports. */
+public interface Outcome {
+}
