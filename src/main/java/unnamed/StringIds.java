@@ -15,6 +15,8 @@ public final class StringIds {
     public static final int disconnected = R.string.disconnected;
     public static final int forcedStop = R.string.forcedStop;
     public static final int hotspot = R.string.hotspot;
+    public static final int mainConnect = R.string.mainConnect;
+    public static final int mainDisconnect = R.string.mainDisconnect;
     public static final int loadingConfig = R.string.loadingConfig;
     public static final int msgAuthSuccess = R.string.msgAuthSuccess;
     public static final int msgAuthenticating = R.string.msgAuthenticating;

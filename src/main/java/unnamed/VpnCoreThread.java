@@ -7,7 +7,7 @@ import app.pridevex.vpncore.mountainXv2ray.core.vpnutils.StreamGobbler;
 import app.pridevex.vpncore.mountainXv2ray.core.vpnutils.VpnUtils;
 import app.pridevex.vpncore.mountainXv2ray.service.PrideVexService;
 
-import com.trilead.ssh2.transport.TransportManager;
+import java.net.InetAddress;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -135,7 +135,7 @@ public class VpnCoreThread extends Thread implements EncodedStrings2 {
                     String address = configJson.getString(StringDecoder.decode("", ""));
                     address = address.split(StringDecoder.decode("",""))[0];
                     address = address.replace(StringDecoder.decode("",""),prefs.resolveValue(EncodedStrings2.decodedTextR0));
-                    String resolvedAddress = TransportManager.createInetAddress(address).getHostAddress();
+                    String resolvedAddress = InetAddress.getByName(address).getHostAddress();
                     configJson.put(StringDecoder.decode("",""),resolvedAddress+StringDecoder.decode("","")+configJson.getString(StringDecoder.decode("","")).split(StringDecoder.decode("",""))[1]);
                     configData = configJson.toString();
 

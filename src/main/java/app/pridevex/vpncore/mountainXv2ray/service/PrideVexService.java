@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.Objects;
 
 import unnamed.StringDecoder;
-import unnamed.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import unnamed.Logger;
 import unnamed.AppUtils;
 import unnamed.ContextCompat;
@@ -40,7 +40,8 @@ import unnamed.EncodedStrings2;
 import unnamed.VpnSettings;
 import unnamed.VpnCoreThread;
 import unnamed.DrawableIds;
-import unnamed.LocalProxyThread;
+import unnamed.ProxyServerThread;
+import unnamed.NetworkMonitor;
 import unnamed.TrafficType;
 import unnamed.UploadTask;
 import unnamed.ConfigUtils;
@@ -72,7 +73,8 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
 
     public SshTunnelService connectionThread;
     public Thread pingThread;
-    public LocalProxyThread timerThread;
+    public ProxyServerThread timerThread;
+    public NetworkMonitor networkMonitor;
     public VpnCoreThread refreshThread;
 
     public OpenVpnListener listener;
@@ -139,8 +141,8 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
     }
 
     public final void configureOngoing(NotificationCompat.Builder builder) {
-        builder.e(StringDecoder.decode("", ""));
-        builder.l(true);
+        builder.setCategory(StringDecoder.decode("", ""));
+        builder.setLocalOnly(true);
     }
 
     public final void handleReconnect() {
@@ -231,7 +233,7 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
     public final void acquireWakeLock() {
         if (wakeLock == null) {
             try {
-                PowerManager powerManager = (PowerManager) getSystemService(StringDecoder.decode("", ""));
+                PowerManager powerManager = getSystemService(PowerManager.class);
 
                 wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, StringDecoder.decode("", ""));
                 wakeLock.acquire();
@@ -250,10 +252,34 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
             timerThread.interrupt();
             timerThread = null;
         }
-        timerThread = new LocalProxyThread(this,
+        timerThread = new ProxyServerThread(this,
                 this::onStopRequested
         );
         timerThread.start();
+    }
+
+    // Watches the device's networks while connected: a network that comes or goes asks the service to switch.
+    public final void startNetworkMonitor() {
+        if (networkMonitor != null) {
+            networkMonitor.stop();
+        }
+        networkMonitor = new NetworkMonitor(this) {
+            @Override
+            public void onAvailable2(Object o) {
+                requestSwitch(StringIds.networkChanged);
+            }
+
+            @Override
+            public void onLost2(Object o) {
+                requestSwitch(StringIds.noNetwork);
+            }
+        };
+        networkMonitor.start();
+    }
+
+    public final void requestSwitch(int reasonRes) {
+        startService(new Intent(this, PrideVexService.class).setAction(actionSwitch)
+                .putExtra(StringDecoder.decode("", ""), getResources().getString(reasonRes)));
     }
 
     public final void startPingMonitor() {
@@ -393,9 +419,9 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
             refreshThread.interrupt();
             refreshThread = null;
         }
-        refreshThread = new VpnCoreThread(this, new VpnCoreThread.Callback() {
+        refreshThread = new VpnCoreThread(this, new VpnCoreThread.StopListener() {
             @Override
-            public void onFinished() {
+            public void onStop() {
                 dispatchStatusMessage();
             }
         });
@@ -412,25 +438,25 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
             chan.setLightColor(Color.CYAN);
 
             notificationManager.createNotificationChannel(chan);
-            notificationBuilder.f(channelId);
+            notificationBuilder.setChannelId(channelId);
         }
 
         notificationBuilder
-                .g(VpnSettings.getLaunchPendingIntent(this))
-                .r(DrawableIds.icNotification)
-                .k(BitmapFactory.decodeResource(getResources(), DrawableIds.largeIcon))
-                .i(buildNotificationText())
-                .h(StringDecoder.decode("", "") + getResources().getString(StringIds.connecting))
-                .n(true)
-                .m(true)
-                .t(new Date().getTime())
-                .o(0);
+                .setContentIntent(VpnSettings.getLaunchPendingIntent(this))
+                .setSmallIcon(DrawableIds.icNotification)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), DrawableIds.largeIcon))
+                .setContentTitle(buildNotificationText())
+                .setContentText(StringDecoder.decode("", "") + getResources().getString(StringIds.connecting))
+                .setOnlyAlertOnce(true)
+                .setOngoing(true)
+                .setWhen(new Date().getTime())
+                .setPriority(0);
 
         addNotificationActions(notificationBuilder);
         applyReflectiveSettings(notificationBuilder);
         configureOngoing(notificationBuilder);
 
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
 
         if (notificationManager != null) {
             notificationManager.notify(notificationId, notification);
@@ -529,16 +555,16 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
         }
 
         if (type.equals(TrafficType.CONNECTED)) {
-            notificationBuilder.s(getResources().getString(StringIds.connectedTicker));
+            notificationBuilder.setTicker(getResources().getString(StringIds.connectedTicker));
         }
 
-        notificationBuilder.r(icon);
-        notificationBuilder.i(buildNotificationText());
+        notificationBuilder.setSmallIcon(icon);
+        notificationBuilder.setContentTitle(buildNotificationText());
 
         String status = statsEnabled ? statusMessage : StringDecoder.decode("", "") + statusMessage;
-        notificationBuilder.h(status);
+        notificationBuilder.setContentText(status);
 
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
         notificationManager.notify(notificationId, notification);
         startForeground(notificationId, notification);
     }
@@ -599,7 +625,7 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
         handler = new Handler(this);
         prefs = PrideVexApplication.getPrefs();
         settings = VpnSettings.getInstance(this);
-        notificationManager = (NotificationManager) getSystemService(StringDecoder.decode("", ""));
+        notificationManager = getSystemService(NotificationManager.class);
     }
 
     public class LocalBinder extends Binder {
@@ -645,6 +671,7 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
 
             settings.checkVersion();
             acquireWakeLock();
+            startNetworkMonitor();
             handleStartup();
 
             new Handler().postDelayed(new Runnable() {
@@ -812,6 +839,10 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
         stopped = true;
 
         releaseWakeLock();
+        if (networkMonitor != null) {
+            networkMonitor.stop();
+            networkMonitor = null;
+        }
         TrafficTracker.getInstance().getStats().reset();
 
         startVpnService(false);
@@ -848,7 +879,7 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
         PendingIntent switchPendingIntent = PendingIntent.getService(this, 0, new Intent(this, PrideVexService.class).setAction(actionSwitch), flags);
         PendingIntent stopPendingIntent = PendingIntent.getService(this, 0, new Intent(this, PrideVexService.class).setAction(actionStop), flags);
 
-        builder.a(DrawableIds.icConnected, StringDecoder.decode("", ""), switchPendingIntent);
-        builder.a(DrawableIds.icNotification, StringDecoder.decode("", ""), stopPendingIntent);
+        builder.addAction(DrawableIds.icConnected, StringDecoder.decode("", ""), switchPendingIntent);
+        builder.addAction(DrawableIds.icNotification, StringDecoder.decode("", ""), stopPendingIntent);
     }
 }
