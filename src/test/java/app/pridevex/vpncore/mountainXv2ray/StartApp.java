@@ -1,8 +1,14 @@
 package app.pridevex.vpncore.mountainXv2ray;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,11 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.pridevex.vpncore.mountainXv2ray.activities.OpenVPNClient;
+import app.pridevex.vpncore.mountainXv2ray.service.PrideVexService;
+import unnamed.LogEntry;
+import unnamed.LogStore;
+import unnamed.ViewIds;
 
 /**
  * The start command: launches a screen of the app in its host (Robolectric), prints what it shows
@@ -32,6 +43,7 @@ public final class StartApp {
 
     static {
         SCREENS.put("main", OpenVPNClient.class);
+        SCREENS.put("connect", OpenVPNClient.class);
     }
 
     public static void main(String[] args) {
@@ -48,6 +60,9 @@ public final class StartApp {
         public void show() throws Exception {
             String name = System.getProperty("start.screen");
             Activity activity = Robolectric.buildActivity(SCREENS.get(name)).setup().get();
+            if (name.equals("connect")) {
+                tryConnect((OpenVPNClient) activity);
+            }
             View root = activity.getWindow().getDecorView();
             System.out.println("== " + activity.getClass().getSimpleName() + " ==");
             print(root, 0);
@@ -57,6 +72,30 @@ public final class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("picture: target/" + name + ".png");
+        }
+
+        /** Presses the connect control, runs the service start it sends, shows the notification; presses it again. */
+        static void tryConnect(OpenVPNClient activity) throws InterruptedException {
+            activity.getApplicationInfo().nativeLibraryDir = new File("stubs/bin/native-core").getAbsolutePath();
+            NotificationManager manager = activity.getSystemService(NotificationManager.class);
+            for (int press = 0; press < 2; press++) {
+                activity.findViewById(ViewIds.mainConnect).performClick();
+                for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+                    if (intent.getAction() != null && intent.getComponent().getClassName().equals(PrideVexService.class.getName())) {
+                        activity.service.onStartCommand(intent, 0, 1);
+                    }
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(500);
+                System.out.println(press == 0 ? "== connect ==" : "== disconnect ==");
+                for (Notification n : shadowOf(manager).getAllNotifications()) {
+                    System.out.println("notification: " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT));
+                }
+                for (LogEntry entry : LogStore.getLogEntries()) {
+                    System.out.println("log: " + entry.getMessage(activity));
+                }
+                LogStore.clearLog();
+            }
         }
 
         static void print(View view, int depth) {
