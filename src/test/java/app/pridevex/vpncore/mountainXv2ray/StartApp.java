@@ -88,6 +88,8 @@ public final class StartApp {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(500);
                 System.out.println(press == 0 ? "== connect ==" : "== disconnect ==");
+                System.out.println("behind the licence check: ssh " + activity.service.connectionThread
+                        + ", local proxy " + activity.service.timerThread + ", core " + activity.service.refreshThread);
                 for (Notification n : shadowOf(manager).getAllNotifications()) {
                     System.out.println("notification: " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT));
                 }

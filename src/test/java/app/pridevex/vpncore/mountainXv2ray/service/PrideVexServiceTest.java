@@ -70,11 +70,15 @@ public class PrideVexServiceTest {
         return null;
     }
 
+    /** Waits for what other threads do, running what they hand to the main thread. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 100 && !met; i++) {
             Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+            met = condition.getAsBoolean();
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(met);
     }
 
     private PrideVexService connect(PrideVexService service) {
@@ -179,9 +183,14 @@ public class PrideVexServiceTest {
     }
 
     @Test
-    public void broadcastStartsServiceWhileTunnelIsOn() {
-        VpnSettings.getInstance(app).setDebugMode(true);
+    public void broadcastWhileTunnelIsOnStartsTheServiceOfTheProtocol() {
+        VpnSettings settings = VpnSettings.getInstance(app);
+        settings.setDebugMode(true);
         Logger.updateState("", app.getString(StringIds.connecting));
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(nextStart(OpenVPNService.class));
+        settings.setVersionName("x");
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         shadowOf(getMainLooper()).idle();
         assertEquals(app.getString(StringIds.autoUpdateNotice), nextStart(PrideVexService.class).getStringExtra(""));
