@@ -11,6 +11,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 /**
  * Starts the native Hysteria2 core for a profile.
  */
@@ -35,7 +40,7 @@ public final class CoreConfigHelper {
      * Build the command line for the native core.
      */
     public final List<String> buildArgs(Context context, File configFile) {
-        return ListBuilder.listOf(
+        return CollectionsKt.listOf(
                 new File(context.getApplicationInfo().nativeLibraryDir, nativeLibFileName).getAbsolutePath(),
                 StringDecoder.decode("", ""),
                 StringDecoder.decode("", ""),
@@ -54,8 +59,8 @@ public final class CoreConfigHelper {
     public final File writeConfigFile(Context context, ProfileItem profile, String upstreamOverride) throws FileNotFoundException {
         String upstream = upstreamOverride;
         if (upstream != null) {
-            List<String> parts = StringUtils.split(upstream, new String[]{StringDecoder.decode("", "")}, false, 0, 6, null);
-            if (parts == null || (upstream = (String) ListUtils.elementOrNull(parts)) == null) {
+            List<String> parts = StringsKt.split(upstream, new String[]{StringDecoder.decode("", "")}, false, 0);
+            if (parts == null || (upstream = (String) CollectionsKt.lastOrNull(parts)) == null) {
                 upstream = null;
             }
         } else {
@@ -76,7 +81,7 @@ public final class CoreConfigHelper {
         if (parent != null) {
             parent.mkdirs();
         }
-        FileUtils.writeText(target, JsonUtil.INSTANCE.toJson(hy2), null, 2, null);
+        FilesKt.writeText(target, JsonUtil.INSTANCE.toJson(hy2), Charsets.UTF_8);
         return target;
     }
 

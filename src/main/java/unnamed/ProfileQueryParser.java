@@ -9,74 +9,81 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 public abstract class ProfileQueryParser {
 
     public final void applyQueryParams(ProfileItem item, Map params, boolean insecure) {
-        NullChecks.requireNonNull(item, Dl.a("", ""));
-        NullChecks.requireNonNull(params, Dl.a("", ""));
+        NullChecks.requireNonNull(item, StringDecoder.decode("", ""));
+        NullChecks.requireNonNull(params, StringDecoder.decode("", ""));
 
         // Single query params
-        String type = (String) params.get(Dl.a("", ""));
+        String type = (String) params.get(StringDecoder.decode("", ""));
         item.setNetwork(type == null ? NetworkType.TCP.getType() : type);
 
         if (NullChecks.equal(item.getNetwork(), NetworkType.SPLIT_HTTP.getType())) {
             item.setNetwork(NetworkType.XHTTP.getType());
         }
 
-        item.setHeaderType((String) params.get(Dl.a("", "")));
-        item.setHost((String) params.get(Dl.a("", "")));
-        item.setPath((String) params.get(Dl.a("", "")));
-        item.setSeed((String) params.get(Dl.a("", "")));
+        item.setHeaderType((String) params.get(StringDecoder.decode("", "")));
+        item.setHost((String) params.get(StringDecoder.decode("", "")));
+        item.setPath((String) params.get(StringDecoder.decode("", "")));
+        item.setSeed((String) params.get(StringDecoder.decode("", "")));
 
-        item.setQuicSecurity((String) params.get(Dl.a("", "")));
-        item.setQuicKey((String) params.get(Dl.a("", "")));
-        item.setMode((String) params.get(Dl.a("", "")));
-        item.setServiceName((String) params.get(Dl.a("", "")));
-        item.setAuthority((String) params.get(Dl.a("", "")));
+        item.setQuicSecurity((String) params.get(StringDecoder.decode("", "")));
+        item.setQuicKey((String) params.get(StringDecoder.decode("", "")));
+        item.setMode((String) params.get(StringDecoder.decode("", "")));
+        item.setServiceName((String) params.get(StringDecoder.decode("", "")));
+        item.setAuthority((String) params.get(StringDecoder.decode("", "")));
 
-        item.setXhttpMode((String) params.get(Dl.a("", "")));
-        item.setXhttpExtra((String) params.get(Dl.a("", "")));
+        item.setXhttpMode((String) params.get(StringDecoder.decode("", "")));
+        item.setXhttpExtra((String) params.get(StringDecoder.decode("", "")));
 
-        item.setSecurity((String) params.get(Dl.a("", "")));
-        if (!NullChecks.equal(item.getSecurity(), Dl.a("", ""))
-                && !NullChecks.equal(item.getSecurity(), Dl.a("", ""))) {
+        item.setSecurity((String) params.get(StringDecoder.decode("", "")));
+        if (!NullChecks.equal(item.getSecurity(), StringDecoder.decode("", ""))
+                && !NullChecks.equal(item.getSecurity(), StringDecoder.decode("", ""))) {
             item.setSecurity(null);
         }
 
-        CharSequence allowInsecure = (CharSequence) params.get(Dl.a("", ""));
+        CharSequence allowInsecure = (CharSequence) params.get(StringDecoder.decode("", ""));
         Boolean allow;
         if (allowInsecure == null || allowInsecure.length() == 0) {
             allow = insecure;
         } else {
-            String allowInsecureValue = (String) params.get(Dl.a("", ""));
+            String allowInsecureValue = (String) params.get(StringDecoder.decode("", ""));
             if (allowInsecureValue == null) allowInsecureValue = "";
-            allow = NullChecks.equal(allowInsecureValue, Dl.a("", ""));
+            allow = NullChecks.equal(allowInsecureValue, StringDecoder.decode("", ""));
         }
 
         item.setInsecure(allow);
-        item.setSni((String) params.get(Dl.a("", "")));
-        item.setFingerPrint((String) params.get(Dl.a("", "")));
-        item.setAlpn((String) params.get(Dl.a("", "")));
-        item.setPublicKey((String) params.get(Dl.a("", "")));
-        item.setShortId((String) params.get(Dl.a("", "")));
-        item.setSpiderX((String) params.get(Dl.a("", "")));
-        item.setFlow((String) params.get(Dl.a("", "")));
+        item.setSni((String) params.get(StringDecoder.decode("", "")));
+        item.setFingerPrint((String) params.get(StringDecoder.decode("", "")));
+        item.setAlpn((String) params.get(StringDecoder.decode("", "")));
+        item.setPublicKey((String) params.get(StringDecoder.decode("", "")));
+        item.setShortId((String) params.get(StringDecoder.decode("", "")));
+        item.setSpiderX((String) params.get(StringDecoder.decode("", "")));
+        item.setFlow((String) params.get(StringDecoder.decode("", "")));
     }
 
     public final Map parseQuery(URI uri) {
-        NullChecks.requireNonNull(uri, Dl.a("", ""));
+        NullChecks.requireNonNull(uri, StringDecoder.decode("", ""));
         String rawQuery = uri.getRawQuery();
-        NullChecks.requireNonNullValue(rawQuery, Dl.a("", ""));
+        NullChecks.requireNonNullValue(rawQuery, StringDecoder.decode("", ""));
 
-        List params = StringUtils.split(rawQuery, new String[]{Dl.a("", "")}, false, 0, 6, null);
-        Map result = new LinkedHashMap(MapUtils.capacity(CapacityUtils.sizeExpanded(CollectionUtils.sizeOrDefault(params, 10)), 16));
+        List params = StringsKt.split(rawQuery, new String[]{StringDecoder.decode("", "")}, false, 0);
+        Map result = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(params, 10)), 16));
 
         for (Object param : params) {
-            List parts = StringUtils.split((String) param, new String[]{Dl.a("", "")}, false, 0, 6, null);
+            List parts = StringsKt.split((String) param, new String[]{StringDecoder.decode("", "")}, false, 0);
             String key = (String) parts.get(0);
             String value = (String) parts.get(1);
-            KeyValue kv = KeyValues.of(key, Utils.INSTANCE.urlDecode(value));
-            result.put(kv.getKey(), kv.getValue());
+            Pair kv = TuplesKt.to(key, Utils.INSTANCE.urlDecode(value));
+            result.put(kv.getFirst(), kv.getSecond());
         }
 
         return result;

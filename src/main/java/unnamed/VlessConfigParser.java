@@ -13,7 +13,7 @@ import java.util.Map;
 
 import kotlin.collections.CollectionsKt;
 
-public final class VlessConfigParser extends ConfigParser {
+public final class VlessConfigParser extends ProfileQueryParser {
     public static final VlessConfigParser INSTANCE = new VlessConfigParser();
 
     public final ProfileItem parseUri(String uri) throws URISyntaxException {
