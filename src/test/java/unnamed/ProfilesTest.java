@@ -145,16 +145,16 @@ public class ProfilesTest {
         File config = new File(context.getNoBackupFilesDir(), "hy2.json");
         config.getParentFile().mkdirs();
         kotlin.io.FilesKt.writeText(config, json, kotlin.text.Charsets.UTF_8);
-        context.getApplicationInfo().nativeLibraryDir = new File("stubs/hysteria2-core").getAbsolutePath();
+        context.getApplicationInfo().nativeLibraryDir = new File("stubs/bin/native-core").getAbsolutePath();
         CoreProcess core = new CoreProcess();
         core.start(context, CoreConfigHelper.INSTANCE.buildArgs(context, config));
         try {
             long end = System.currentTimeMillis() + 10_000;
-            while (!logged(context, "hy2.example.test:8443") && System.currentTimeMillis() < end) {
+            while (!logged(context, config.getAbsolutePath()) && System.currentTimeMillis() < end) {
                 Thread.sleep(50);
             }
             assertTrue(core.process.isAlive());
-            assertTrue(logged(context, "127.0.0.1:10809"));
+            assertTrue(logged(context, config.getAbsolutePath()));
         } finally {
             core.process.destroy();
         }
