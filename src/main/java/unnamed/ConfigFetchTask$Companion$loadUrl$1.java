@@ -2,41 +2,50 @@ package unnamed;
 
 import android.content.Context;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
 import app.pridevex.vpncore.mountainXv2ray.activities.OpenVPNClient;
 
-public final class ConfigFetchTask$Companion$loadUrl$1 extends SuspendBlock implements TwoArgFunction {
+public final class ConfigFetchTask$Companion$loadUrl$1 extends SuspendLambda implements Function2 {
     public int label;
     public final VpnSettings settings;
     public final Context context;
 
-    public ConfigFetchTask$Companion$loadUrl$1(VpnSettings settings, Context context, TaskContinuation continuation) {
+    public ConfigFetchTask$Companion$loadUrl$1(VpnSettings settings, Context context, Continuation continuation) {
         super(2, continuation);
         this.settings = settings;
         this.context = context;
     }
 
     @Override
-    public final TaskContinuation create(Object value, TaskContinuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ConfigFetchTask$Companion$loadUrl$1(settings, context, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineMarkers.suspended();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         if (label != 0) {
             throw new IllegalStateException(StringDecoder.decode("", ""));
         }
-        Results.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         settings.setUrl(OpenVPNClient.aUrl(context));
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override
     public Object invoke(Object scope, Object continuation) {
-        return invoke((TaskScope) scope, (TaskContinuation) continuation);
+        return invoke((CoroutineScope) scope, (Continuation) continuation);
     }
 
-    public final Object invoke(TaskScope scope, TaskContinuation continuation) {
-        return ((ConfigFetchTask$Companion$loadUrl$1) create(scope, continuation)).invokeSuspend(UnitValue.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation continuation) {
+        return ((ConfigFetchTask$Companion$loadUrl$1) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

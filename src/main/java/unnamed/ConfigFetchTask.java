@@ -8,19 +8,45 @@ import android.os.Looper;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public final class ConfigFetchTask {
     public static final Companion companion = new Companion(null);
     public final Context context;
     public final Handler handler;
-    public BackgroundJob job;
+    public Job job;
     public Listener listener;
-    public final HttpClient client;
+    public final OkHttpClient client;
     public final VpnSettings urlCallback;
-    public final TaskScope scope;
+    public final CoroutineScope scope;
 
     public interface Listener {
         void onError(String str);
@@ -35,7 +61,7 @@ public final class ConfigFetchTask {
         this.context = context;
         this.urlCallback = url;
         this.handler = new Handler(Looper.getMainLooper());
-        this.scope = ScopeFactory.create(TaskDispatchers.background().plus(SupervisorJobFactory.create(null, 1, null)));
+        this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
         this.client = buildClient(proxy, useProxy);
     }
 
@@ -65,8 +91,8 @@ public final class ConfigFetchTask {
         }
     }
 
-    public final HttpClient buildClient(String proxy, boolean useProxy) {
-        HttpClient.Builder builder = new HttpClient.Builder()
+    public final OkHttpClient buildClient(String proxy, boolean useProxy) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(60L, TimeUnit.SECONDS)
                 .readTimeout(60L, TimeUnit.SECONDS)
                 .followRedirects(true)
@@ -87,50 +113,50 @@ public final class ConfigFetchTask {
 
     public void cancelJob() {
         if (this.job != null) {
-            BackgroundJob.Defaults.cancel(this.job, null, 1, null);
+            this.job.cancel((CancellationException) null);
         }
     }
 
     public void start() {
         if (AppUtils.isNetworkAvailable(this.context)) {
             // Coroutine body that runs the fetch in the task's scope
-            final class FetchConfigBlock extends SuspendBlock implements TwoArgFunction {
+            final class FetchConfigBlock extends SuspendLambda implements Function2 {
                 public int label;
 
-                public FetchConfigBlock(TaskContinuation continuation) {
+                public FetchConfigBlock(Continuation continuation) {
                     super(2, continuation);
                 }
 
                 @Override
-                public final TaskContinuation create(Object value, TaskContinuation continuation) {
+                public final Continuation create(Object value, Continuation continuation) {
                     return new FetchConfigBlock(continuation);
                 }
 
                 @Override
                 public final Object invokeSuspend(Object result) {
-                    CoroutineMarkers.suspended();
+                    IntrinsicsKt.getCOROUTINE_SUSPENDED();
                     if (label != 0) {
                         throw new IllegalStateException(StringDecoder.decode("", ""));
                     }
-                    Results.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     try {
                         access$fetchConfig(ConfigFetchTask.this);
                     } catch (Exception e) {
                         access$postError(ConfigFetchTask.this, "Error: " + e.getMessage());
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
 
                 @Override
                 public Object invoke(Object scope, Object continuation) {
-                    return invoke((TaskScope) scope, (TaskContinuation) continuation);
+                    return invoke((CoroutineScope) scope, (Continuation) continuation);
                 }
 
-                public final Object invoke(TaskScope scope, TaskContinuation continuation) {
-                    return ((FetchConfigBlock) create(scope, continuation)).invokeSuspend(UnitValue.INSTANCE);
+                public final Object invoke(CoroutineScope scope, Continuation continuation) {
+                    return ((FetchConfigBlock) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
                 }
             }
-            this.job = TaskLauncher.launch(this.scope, null, null, new FetchConfigBlock(null), 3, null);
+            this.job = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchConfigBlock(null));
         } else {
             postError(StringDecoder.decode("", ""));
         }
@@ -138,48 +164,48 @@ public final class ConfigFetchTask {
 
     public final void fetchConfig() {
         String url = CryptoUtil.decrypt(this.urlCallback.getExtra());
-        HttpRequest.Builder builder = new HttpRequest.Builder();
+        Request.Builder builder = new Request.Builder();
         NullChecks.checkNotNull(url);
-        HttpRequest request = builder.url(url)
+        Request request = builder.url(url)
                 .header(StringDecoder.decode("", ""), buildUserAgent())
                 .header(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                 .header(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                 .build();
-        this.client.newCall(request).enqueue(new HttpCallback() {
+        this.client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) {
+            public void onResponse(Call call, Response response) {
                 NullChecks.checkParameterNotNull(call, StringDecoder.decode("", ""));
                 NullChecks.checkParameterNotNull(response, StringDecoder.decode("", ""));
                 Throwable failure = null;
                 try {
                     if (response.isSuccessful() && response.body() != null) {
-                        HttpResponseBody bodyObj = response.body();
+                        ResponseBody bodyObj = response.body();
                         String body = null;
                         if (bodyObj != null) {
                             // The body is closed once its text has been read, passing on any failure
                             try {
-                                body = bodyObj.readText();
+                                body = bodyObj.string();
                             } catch (Throwable t) {
-                                Closeables.closeFinally(bodyObj, t);
+                                CloseableKt.closeFinally(bodyObj, t);
                                 throw sneakyThrow(t);
                             }
-                            Closeables.closeFinally(bodyObj, null);
+                            CloseableKt.closeFinally(bodyObj, null);
                         }
                         ConfigFetchTask.this.handleConfig(body != null ? body : StringDecoder.decode("", ""));
                     } else {
                         ConfigFetchTask.this.postError("HTTP error: " + response.code());
                     }
-                    UnitValue result = UnitValue.INSTANCE;
+                    Unit result = Unit.INSTANCE;
                 } catch (Throwable t) {
                     failure = t;
                     throw sneakyThrow(t);
                 } finally {
-                    Closeables.closeFinally(response, failure);
+                    CloseableKt.closeFinally(response, failure);
                 }
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 NullChecks.checkParameterNotNull(call, StringDecoder.decode("", ""));
                 NullChecks.checkParameterNotNull(e, StringDecoder.decode("", ""));
                 ConfigFetchTask.this.postError("Failed to fetch data: " + e.getMessage());
@@ -256,14 +282,14 @@ public final class ConfigFetchTask {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void loadUrl(Context context, final VpnSettings url) {
             NullChecks.checkParameterNotNull(context, StringDecoder.decode("", ""));
             NullChecks.checkParameterNotNull(url, StringDecoder.decode("", ""));
-            TaskLauncher.launch(ScopeFactory.create(TaskDispatchers.background()), null, null, new ConfigFetchTask$Companion$loadUrl$1(url, context, null), 3, null);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConfigFetchTask$Companion$loadUrl$1(url, context, null));
         }
 
         public Companion() {

@@ -2,37 +2,46 @@ package unnamed;
 
 import app.pridevex.vpncore.mountainXv2ray.activities.OpenVPNClient;
 
-public final class FetchJob extends Zl implements ta {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+public final class FetchJob extends SuspendLambda implements Function2 {
     public final VpnSettings $settings;
     public int label;
 
-    public FetchJob(VpnSettings vpnSettings, Y5 continuation) {
+    public FetchJob(VpnSettings vpnSettings, Continuation continuation) {
         super(2, continuation);
         this.$settings = vpnSettings;
     }
 
     @Override
-    public final Y5 a(Object value, Y5 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new FetchJob(this.$settings, continuation);
     }
 
     @Override
-    public final Object h(Object result) {
-        Hb.c();
+    public final Object invokeSuspend(Object result) {
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         if (this.label != 0) {
             throw new IllegalStateException(StringDecoder.decode("", ""));
         }
-        Dj.b(result);
+        ResultKt.throwOnFailure(result);
         this.$settings.setCachedSsid(OpenVPNClient.aKiUrl());
-        return ho.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public Object j(Object scope, Object continuation) {
-        return startWith((l6) scope, (Y5) continuation);
+    public Object invoke(Object scope, Object continuation) {
+        return startWith((CoroutineScope) scope, (Continuation) continuation);
     }
 
-    public final Object startWith(l6 scope, Y5 continuation) {
-        return ((FetchJob) a(scope, continuation)).h(ho.a);
+    public final Object startWith(CoroutineScope scope, Continuation continuation) {
+        return ((FetchJob) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -6,6 +6,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class ResultDispatchTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
@@ -36,7 +37,7 @@ public final class ResultDispatchTask extends SuspendLambda implements Function2
             throw new IllegalStateException(StringDecoder.decode("", ""));
         }
         ResultKt.throwOnFailure(obj);
-        if (StringUtils2.contains(this.$request, StringDecoder.decode("", ""), false, 2, (Object) null)) {
+        if (StringsKt.contains(this.$request, StringDecoder.decode("", ""), false)) {
             ProxyConfigTask.getListener(this.task).onError(this.$request);
         } else {
             ProxyConfigTask.getListener(this.task).onSuccess(this.$request);

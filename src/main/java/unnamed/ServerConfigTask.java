@@ -8,20 +8,47 @@ import android.os.Looper;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 public final class ServerConfigTask {
     public static final Companion companion = new Companion(null);
 
-    public final l6 scope;
+    public final CoroutineScope scope;
     public final Context context;
     public final VpnSettings settings;
     public final Handler handler;
-    public final Oe client;
+    public final OkHttpClient client;
     public ResultListener listener;
-    public bc job;
+    public Job job;
 
     public interface ResultListener {
         void onError(String message);
@@ -30,7 +57,7 @@ public final class ServerConfigTask {
     }
 
     public static final class Companion {
-        public Companion(K6 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -38,19 +65,19 @@ public final class ServerConfigTask {
         }
 
         public final void fetchInBackground(VpnSettings settings) {
-            Fb.e(settings, StringDecoder.decode("", ""));
-            W2.b(m6.a(m7.b()), null, null, new FetchJob(settings, null), 3, null);
+            Intrinsics.checkNotNullParameter(settings, StringDecoder.decode("", ""));
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchJob(settings, null));
         }
     }
 
     public ServerConfigTask(Context context, String config, boolean forceProxy, VpnSettings settings) {
-        Fb.e(context, StringDecoder.decode("", ""));
-        Fb.e(config, StringDecoder.decode("", ""));
-        Fb.e(settings, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(context, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(config, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(settings, StringDecoder.decode("", ""));
         this.context = context;
         this.settings = settings;
         this.handler = new Handler(Looper.getMainLooper());
-        this.scope = m6.a(m7.b().I(Tl.b(null, 1, null)));
+        this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
         this.client = buildClient(config, forceProxy);
     }
 
@@ -59,67 +86,67 @@ public final class ServerConfigTask {
     }
 
     public static final void notifyListener(ServerConfigTask task, String message) {
-        Fb.e(task, StringDecoder.decode("", ""));
-        Fb.e(message, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(task, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(message, StringDecoder.decode("", ""));
         ResultListener resultListener = task.listener;
         if (resultListener != null) {
             resultListener.onError(message);
         }
     }
 
-    public final Oe buildClient(String config, boolean forceProxy) {
-        Oe.a builder = new Oe.a().b(60L, TimeUnit.SECONDS).J(60L, TimeUnit.SECONDS).d(true).c(true);
+    public final OkHttpClient buildClient(String config, boolean forceProxy) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).followRedirects(true).followSslRedirects(true);
         Proxy proxy = null;
         if (forceProxy) {
-            if (Fb.a(config, StringDecoder.decode("", ""))) {
+            if (Intrinsics.areEqual(config, StringDecoder.decode("", ""))) {
                 proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 10808));
-            } else if (Fb.a(config, StringDecoder.decode("", ""))) {
+            } else if (Intrinsics.areEqual(config, StringDecoder.decode("", ""))) {
                 proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 1080));
             }
         }
         if (proxy != null) {
-            builder.I(proxy);
+            builder.proxy(proxy);
         }
-        return builder.a();
+        return builder.build();
     }
 
     public final void cancel() {
-        bc current = this.job;
+        Job current = this.job;
         if (current != null) {
-            bc.a.a(current, null, 1, null);
+            current.cancel((CancellationException) null);
         }
     }
 
     public final void fetchData() {
         String url = CryptoUtil.decrypt(this.settings.getCachedSsid());
-        kj request = new kj.a().g(url).b(StringDecoder.decode("", ""), userAgent()).b(StringDecoder.decode("", ""), StringDecoder.decode("", "")).b(StringDecoder.decode("", ""), StringDecoder.decode("", "")).a();
-        this.client.v(request).e(new j3() {
+        Request request = new Request.Builder().url(url).header(StringDecoder.decode("", ""), userAgent()).header(StringDecoder.decode("", ""), StringDecoder.decode("", "")).header(StringDecoder.decode("", ""), StringDecoder.decode("", "")).build();
+        this.client.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(g3 call, IOException e) {
-                Fb.e(call, StringDecoder.decode("", ""));
-                Fb.e(e, StringDecoder.decode("", ""));
+            public void onFailure(Call call, IOException e) {
+                Intrinsics.checkNotNullParameter(call, StringDecoder.decode("", ""));
+                Intrinsics.checkNotNullParameter(e, StringDecoder.decode("", ""));
                 postError("Failed to fetch data: " + e.getMessage());
             }
 
             @Override
-            public void a(g3 call, xj response) {
-                Fb.e(call, StringDecoder.decode("", ""));
-                Fb.e(response, StringDecoder.decode("", ""));
+            public void onResponse(Call call, Response response) {
+                Intrinsics.checkNotNullParameter(call, StringDecoder.decode("", ""));
+                Intrinsics.checkNotNullParameter(response, StringDecoder.decode("", ""));
                 try {
                     Throwable responseError = null;
                     try {
-                        if (response.y() && response.a() != null) {
-                            zj body = response.a();
+                        if (response.isSuccessful() && response.body() != null) {
+                            ResponseBody body = response.body();
                             String text = null;
                             if (body != null) {
                                 Throwable bodyError = null;
                                 try {
-                                    text = body.h();
+                                    text = body.string();
                                 } catch (Throwable thrown) {
                                     bodyError = thrown;
                                     throw thrown;
                                 } finally {
-                                    Y3.a(body, bodyError);
+                                    CloseableKt.closeFinally(body, bodyError);
                                 }
                             }
                             if (text == null) {
@@ -128,12 +155,12 @@ public final class ServerConfigTask {
                             parseJson(text);
                             return;
                         }
-                        postError("HTTP error: " + response.h());
+                        postError("HTTP error: " + response.code());
                     } catch (Throwable thrown) {
                         responseError = thrown;
                         throw thrown;
                     } finally {
-                        Y3.a(response, responseError);
+                        CloseableKt.closeFinally(response, responseError);
                     }
                 } catch (Throwable thrown) {
                     throw sneakyThrow(thrown);
@@ -179,7 +206,7 @@ public final class ServerConfigTask {
                 boolean optBoolean = jsonObject.getJSONObject(packageName).optBoolean(StringDecoder.decode("", ""), false);
                 ResultListener resultListener = this.listener;
                 if (resultListener != null) {
-                    Fb.b(optString);
+                    Intrinsics.checkNotNull(optString);
                     resultListener.onResult(optBoolean, optString);
                     return;
                 }
@@ -202,49 +229,49 @@ public final class ServerConfigTask {
     }
 
     public final void setListener(ResultListener listener) {
-        Fb.e(listener, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(listener, StringDecoder.decode("", ""));
         this.listener = listener;
     }
 
     public final void fetchIfOnline() {
         if (AppUtils.isNetworkAvailable(this.context)) {
-            final class FetchTask extends Zl implements ta {
+            final class FetchTask extends SuspendLambda implements Function2 {
                 public int label;
 
-                public FetchTask(Y5 continuation) {
+                public FetchTask(Continuation continuation) {
                     super(2, continuation);
                 }
 
                 @Override
-                public final Y5 a(Object value, Y5 continuation) {
+                public final Continuation create(Object value, Continuation continuation) {
                     return new FetchTask(continuation);
                 }
 
                 @Override
-                public final Object h(Object result) {
-                    Hb.c();
+                public final Object invokeSuspend(Object result) {
+                    IntrinsicsKt.getCOROUTINE_SUSPENDED();
                     if (this.label != 0) {
                         throw new IllegalStateException(StringDecoder.decode("", ""));
                     }
-                    Dj.b(result);
+                    ResultKt.throwOnFailure(result);
                     try {
                         ServerConfigTask.this.fetchData();
                     } catch (Exception e) {
                         ServerConfigTask.this.postError("Error: " + e.getMessage());
                     }
-                    return ho.a;
+                    return Unit.INSTANCE;
                 }
 
                 @Override
-                public Object j(Object scope, Object continuation) {
-                    return invokeWith((l6) scope, (Y5) continuation);
+                public Object invoke(Object scope, Object continuation) {
+                    return invokeWith((CoroutineScope) scope, (Continuation) continuation);
                 }
 
-                public final Object invokeWith(l6 scope, Y5 continuation) {
-                    return ((FetchTask) a(scope, continuation)).h(ho.a);
+                public final Object invokeWith(CoroutineScope scope, Continuation continuation) {
+                    return ((FetchTask) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
                 }
             }
-            this.job = W2.b(this.scope, null, null, new FetchTask(null), 3, null);
+            this.job = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchTask(null));
         } else {
             postError(StringDecoder.decode("", ""));
         }
