@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.pridevex.vpncore.mountainXv2ray.PrideVexApplication;
 
@@ -26,6 +28,8 @@ public final class Logger {
 
     private static String lastState = "";
     private static TrafficType lastType = TrafficType.DISCONNECTED;
+    private static Handler trafficHandler;
+    private static boolean counting;
 
     private Logger() {
     }
@@ -90,9 +94,49 @@ public final class Logger {
             resId = getStateResId(state);
         }
         log(message);
+        if (type == TrafficType.CONNECTED) {
+            startTraffic();
+        }
         for (VpnStatusListener listener : statusListeners) {
             listener.onStateChanged(state, message, resId, type);
         }
+    }
+
+    /** Counts the traffic from the connection on, a tick a second while it stays connected. */
+    private static synchronized void startTraffic() {
+        if (counting) {
+            return;
+        }
+        counting = true;
+        TrafficTracker.TrafficRecord stats = TrafficTracker.getInstance().getStats();
+        if (!stats.isStarted()) {
+            stats.start();
+        }
+        stats.getRxDelta();
+        stats.getTxDelta();
+        if (trafficHandler == null) {
+            trafficHandler = new Handler(Looper.getMainLooper());
+        }
+        trafficHandler.postDelayed(Logger::tickTraffic, 1000);
+    }
+
+    /** The last second's traffic into TrafficTracker's buckets and to the VpnLogListeners. */
+    private static void tickTraffic() {
+        TrafficTracker.TrafficRecord stats = TrafficTracker.getInstance().getStats();
+        synchronized (Logger.class) {
+            if (lastType != TrafficType.CONNECTED) {
+                counting = false;
+                return;
+            }
+        }
+        long rx = stats.getRxDelta();
+        long tx = stats.getTxDelta();
+        stats.addRx(rx);
+        stats.addTx(tx);
+        for (VpnLogListener listener : logListeners) {
+            listener.onTrafficUpdate(tx, rx, stats.getTxTotal(), stats.getRxTotal());
+        }
+        trafficHandler.postDelayed(Logger::tickTraffic, 1000);
     }
 
     /** What a state message tells of the connection, by the app's own status strings. */

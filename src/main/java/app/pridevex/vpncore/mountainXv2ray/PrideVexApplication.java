@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import unnamed.CrashReporter;
+
 public class PrideVexApplication extends Application {
 
     private static PrideVexApplication instance;
@@ -31,5 +33,6 @@ public class PrideVexApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        CrashReporter.install(this);
     }
 }

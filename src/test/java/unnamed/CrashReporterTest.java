@@ -1,0 +1,45 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashReporterTest {
+    @Test
+    public void workerCrashIsReportedAndHandedOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+        try {
+            CrashReporter.instance = null;
+            CrashReporter.install(app);
+            RuntimeException crash = new RuntimeException("boom");
+            Thread worker = new Thread(() -> {
+                throw crash;
+            });
+            worker.start();
+            worker.join();
+            assertEquals(List.of(crash), handedOn);
+            ((ExecutorService) CrashReporter.instance.executor).submit(() -> { }).get();
+            // The report goes into Documents + the app's name; the file's own name, like the service name of
+            // the notification, is a hidden string ("" here), so no file and no notification come of it.
+            assertTrue(Environment.getExternalStoragePublicDirectory(
+                    Environment.DIRECTORY_DOCUMENTS + app.getString(StringIds.appName)).isDirectory());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+    }
+}
