@@ -86,8 +86,8 @@ public class webActivity extends OpenVPNClientBase {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_web);
         context = this;
-        String argument = getIntent().getExtras().getString(StringDecoder.decode("", ""));
-        if (!argument.isEmpty()) {
+        String argument = getIntent().getStringExtra(StringDecoder.decode("", ""));
+        if (argument != null && !argument.isEmpty()) {
             this.getEditor().putString(StringDecoder.decode("", ""), argument).apply();
         }
         initViews();
