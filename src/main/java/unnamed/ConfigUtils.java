@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
+import android.util.Base64;
 import android.widget.Toast;
 
 import app.pridevex.vpncore.mountainXv2ray.PrideVexApplication;
@@ -18,6 +19,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.Normalizer;
 import java.util.Random;
 import java.util.Scanner;
 
@@ -121,7 +125,7 @@ public class ConfigUtils {
         try {
             return PrefAccessor.getOptionValue(key, value);
         } catch (Exception e) {
-            return Dl.a("", "");
+            return StringDecoder.decode("", "");
         }
     }
 
@@ -145,8 +149,8 @@ public class ConfigUtils {
 
     public static File copyAssetToFiles(Context mcontext) {
         try {
-            File outputFile = new File(mcontext.getFilesDir(), Dl.a("", ""));
-            InputStream inputStream = mcontext.getAssets().open(Dl.a("", ""));
+            File outputFile = new File(mcontext.getFilesDir(), StringDecoder.decode("", ""));
+            InputStream inputStream = mcontext.getAssets().open(StringDecoder.decode("", ""));
             OutputStream outputStream = new FileOutputStream(outputFile);
 
             byte[] buffer = new byte[1024];
@@ -205,8 +209,8 @@ public class ConfigUtils {
 
     public static boolean copyTextToClipboard(Context mcontext, String text) {
         try {
-            ClipboardManager clipboard = (ClipboardManager) mcontext.getSystemService(Dl.a("", ""));
-            clipboard.setPrimaryClip(ClipData.newPlainText(Dl.a("", ""), text));
+            ClipboardManager clipboard = (ClipboardManager) mcontext.getSystemService(StringDecoder.decode("", ""));
+            clipboard.setPrimaryClip(ClipData.newPlainText(StringDecoder.decode("", ""), text));
             return true;
         } catch (Exception e) {
             Logger.logError(e.getMessage());
@@ -226,7 +230,7 @@ public class ConfigUtils {
         try {
             return PrefAccessor.getExtraValue(key, value);
         } catch (Exception e) {
-            return Dl.a("", "");
+            return StringDecoder.decode("", "");
         }
     }
 
@@ -275,7 +279,7 @@ public class ConfigUtils {
     public static String buildBlankString(String name) {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < name.length(); i++) {
-            builder.append(Dl.a("", ""));
+            builder.append(StringDecoder.decode("", ""));
         }
         return builder.toString();
     }
@@ -314,11 +318,11 @@ public class ConfigUtils {
         if (text == null || text.isEmpty()) {
             return text;
         }
-        if (!text.contains(Dl.a("", ""))) {
+        if (!text.contains(StringDecoder.decode("", ""))) {
             return text.trim();
         }
 
-        String[] segments = text.split(Dl.a("", ""));
+        String[] segments = text.split(StringDecoder.decode("", ""));
         if (segments.length == 0) {
             return text.trim();
         }
@@ -331,7 +335,7 @@ public class ConfigUtils {
     }
 
     public static String readClipboard(Context context) {
-        ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Dl.a("", ""));
+        ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(StringDecoder.decode("", ""));
         if (clipboardManager != null && clipboardManager.hasPrimaryClip()) {
             CharSequence clipText = clipboardManager.getPrimaryClip().getItemAt(0).coerceToText(context);
             if (clipText != null) {
@@ -364,14 +368,14 @@ public class ConfigUtils {
 
             return decodeSecret(builder.toString());
         } catch (Exception e) {
-            Toast.makeText(activity, Dl.a("", "") + e.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, StringDecoder.decode("", "") + e.getMessage(), Toast.LENGTH_LONG).show();
             return null;
         }
     }
 
     public static String readRawResource(Context context, int resourceId) {
         InputStream inputStream = context.getResources().openRawResource(resourceId);
-        Scanner scanner = new Scanner(inputStream, Dl.a("", "")).useDelimiter(Dl.a("", ""));
+        Scanner scanner = new Scanner(inputStream, StringDecoder.decode("", "")).useDelimiter(StringDecoder.decode("", ""));
 
         StringBuilder builder = new StringBuilder();
         while (scanner.hasNext()) {
@@ -380,5 +384,94 @@ public class ConfigUtils {
         scanner.close();
 
         return builder.toString();
+    }
+
+    /* The code's own encoding of stored values. The readers pass through what a setter stored as it is,
+       and turn back what encodeValue, encodeText and encodeLink wrote (marked by ENCODED). */
+    public static final String ENCODED = "enc:";
+
+    public static String clean(String text) {
+        return text == null ? "" : text;
+    }
+
+    public static String decode(String text) {
+        text = clean(text);
+        if (!text.startsWith(ENCODED)) return text;
+        return new String(Base64.decode(text.substring(ENCODED.length()), Base64.NO_WRAP), StandardCharsets.UTF_8);
+    }
+
+    public static String unscramble(String text) {
+        return clean(text);
+    }
+
+    public static String normalize(String text) {
+        return Normalizer.normalize(clean(text), Normalizer.Form.NFC);
+    }
+
+    public static String finish(String text) {
+        return clean(text);
+    }
+
+    public static String unpack(String text) {
+        return clean(text);
+    }
+
+    public static String restore(String text) {
+        return clean(text);
+    }
+
+    public static String unescape(String text) {
+        return clean(text);
+    }
+
+    public static String normalizeValue(String text) {
+        return normalize(decode(text));
+    }
+
+    /** A key for CryptoUtil: the SHA-256 of the given material, in hex. */
+    public static String deriveKey(String material) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(clean(material).getBytes(StandardCharsets.UTF_8))) {
+                hex.append(CryptoUtil.alphabet.charAt((b >> 4) & 15)).append(CryptoUtil.alphabet.charAt(b & 15));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String transform(String text) {
+        return deriveKey(new StringBuilder(clean(text)).reverse().toString());
+    }
+
+    /** Hides a secret in a log line: one star a character. */
+    public static String mask(String text) {
+        return clean(text).replaceAll(".", "*");
+    }
+
+    public static String encodeValue(String text) {
+        return ENCODED + Base64.encodeToString(clean(text).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    public static String decodeValue(String text) {
+        return decode(text);
+    }
+
+    public static String encodeText(String text) {
+        return encodeValue(text);
+    }
+
+    public static String decodeText(String text) {
+        return decode(text);
+    }
+
+    /** A shareable link body: URL-safe Base64 of the text. */
+    public static String encodeLink(String text) {
+        return Base64.encodeToString(clean(text).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP | Base64.URL_SAFE);
+    }
+
+    public static String decodeLink(String text) {
+        return new String(Base64.decode(clean(text), Base64.NO_WRAP | Base64.URL_SAFE), StandardCharsets.UTF_8);
     }
 }

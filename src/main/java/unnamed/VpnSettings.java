@@ -17,6 +17,8 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 
+import androidx.core.graphics.ColorUtils;
+
 import org.json.JSONObject;
 
 public class VpnSettings implements EncodedStrings2 {
@@ -899,5 +901,145 @@ public class VpnSettings implements EncodedStrings2 {
 
 	public void setDecodedKey(String value) {
 		defaultEditor.putString(keyDecodedKey, value).apply();
+	}
+
+	/** The first entry of each list stands for the value that the code computes. */
+	public static final String[] outputTextChoices = { StringDecoder.decode("", "") };
+	public static final String[] passwordTextChoices = { StringDecoder.decode("", "") };
+
+	public static PendingIntent getConfigureIntent(Context context) {
+		return getLaunchPendingIntent(context);
+	}
+
+	public void setUrl(String url) {
+		setExtra(url);
+	}
+
+	public String getServerLabel() {
+		return getServerName();
+	}
+
+	public String getNativeKey() {
+		return getNicknameValue();
+	}
+
+	public boolean isDecodingDisabled() {
+		return !isSecureMode();
+	}
+
+	public String getMode() {
+		return getRegion();
+	}
+
+	public String getSubMode() {
+		return getProfileName();
+	}
+
+	public int getServerMode() {
+		return getConnectionMode();
+	}
+
+	public String getValue(String key) {
+		return resolveValue(key);
+	}
+
+	public boolean isAppFilterEnabled() {
+		return isTunnelRunning();
+	}
+
+	public boolean isAppsBypass() {
+		return isCustomRouting();
+	}
+
+	public Set<String> getAppPackages() {
+		return getSelectedItems();
+	}
+
+	public boolean isDnsProxyEnabled() {
+		return isOption1Enabled();
+	}
+
+	public String[] getDnsServers() {
+		return getTextSettingPair();
+	}
+
+	public boolean isCustomDnsEnabled() {
+		return isOption2Enabled();
+	}
+
+	public String getCustomDns() {
+		return getTextSetting0();
+	}
+
+	public boolean isBypassLan() {
+		return isOption3Enabled();
+	}
+
+	public int getThemeColor() {
+		return getLocalPort();
+	}
+
+	public int getPrimaryColor() {
+		return getNotificationIcon();
+	}
+
+	public int getAccentColor() {
+		return getTintResource();
+	}
+
+	public int getSurfaceColor() {
+		return getStatusIcon();
+	}
+
+	public int getTextColor() {
+		return ForegroundServiceStarter.getColor(appContext, ThemeColors.secondary);
+	}
+
+	public boolean isLightTheme() {
+		return ColorUtils.calculateLuminance(getThemeColor()) > 0.5;
+	}
+
+	public boolean isDarkTheme() {
+		return !isLightTheme();
+	}
+
+	public void setOption1Enabled(boolean on) { prefsEditor.putBoolean(keyOption1, on).apply(); }
+	public boolean isOption1Enabled() { return prefs.getBoolean(keyOption1, false); }
+	public void setOption2Enabled(boolean on) { prefsEditor.putBoolean(keyOption2, on).apply(); }
+	public boolean isOption2Enabled() { return prefs.getBoolean(keyOption2, false); }
+	public void setOption3Enabled(boolean on) { prefsEditor.putBoolean(keyOption3, on).apply(); }
+	public boolean isOption3Enabled() { return prefs.getBoolean(keyOption3, false); }
+	public void setOption4Enabled(boolean on) { prefsEditor.putBoolean(keyOption4, on).apply(); }
+	public boolean isOption4Enabled() { return prefs.getBoolean(keyOption4, false); }
+	public void setOption5Enabled(boolean on) { prefsEditor.putBoolean(keyOption5, on).apply(); }
+	public boolean isOption5Enabled() { return prefs.getBoolean(keyOption5, false); }
+	public void setOption6Enabled(boolean on) { prefsEditor.putBoolean(keyOption6, on).apply(); }
+	public boolean isOption6Enabled() { return prefs.getBoolean(keyOption6, false); }
+	public void setOption7Enabled(boolean on) { prefsEditor.putBoolean(keyOption7, on).apply(); }
+	public boolean isOption7Enabled() { return prefs.getBoolean(keyOption7, false); }
+
+	public void setTextSetting0(String text) { prefsEditor.putString(keyTextSetting0, text).apply(); }
+	public String getTextSetting0() { return prefs.getString(keyTextSetting0, ""); }
+	public void setTextSetting4(String text) { prefsEditor.putString(keyTextSetting4, text).apply(); }
+	public String getTextSetting4() { return prefs.getString(keyTextSetting4, ""); }
+	public void setTextSetting6(String text) { prefsEditor.putString(keyTextSetting6, text).apply(); }
+	public String getTextSetting6() { return prefs.getString(keyTextSetting6, ""); }
+	public void setTextSetting7(String text) { prefsEditor.putString(keyTextSetting7, text).apply(); }
+	public String getTextSetting7() { return prefs.getString(keyTextSetting7, ""); }
+	public void setNumberSetting5(int value) { prefsEditor.putInt(keyNumberSetting5, value).apply(); }
+	public int getNumberSetting5() { return prefs.getInt(keyNumberSetting5, 0); }
+	public void setNumberSetting8(int value) { prefsEditor.putInt(keyNumberSetting8, value).apply(); }
+	public int getNumberSetting8() { return prefs.getInt(keyNumberSetting8, 0); }
+
+	/** Two values joined by the separator that the settings screen writes between them. */
+	public void setTextSettingPair(String pair) {
+		prefsEditor.putString(keyTextSettingPair, pair).apply();
+	}
+
+	public String[] getTextSettingPair() {
+		String separator = StringDecoder.decode("", "");
+		String pair = prefs.getString(keyTextSettingPair, "");
+		String[] parts = separator.isEmpty() ? new String[]{ pair } : pair.split(java.util.regex.Pattern.quote(separator), 2);
+		return new String[]{ parts[0], parts.length > 1 ? parts[1] : "" };
 	}
 }
