@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import app.pridevex.vpncore.mountainXv2ray.activities.OpenVPNClient;
 
-public final class ConfigFetchTask$Companion$loadUrl$1 extends SuspendLambda implements Function2 {
+public final class ConfigFetchTask$Companion$loadUrl$1 extends SuspendLambda implements Function2<Object, Object, Object> {
     public int label;
     public final VpnSettings settings;
     public final Context context;

@@ -120,7 +120,7 @@ public final class ConfigFetchTask {
     public void start() {
         if (AppUtils.isNetworkAvailable(this.context)) {
             // Coroutine body that runs the fetch in the task's scope
-            final class FetchConfigBlock extends SuspendLambda implements Function2 {
+            final class FetchConfigBlock extends SuspendLambda implements Function2<Object, Object, Object> {
                 public int label;
 
                 public FetchConfigBlock(Continuation continuation) {

@@ -235,7 +235,7 @@ public final class ServerConfigTask {
 
     public final void fetchIfOnline() {
         if (AppUtils.isNetworkAvailable(this.context)) {
-            final class FetchTask extends SuspendLambda implements Function2 {
+            final class FetchTask extends SuspendLambda implements Function2<Object, Object, Object> {
                 public int label;
 
                 public FetchTask(Continuation continuation) {

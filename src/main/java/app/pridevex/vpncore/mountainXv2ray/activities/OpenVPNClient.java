@@ -9,9 +9,13 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.pridevex.vpncore.mountainXv2ray.PrideVexApplication;
+import unnamed.ConfigFetchTask;
 import unnamed.CryptoUtil;
 import unnamed.LayoutIds;
+import unnamed.Logger;
+import unnamed.ServerConfigTask;
 import unnamed.ViewIds;
+import unnamed.VpnSettings;
 
 /** The launcher: the main screen with the connect control and a way into each screen. */
 public class OpenVPNClient extends AppCompatActivity {
@@ -20,6 +24,41 @@ public class OpenVPNClient extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityMain);
+        startRemoteSettings();
+    }
+
+    /** Stores the addresses of the remote settings and fetches them; what comes back goes to the log. */
+    private void startRemoteSettings() {
+        VpnSettings settings = VpnSettings.getInstance(this);
+        ConfigFetchTask.loadUrl(this, settings);
+        ServerConfigTask.startFetch(settings);
+        ConfigFetchTask configFetch = new ConfigFetchTask(this, "", false, settings);
+        configFetch.setListener(new ConfigFetchTask.Listener() {
+            @Override
+            public void onError(String message) {
+                Logger.logError(message);
+            }
+
+            @Override
+            public void onConfig(boolean enabled, String globalValue, String primaryValue, String secondaryValue,
+                                 String tertiaryValue, boolean extraFlag, String extraValue) {
+                Logger.logInfo(globalValue);
+            }
+        });
+        configFetch.start();
+        ServerConfigTask serverFetch = new ServerConfigTask(this, "", false, settings);
+        serverFetch.setListener(new ServerConfigTask.ResultListener() {
+            @Override
+            public void onError(String message) {
+                Logger.logError(message);
+            }
+
+            @Override
+            public void onResult(boolean flag, String value) {
+                Logger.logInfo(value);
+            }
+        });
+        serverFetch.fetchIfOnline();
     }
 
     /** Adds a button to the main screen that opens the given screen. */
