@@ -45,8 +45,8 @@ public class LogAdapter extends RecyclerView.Adapter implements LogStore.LogList
     }
 
     @Override
-    public void q(RecyclerView r) {
-        super.q(r);
+    public void onAttachedToRecyclerView(RecyclerView r) {
+        super.onAttachedToRecyclerView(r);
     }
 
     @Override
@@ -55,26 +55,26 @@ public class LogAdapter extends RecyclerView.Adapter implements LogStore.LogList
             case 0:
                 if (addEntry((LogEntry) inputMessage.getData().getParcelable(StringDecoder.decode("", "")))) {
                     for (RecyclerView.AdapterDataObserver observer : (Vector<RecyclerView.AdapterDataObserver>) this.observers) {
-                        observer.a();
+                        observer.onChanged();
                     }
                     scrollToBottom();
                 }
                 return true;
             case 1:
                 for (RecyclerView.AdapterDataObserver observer : (Vector<RecyclerView.AdapterDataObserver>) this.observers) {
-                    observer.a();
+                    observer.onChanged();
                 }
                 reload();
                 return true;
             case 2:
                 for (RecyclerView.AdapterDataObserver observer : (Vector<RecyclerView.AdapterDataObserver>) this.observers) {
-                    observer.a();
+                    observer.onChanged();
                 }
                 return true;
             case 3:
                 rebuildVisible();
                 for (RecyclerView.AdapterDataObserver observer : (Vector<RecyclerView.AdapterDataObserver>) this.observers) {
-                    observer.a();
+                    observer.onChanged();
                 }
                 return true;
             default:
@@ -167,7 +167,7 @@ public class LogAdapter extends RecyclerView.Adapter implements LogStore.LogList
     }
 
     public final boolean copyToClipboard(String data, View view) {
-        if (ConfigUtils.copyText(this.context, data)) {
+        if (ConfigUtils.copyTextToClipboard(this.context, data)) {
             AppUtils.showToast(this.context.getResources().getString(StringIds.appName), StringDecoder.decode("", ""));
         }
         return true;
@@ -206,7 +206,7 @@ public class LogAdapter extends RecyclerView.Adapter implements LogStore.LogList
     }
 
     public void scrollToBottom() {
-        this.layoutManager.v1(this.layoutManager.X() - 1);
+        this.layoutManager.scrollToPosition(this.layoutManager.getItemCount() - 1);
     }
 
     @Override
@@ -215,14 +215,14 @@ public class LogAdapter extends RecyclerView.Adapter implements LogStore.LogList
     }
 
     @Override
-    public void B(RecyclerView.AdapterDataObserver observer) {
-        super.B(observer);
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
         this.observers.remove(observer);
     }
 
     @Override
-    public void z(RecyclerView.AdapterDataObserver observer) {
-        super.z(observer);
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.registerAdapterDataObserver(observer);
         this.observers.add(observer);
     }
 

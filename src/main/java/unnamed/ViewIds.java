@@ -211,4 +211,5 @@ public final class ViewIds {
     public static final int mainStatus = R.id.mainStatus;
     public static final int mainConnect = R.id.mainConnect;
     public static final int mainScreens = R.id.mainScreens;
+    public static final int mainLog = R.id.mainLog;
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -18,8 +19,21 @@ import kotlinx.coroutines.ExecutorsKt;
 
 import org.junit.Test;
 
-/** The small library pieces that run without the host: StartMode, NanoClock, DirectProxySelector. */
+/** The small library pieces that run without the host: MutableExtras, StartMode, NanoClock, DirectProxySelector. */
 public class PartsTest {
+    @Test
+    public void extrasTakeValuesAndCopyOthers() {
+        Extras.Key key = new Extras.Key() {
+        };
+        MutableExtras first = new MutableExtras();
+        first.putExtra(key, "a");
+        MutableExtras copy = new MutableExtras(first);
+        copy.putExtra(key, "b");
+        assertEquals("a", first.getExtra(key));
+        assertEquals("b", copy.getExtra(key));
+        assertNull(new MutableExtras().getExtra(key));
+    }
+
     @Test
     public void eachModeStartsTheBlockItsWay() {
         List<Runnable> queue = new ArrayList<>();

@@ -7,10 +7,13 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.pridevex.vpncore.mountainXv2ray.PrideVexApplication;
 import unnamed.CryptoUtil;
 import unnamed.LayoutIds;
+import unnamed.LogAdapter;
 import unnamed.ViewIds;
 
 /** The launcher: the main screen with the connect control and a way into each screen. */
@@ -20,6 +23,10 @@ public class OpenVPNClient extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityMain);
+        RecyclerView log = findViewById(ViewIds.mainLog);
+        LinearLayoutManager logLayout = new LinearLayoutManager(this);
+        log.setLayoutManager(logLayout);
+        log.setAdapter(new LogAdapter(logLayout, this));
     }
 
     /** Adds a button to the main screen that opens the given screen. */
