@@ -15,5 +15,7 @@ public class StartTest {
     public void mainScreenOpens() {
         OpenVPNClient activity = Robolectric.buildActivity(OpenVPNClient.class).setup().get();
         assertNotNull(activity.getWindow().getDecorView());
+        assertNotNull(activity.findViewById(unnamed.ViewIds.mainConnect));
+        assertNotNull(activity.findViewById(unnamed.ViewIds.mainScreens));
     }
 }
