@@ -7,11 +7,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.pridevex.vpncore.mountainXv2ray.PrideVexApplication;
 import unnamed.ConfigFetchTask;
 import unnamed.CryptoUtil;
 import unnamed.LayoutIds;
+import unnamed.LogAdapter;
 import unnamed.Logger;
 import unnamed.ServerConfigTask;
 import unnamed.ViewIds;
@@ -24,6 +27,10 @@ public class OpenVPNClient extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityMain);
+        RecyclerView log = findViewById(ViewIds.mainLog);
+        LinearLayoutManager logLayout = new LinearLayoutManager(this);
+        log.setLayoutManager(logLayout);
+        log.setAdapter(new LogAdapter(logLayout, this));
         startRemoteSettings();
     }
 
