@@ -152,6 +152,7 @@ public class RemoteConfigTest {
     public void mainScreenStartsTheFetches() throws Exception {
         PrideVexApplication.getPrefs().edit().putString(OpenVPNClient.KEY_CONFIG_URL, url("good"))
                 .putString(OpenVPNClient.KEY_SERVER_URL, url("text")).commit();
+        Logger.clear();
         Robolectric.buildActivity(OpenVPNClient.class).setup();
         BooleanSupplier reported = () -> Arrays.stream(LogStore.getLogEntries())
                 .filter(e -> e.getMessage(context).startsWith("Error: ")).count() == 2;

@@ -34,7 +34,7 @@ public class OpenVPNClient extends AppCompatActivity {
         startRemoteSettings();
     }
 
-    /** Stores the addresses of the remote settings and fetches them; what comes back goes to the log. */
+    /** Stores the addresses of the remote settings and fetches them; what comes back goes to the log (failures at debug level). */
     private void startRemoteSettings() {
         VpnSettings settings = VpnSettings.getInstance(this);
         ConfigFetchTask.loadUrl(this, settings);
@@ -43,7 +43,7 @@ public class OpenVPNClient extends AppCompatActivity {
         configFetch.setListener(new ConfigFetchTask.Listener() {
             @Override
             public void onError(String message) {
-                Logger.logError(message);
+                Logger.debug(message);
             }
 
             @Override
@@ -57,7 +57,7 @@ public class OpenVPNClient extends AppCompatActivity {
         serverFetch.setListener(new ServerConfigTask.ResultListener() {
             @Override
             public void onError(String message) {
-                Logger.logError(message);
+                Logger.debug(message);
             }
 
             @Override
