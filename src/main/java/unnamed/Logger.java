@@ -29,7 +29,7 @@ public final class Logger {
     private static String lastState = "";
     private static TrafficType lastType = TrafficType.DISCONNECTED;
     private static Handler trafficHandler;
-    private static boolean counting;
+    private static final Runnable trafficTick = Logger::tickTraffic;
 
     private Logger() {
     }
@@ -104,10 +104,6 @@ public final class Logger {
 
     /** Counts the traffic from the connection on, a tick a second while it stays connected. */
     private static synchronized void startTraffic() {
-        if (counting) {
-            return;
-        }
-        counting = true;
         TrafficTracker.TrafficRecord stats = TrafficTracker.getInstance().getStats();
         if (!stats.isStarted()) {
             stats.start();
@@ -117,7 +113,8 @@ public final class Logger {
         if (trafficHandler == null) {
             trafficHandler = new Handler(Looper.getMainLooper());
         }
-        trafficHandler.postDelayed(Logger::tickTraffic, 1000);
+        trafficHandler.removeCallbacks(trafficTick);
+        trafficHandler.postDelayed(trafficTick, 1000);
     }
 
     /** The last second's traffic into TrafficTracker's buckets and to the VpnLogListeners. */
@@ -125,7 +122,6 @@ public final class Logger {
         TrafficTracker.TrafficRecord stats = TrafficTracker.getInstance().getStats();
         synchronized (Logger.class) {
             if (lastType != TrafficType.CONNECTED) {
-                counting = false;
                 return;
             }
         }
@@ -136,7 +132,7 @@ public final class Logger {
         for (VpnLogListener listener : logListeners) {
             listener.onTrafficUpdate(tx, rx, stats.getTxTotal(), stats.getRxTotal());
         }
-        trafficHandler.postDelayed(Logger::tickTraffic, 1000);
+        trafficHandler.postDelayed(trafficTick, 1000);
     }
 
     /** What a state message tells of the connection, by the app's own status strings. */
