@@ -21,6 +21,7 @@ public class CrashReporterTest {
     public void workerCrashIsReportedAndHandedOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(previous instanceof CrashReporter); // installed by the application at start
         List<Throwable> handedOn = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
         try {
