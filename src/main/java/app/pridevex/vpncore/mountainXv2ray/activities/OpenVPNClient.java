@@ -1,6 +1,7 @@
 package app.pridevex.vpncore.mountainXv2ray.activities;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -10,16 +11,24 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.pridevex.vpncore.mountainXv2ray.PrideVexApplication;
 import app.pridevex.vpncore.mountainXv2ray.service.OpenVPNService;
 import app.pridevex.vpncore.mountainXv2ray.service.PrideVexService;
+import unnamed.ConfigFetchTask;
 import unnamed.ContextCompat;
+import unnamed.CryptoUtil;
 import unnamed.LayoutIds;
+import unnamed.LogAdapter;
 import unnamed.Logger;
 import unnamed.NotificationPermissionChecker;
+import unnamed.ServerConfigTask;
 import unnamed.StringIds;
 import unnamed.TrafficType;
 import unnamed.ViewIds;
+import unnamed.VpnSettings;
 
 /** The launcher: the main screen with the connect control and a way into each screen. */
 public class OpenVPNClient extends AppCompatActivity implements PrideVexService.OpenVpnListener, Logger.VpnStatusListener {
@@ -44,8 +53,47 @@ public class OpenVPNClient extends AppCompatActivity implements PrideVexService.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityMain);
+        RecyclerView log = findViewById(ViewIds.mainLog);
+        LinearLayoutManager logLayout = new LinearLayoutManager(this);
+        log.setLayoutManager(logLayout);
+        log.setAdapter(new LogAdapter(logLayout, this));
         findViewById(ViewIds.mainConnect).setOnClickListener(v -> toggleConnection());
         Logger.addStatusListener(this);
+        startRemoteSettings();
+    }
+
+    /** Stores the addresses of the remote settings and fetches them; what comes back goes to the log (failures at debug level). */
+    private void startRemoteSettings() {
+        VpnSettings settings = VpnSettings.getInstance(this);
+        ConfigFetchTask.loadUrl(this, settings);
+        ServerConfigTask.startFetch(settings);
+        ConfigFetchTask configFetch = new ConfigFetchTask(this, "", false, settings);
+        configFetch.setListener(new ConfigFetchTask.Listener() {
+            @Override
+            public void onError(String message) {
+                Logger.debug(message);
+            }
+
+            @Override
+            public void onConfig(boolean enabled, String globalValue, String primaryValue, String secondaryValue,
+                                 String tertiaryValue, boolean extraFlag, String extraValue) {
+                Logger.logInfo(globalValue);
+            }
+        });
+        configFetch.start();
+        ServerConfigTask serverFetch = new ServerConfigTask(this, "", false, settings);
+        serverFetch.setListener(new ServerConfigTask.ResultListener() {
+            @Override
+            public void onError(String message) {
+                Logger.debug(message);
+            }
+
+            @Override
+            public void onResult(boolean flag, String value) {
+                Logger.logInfo(value);
+            }
+        });
+        serverFetch.fetchIfOnline();
     }
 
     @Override
@@ -102,5 +150,33 @@ public class OpenVPNClient extends AppCompatActivity implements PrideVexService.
         button.setOnClickListener(v -> startActivity(new Intent(this, screen)));
         ((LinearLayout) findViewById(ViewIds.mainScreens)).addView(button);
         return button;
+    }
+
+    /** Settings that point a run at the servers it uses (this machine in tests and tries). */
+    public static final String KEY_CONFIG_URL = "configUrl", KEY_SERVER_URL = "serverUrl";
+
+    /** The address of the configuration download, sealed as the settings keep it (see CryptoUtil.decrypt). */
+    public static String aUrl(Context context) {
+        return CryptoUtil.encrypt(PrideVexApplication.getPrefs().getString(KEY_CONFIG_URL, ""));
+    }
+
+    /** The address of the server list, sealed the same way. */
+    public static String aKiUrl() {
+        return CryptoUtil.encrypt(PrideVexApplication.getPrefs().getString(KEY_SERVER_URL, ""));
+    }
+
+    /** Opens a value that the app stored sealed; a plain value stays as it is. */
+    public static String decodeStoredValue(String value) {
+        String plain = CryptoUtil.decrypt(value);
+        return plain.isEmpty() ? value : plain;
+    }
+
+    public static String getVersionName() {
+        Context context = PrideVexApplication.getInstance();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
     }
 }
