@@ -567,6 +567,11 @@ public class VpnSettings implements EncodedStrings2 {
 		return prefs.getBoolean(keyAutoStart, true);
 	}
 
+	/** A stored value by its key, as resolveValue reads it (the local proxy's arguments). */
+	public String getString(String key) {
+		return resolveValue(key);
+	}
+
 	public String resolveValue(String key) {
 		if (key.equals(keyStatusText)) {
 			return getServerSummary().split(StringDecoder.decode("", ""))[0];
