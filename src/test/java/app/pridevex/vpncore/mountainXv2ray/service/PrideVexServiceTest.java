@@ -99,6 +99,7 @@ public class PrideVexServiceTest {
         shadowOf(getMainLooper()).idle();
         assertNotNull(shadowOf(manager).getNotification(service.notificationId));
         assertEquals(service.notificationId, shadowOf(service).getLastForegroundNotificationId());
+        assertTrue(service.wakeLock.isHeld());
         assertTrue(log().contains(app.getString(StringIds.connecting)));
         assertEquals(app.getString(StringIds.connecting), status.getText().toString());
         assertEquals(app.getString(StringIds.mainDisconnect), control.getText().toString());
@@ -108,6 +109,7 @@ public class PrideVexServiceTest {
 
         control.performClick();
         assertFalse(PrideVexService.isServiceRunning());
+        assertNull(service.wakeLock);
         assertEquals(app.getString(StringIds.disconnected), status.getText().toString());
         assertEquals(app.getString(StringIds.mainConnect), control.getText().toString());
         waitFor(() -> shadowOf(manager).getNotification(service.notificationId) == null);
