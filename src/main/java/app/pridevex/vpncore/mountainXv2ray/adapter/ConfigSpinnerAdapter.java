@@ -1,6 +1,6 @@
 package app.pridevex.vpncore.mountainXv2ray.adapter;
 
-import static unnamed.StringDecryptor.decrypt;
+import static unnamed.StringDecoder.decode;
 
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -38,20 +38,19 @@ import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.ColorIds;
 import unnamed.ColorResolver;
-import unnamed.ConfigEntry;
 import unnamed.ConfigItem;
 import unnamed.DrawableIds;
 import unnamed.LayoutIds;
 import unnamed.PopupMenuHelper;
 import unnamed.ProxyConstants;
-import unnamed.SettingsStore;
 import unnamed.ViewIds;
+import unnamed.VpnSettings;
 
 public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants {
     public DragListView listView;
     public EditText searchInput;
     public String mode;
-    public SettingsStore settings;
+    public VpnSettings settings;
     public final ArrayList<ConfigItem> items = new ArrayList<>();
     public ConfigListAdapter itemAdapter;
     public View optionsBar;
@@ -64,23 +63,23 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
     public SharedPreferences.Editor editor;
     public SharedPreferences prefs;
 
-    public final ArrayList<ConfigEntry> buildItems(String type) {
+    public final ArrayList<ConfigItem> buildItems(String type) {
         
-        ArrayList<ConfigEntry> itList = new ArrayList<>();
+        ArrayList<ConfigItem> itList = new ArrayList<>();
         items.clear();
         try {
             JSONArray buffer = null;
-            if (Objects.equals(type, decrypt("", ""))) {
+            if (Objects.equals(type, decode("", ""))) {
                 buffer = getFilteredNodes();
-            } else if (Objects.equals(type, decrypt("", ""))) {
+            } else if (Objects.equals(type, decode("", ""))) {
                 buffer = getSavedNodes();
             }
 
             for (int i = 0; i < buffer.length(); i++) {
-                final String remark= buffer.getJSONObject(i).getString(decrypt("", ""));
+                final String remark= buffer.getJSONObject(i).getString(decode("", ""));
                 final ConfigItem configItem = new ConfigItem(remark, i);
                 items.add(configItem);
-                itList.add(new ConfigEntry((long) i, buffer.getJSONObject(i).toString()));
+                itList.add(new ConfigItem((long) i, buffer.getJSONObject(i).toString()));
             }
             return itList;
         } catch (Exception e) {
@@ -102,11 +101,11 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         listView.setCanDragHorizontally(false);
         listView.setCanDragVertically(true);
 
-        if (Objects.equals(mode, decrypt("", ""))) {
-            layoutManager.v1(prefs.getInt(KEY_CONFIG_POSITION, 0));
+        if (Objects.equals(mode, decode("", ""))) {
+            layoutManager.scrollToPosition(prefs.getInt(KEY_CONFIG_POSITION, 0));
         } else {
             int index = getNetworkPositionN();
-            layoutManager.v1(index);
+            layoutManager.scrollToPosition(index);
         }
 
 
@@ -116,7 +115,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
         try {
             JSONArray array = new JSONArray();
-            JSONArray subArray = new JSONArray(prefs.getString(KEY_NETWORK_LIST, decrypt("", "")));
+            JSONArray subArray = new JSONArray(prefs.getString(KEY_NETWORK_LIST, decode("", "")));
 
             for (int i = 0; i < subArray.length(); i++) {
 
@@ -124,7 +123,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
             }
             return array;
         } catch (JSONException j) {
-            AppUtils.showToast(decrypt("", ""), j.getMessage());
+            AppUtils.showToast(decode("", ""), j.getMessage());
             return null;
         }
 
@@ -135,58 +134,58 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         try {
             JSONArray array = new JSONArray();
 
-            int subCount = prefs.getInt(decrypt("", ""), 0);
+            int subCount = prefs.getInt(decode("", ""), 0);
 
 
             if (subCount == 0) {
 
-                final JSONArray subArray = new JSONArray(prefs.getString(decrypt("", ""), decrypt("", "")));
+                final JSONArray subArray = new JSONArray(prefs.getString(decode("", ""), decode("", "")));
 
                 for (int i = 0; i < subArray.length(); i++) {
                     final JSONObject json = subArray.getJSONObject(i);
 
-                    if (json.getInt(decrypt("", "")) == 0) {
+                    if (json.getInt(decode("", "")) == 0) {
 
                         array.put(json);
                     }
                 }
             } else if (subCount == 1) {
 
-                final JSONArray subArray = new JSONArray(prefs.getString(decrypt("", ""), decrypt("", "")));
+                final JSONArray subArray = new JSONArray(prefs.getString(decode("", ""), decode("", "")));
 
                 for (int i = 0; i < subArray.length(); i++) {
                     final JSONObject json = subArray.getJSONObject(i);
 
-                    if (json.getInt(decrypt("", "")) == 1) {
+                    if (json.getInt(decode("", "")) == 1) {
 
                         array.put(json);
                     }
                 }
             } else if (subCount == 2) {
 
-                final JSONArray subArray = new JSONArray(prefs.getString(decrypt("", ""), decrypt("", "")));
+                final JSONArray subArray = new JSONArray(prefs.getString(decode("", ""), decode("", "")));
 
                 for (int i = 0; i < subArray.length(); i++) {
                     final JSONObject json = subArray.getJSONObject(i);
 
-                    if (json.getInt(decrypt("", "")) == 2) {
+                    if (json.getInt(decode("", "")) == 2) {
 
                         array.put(json);
                     }
                 }
             } else if (subCount == 3) {
 
-                final JSONArray subArray = new JSONArray(prefs.getString(decrypt("", ""), decrypt("", "")));
+                final JSONArray subArray = new JSONArray(prefs.getString(decode("", ""), decode("", "")));
 
-                int pId = getSavedNodes().getJSONObject(getNetworkPositionN()).getInt(decrypt("", ""));
+                int pId = getSavedNodes().getJSONObject(getNetworkPositionN()).getInt(decode("", ""));
                 for (int i = 0; i < subArray.length(); i++) {
 
                     final JSONObject json = subArray.getJSONObject(i);
 
-                    if (json.getInt(decrypt("", "")) == 3) {
-                        if (json.has(decrypt("", ""))) {
+                    if (json.getInt(decode("", "")) == 3) {
+                        if (json.has(decode("", ""))) {
 
-                            if (json.getInt(decrypt("", "")) == pId) {
+                            if (json.getInt(decode("", "")) == pId) {
 
                                 array.put(json);
                             }
@@ -197,12 +196,12 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
                 }
             } else if (subCount == 4) {
 
-                final JSONArray subArray = new JSONArray(prefs.getString(decrypt("", ""), decrypt("", "")));
+                final JSONArray subArray = new JSONArray(prefs.getString(decode("", ""), decode("", "")));
 
                 for (int i = 0; i < subArray.length(); i++) {
                     final JSONObject json = subArray.getJSONObject(i);
 
-                    if (json.getInt(decrypt("", "")) == 4) {
+                    if (json.getInt(decode("", "")) == 4) {
 
                         array.put(json);
                     }
@@ -210,26 +209,26 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
             }
             if (array.length() < 2) {
-                editor.putBoolean(decrypt("", ""), false).apply();
+                editor.putBoolean(decode("", ""), false).apply();
             } else {
 
-                editor.putBoolean(decrypt("", ""), true).apply();
+                editor.putBoolean(decode("", ""), true).apply();
             }
 
 
             return array;
         } catch (JSONException j) {
-            editor.putBoolean(decrypt("", ""), false).apply();
+            editor.putBoolean(decode("", ""), false).apply();
 
-            editor.putBoolean(decrypt("", ""), false).apply();
-            AppUtils.showToast(decrypt("", ""), j.getMessage());
+            editor.putBoolean(decode("", ""), false).apply();
+            AppUtils.showToast(decode("", ""), j.getMessage());
             return null;
         }
     }
 
 
     public int getNetworkPositionN() {
-        String defaultValue = decrypt("", ""); // Default value if not found
+        String defaultValue = decode("", ""); // Default value if not found
 
         try {
             JSONArray selectedConfigs = new JSONArray(prefs.getString(KEY_NETWORK_LIST, defaultValue));
@@ -240,7 +239,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
             if (selectedName != null && !selectedName.isEmpty()) {
                 for (int i = 0; i < selectedConfigs.length(); i++) {
                     JSONObject config = selectedConfigs.getJSONObject(i);
-                    final String remark = config.optString(decrypt("", ""), "");
+                    final String remark = config.optString(decode("", ""), "");
                     if (remark.equalsIgnoreCase(selectedName)) {
 
                         return i;
@@ -258,37 +257,37 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
 
         try {
-            if (Objects.equals(mode, decrypt("", ""))) {
-                String key = decrypt("", "");
+            if (Objects.equals(mode, decode("", ""))) {
+                String key = decode("", "");
                 editor.putInt(KEY_CONFIG_POSITION, index).apply();
 
-                if (prefs.getInt(decrypt("", ""), 0) == 0) {
+                if (prefs.getInt(decode("", ""), 0) == 0) {
 
-                    key = decrypt("", "");
-
-
-                } else if (prefs.getInt(decrypt("", ""), 0) == 4) {
-
-                    key = decrypt("", "");
+                    key = decode("", "");
 
 
-                } else if (prefs.getInt(decrypt("", ""), 0) == 1) {
+                } else if (prefs.getInt(decode("", ""), 0) == 4) {
 
-                    key = decrypt("", "");
+                    key = decode("", "");
 
-                } else if (prefs.getInt(decrypt("", ""), 0) == 2) {
 
-                    key = decrypt("", "");
+                } else if (prefs.getInt(decode("", ""), 0) == 1) {
 
-                } else if (prefs.getInt(decrypt("", ""), 0) == 3) {
+                    key = decode("", "");
 
-                    key = decrypt("", "");
+                } else if (prefs.getInt(decode("", ""), 0) == 2) {
+
+                    key = decode("", "");
+
+                } else if (prefs.getInt(decode("", ""), 0) == 3) {
+
+                    key = decode("", "");
 
                 }
 
 
                 editor.putString(key, items).apply();
-            } else if (Objects.equals(mode, decrypt("", ""))) {
+            } else if (Objects.equals(mode, decode("", ""))) {
                 editor.putInt(KEY_NETWORK_POSITION, index).apply();
                 editor.putString(KEY_NETWORK_LIST, items).apply();
 
@@ -312,7 +311,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         rightTab = findViewById(ViewIds.rightTab);
         leftTabLabel = findViewById(ViewIds.leftTabLabel);
         rightTabLabel = findViewById(ViewIds.rightTabLabel);
-        leftTabLabel.setText(decrypt("", ""));
+        leftTabLabel.setText(decode("", ""));
         setupList(listView, itemAdapter);
         updateTabColors();
 
@@ -350,7 +349,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         final String query = searchInput.getText().toString().trim();
 
         // Store the typed query for this list type
-        String key = decrypt("", "") + mode;
+        String key = decode("", "") + mode;
         editor.putString(key, query).apply();
         // Filter according to the search
         if (TextUtils.isEmpty(query)) {
@@ -363,7 +362,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         setupList(listView, itemAdapter);
 
         // Close the keyboard
-        InputMethodManager imm = (InputMethodManager) getSystemService(decrypt("", ""));
+        InputMethodManager imm = (InputMethodManager) getSystemService(decode("", ""));
         imm.hideSoftInputFromWindow(searchInputLayout.getWindowToken(), 0);
     }
 
@@ -374,7 +373,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         final String query = searchInput.getText().toString().trim();
 
         // Store the typed query for this list type
-        String key = decrypt("", "") + mode;
+        String key = decode("", "") + mode;
         editor.putString(key, query).apply();
         // Filter according to the search
         if (TextUtils.isEmpty(query)) {
@@ -389,7 +388,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         // Control the visibility of the searchInputLayout bar
         // depending on whether it is enabled and there are at least two results
 
-        boolean bol = (prefs.getBoolean(decrypt("", ""), false) && Objects.equals(mode, decrypt("", "")) && (itemAdapter.getFilteredItems().size() >= 2));
+        boolean bol = (prefs.getBoolean(decode("", ""), false) && Objects.equals(mode, decode("", "")) && (itemAdapter.getFilteredItems().size() >= 2));
 
         if (bol) {
             searchInputLayout.setVisibility(View.VISIBLE);
@@ -398,7 +397,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         }
 
         // Close the keyboard
-        InputMethodManager imm = (InputMethodManager) getSystemService(decrypt("", ""));
+        InputMethodManager imm = (InputMethodManager) getSystemService(decode("", ""));
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
         return false;
@@ -411,7 +410,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
         searchInput.getText().clear();
         // Clear stored text for this list type
-        String keyValue = decrypt("", "") + mode;
+        String keyValue = decode("", "") + mode;
         editor.putString(keyValue, "").apply();
         boolean itemState = updateSearchState();
 
@@ -419,7 +418,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
             int Item;
 
-            if (Objects.equals(mode, decrypt("", ""))) {
+            if (Objects.equals(mode, decode("", ""))) {
 
                 Item = prefs.getInt(KEY_CONFIG_POSITION, 0);
 
@@ -431,7 +430,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
             }
 
-            linearLayoutManager.v1(Item);
+            linearLayoutManager.scrollToPosition(Item);
         }
     }
 
@@ -441,7 +440,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
     public final void onDoneClicked(View searchInputLayout) {
 
         // Store the flag before closing
-        editor.putBoolean(decrypt("", ""), true).apply();
+        editor.putBoolean(decode("", ""), true).apply();
 
         finish();
     }
@@ -509,44 +508,44 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         final PopupMenuHelper menu = new PopupMenuHelper(this, searchInputLayout);
         if (flag) {
 
-            menu.getMenu().add(0, 0, 0, decrypt("", ""));
+            menu.getMenu().add(0, 0, 0, decode("", ""));
 
         } else {
 
 
-            menu.getMenu().add(0, 0, 0, decrypt("", ""));
+            menu.getMenu().add(0, 0, 0, decode("", ""));
 
         }
 
-        if (settings.getRegion().equals(decrypt("", ""))) {
+        if (settings.getRegion().equals(decode("", ""))) {
 
-            menu.getMenu().add(1, 1, 1, Objects.equals(mode, decrypt("", "")) ? decrypt("", "") : decrypt("", ""));
+            menu.getMenu().add(1, 1, 1, Objects.equals(mode, decode("", "")) ? decode("", "") : decode("", ""));
 
         } else {
 
-            if (prefs.getInt(decrypt("", ""), 0) != 0 && !settings.getRegion().equals(decrypt("", ""))) {
-                menu.getMenu().add(1, 1, 1, Objects.equals(mode, decrypt("", ""))
-                        ? decrypt("", "")
-                        : decrypt("", ""));
+            if (prefs.getInt(decode("", ""), 0) != 0 && !settings.getRegion().equals(decode("", ""))) {
+                menu.getMenu().add(1, 1, 1, Objects.equals(mode, decode("", ""))
+                        ? decode("", "")
+                        : decode("", ""));
 
             } else {
 
-                menu.getMenu().add(1, 1, 1, Objects.equals(mode, decrypt("", ""))
-                        ? decrypt("", "")
-                        : decrypt("", ""));
+                menu.getMenu().add(1, 1, 1, Objects.equals(mode, decode("", ""))
+                        ? decode("", "")
+                        : decode("", ""));
 
 
 
-                if (Objects.equals(mode, decrypt("", ""))) {
+                if (Objects.equals(mode, decode("", ""))) {
 
-                    menu.getMenu().add(2, 2, 2, decrypt("", ""));
+                    menu.getMenu().add(2, 2, 2, decode("", ""));
 
                 }
             }
 
         }
 
-        menu.getMenu().add(3, 3, 3, decrypt("", ""));
+        menu.getMenu().add(3, 3, 3, decode("", ""));
 
 
         ConfigSpinnerAdapter obj = this;
@@ -572,7 +571,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         clearButton.setVisibility(!typedQuery.isEmpty() ? View.VISIBLE : View.GONE);
         saveButton.setVisibility(!typedQuery.isEmpty() ? View.VISIBLE : View.GONE);
 
-        if (isFilterActive && decrypt("", "").equals(mode)) {
+        if (isFilterActive && decode("", "").equals(mode)) {
             itemAdapter.filterItems(savedQuery); // reapply active saved filter
         } else if (!TextUtils.isEmpty(typedQuery)) {
             itemAdapter.filterItems(typedQuery); // filter as typed
@@ -591,7 +590,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
     private void scrollToSelection(View searchInputLayout) {
 
         // Hide keyboard
-        InputMethodManager imm = (InputMethodManager) getSystemService(decrypt("", ""));
+        InputMethodManager imm = (InputMethodManager) getSystemService(decode("", ""));
         imm.hideSoftInputFromWindow(searchInputLayout.getWindowToken(), 0);
 
         // Get the last saved selected position
@@ -599,7 +598,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         listView.setLayoutManager(linearLayoutManager);
 
         int savedPosition = 0;
-        if (Objects.equals(mode, decrypt("", ""))) {
+        if (Objects.equals(mode, decode("", ""))) {
 
             savedPosition = prefs.getInt(KEY_CONFIG_POSITION, 0);
 
@@ -612,17 +611,17 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
         }
 
-        linearLayoutManager.v1(savedPosition);
+        linearLayoutManager.scrollToPosition(savedPosition);
 
 
     }
 
     public final void updateTabColors() {
-        if (decrypt("", "").equals(mode)) {
+        if (decode("", "").equals(mode)) {
             findViewById(ViewIds.tabBar).setVisibility(View.GONE);
             return;
         }
-        if (decrypt("", "").equals(mode)) {
+        if (decode("", "").equals(mode)) {
             boolean isToggledOn = prefs.getBoolean(KEY_FILTER_APPLIED, false);
 
 
@@ -653,7 +652,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
 
         // Load settings and preferences
-        settings = SettingsStore.getInstance(this);
+        settings = VpnSettings.getInstance(this);
 
         prefs = PrideVexApplication.getPrefs();
         editor = prefs.edit();
@@ -692,14 +691,14 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
 
         // Check the mode of the intent extra
-        mode = extras.getString(decrypt("", ""));
-        if (Objects.equals(mode, decrypt("", ""))) {
+        mode = extras.getString(decode("", ""));
+        if (Objects.equals(mode, decode("", ""))) {
 
-            textView.setText(decrypt("", ""));
+            textView.setText(decode("", ""));
             searchInputLayout.setVisibility(View.VISIBLE);
-        } else if (Objects.equals(mode, decrypt("", ""))) {
+        } else if (Objects.equals(mode, decode("", ""))) {
 
-            textView.setText(decrypt("", ""));
+            textView.setText(decode("", ""));
             searchInputLayout.setVisibility(View.GONE);
         }
 
@@ -759,7 +758,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         RelativeLayout cancel = findViewById(ViewIds.cancelButton);
         RelativeLayout done = findViewById(ViewIds.doneButton);
 
-        String key = decrypt("", "") + mode;
+        String key = decode("", "") + mode;
 
 
         final String restoredValue = prefs.getString(key, "");
@@ -788,10 +787,10 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
                     }
                 }
 
-                if (Objects.equals(mode, decrypt("", ""))) {
+                if (Objects.equals(mode, decode("", ""))) {
                     editor.putInt(KEY_CONFIG_POSITION, value).apply();
-                    editor.putBoolean(decrypt("", ""), false).apply();
-                } else if (Objects.equals(mode, decrypt("", ""))) {
+                    editor.putBoolean(decode("", ""), false).apply();
+                } else if (Objects.equals(mode, decode("", ""))) {
 
                     settings.setLastError(remark);
 
@@ -808,8 +807,8 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
             public void onPositionChanged(final int position) {
 
                 saveSelection(itemAdapter.getItemsJson(), position);
-                linearLayoutManager.v1(position);
-                onFlagChanged(Objects.equals(mode, decrypt("", "")), prefs.getString(decrypt("", ""), decrypt("", "")));
+                linearLayoutManager.scrollToPosition(position);
+                onFlagChanged(Objects.equals(mode, decode("", "")), prefs.getString(decode("", ""), decode("", "")));
             }
 
         });
@@ -827,7 +826,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
                 final String query = searchInput.getText().toString().trim();
 
                 // Store the typed query for this list type
-                String keyValue = decrypt("", "") + mode;
+                String keyValue = decode("", "") + mode;
                 editor.putString(keyValue, query).apply();
 
                 // Show/hide clear button based on text presence
@@ -849,7 +848,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
                 setupList(listView, itemAdapter);
 
 
-                boolean bol = (prefs.getBoolean(decrypt("", ""), false) && Objects.equals(mode, decrypt("", "")) && (itemAdapter.getFilteredItems().size() >= 2));
+                boolean bol = (prefs.getBoolean(decode("", ""), false) && Objects.equals(mode, decode("", "")) && (itemAdapter.getFilteredItems().size() >= 2));
 
                 if (bol) {
                     searchInputLayout.setVisibility(View.VISIBLE);
@@ -874,7 +873,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
         saveButton.setOnClickListener((view) -> onSaveClicked(view));
 
-        searchInputLayout.setBackgroundResource(prefs.getBoolean(decrypt("", ""), false) ? DrawableIds.doneButtonActive : DrawableIds.doneButtonInactive);
+        searchInputLayout.setBackgroundResource(prefs.getBoolean(decode("", ""), false) ? DrawableIds.doneButtonActive : DrawableIds.doneButtonInactive);
 
         searchInputLayout.setOnClickListener((view) -> onDoneClicked(view));
 
@@ -893,17 +892,17 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
         if (Had) {
             final int index;
-            if (Objects.equals(mode, decrypt("", ""))) {
+            if (Objects.equals(mode, decode("", ""))) {
                 index = prefs.getInt(KEY_CONFIG_POSITION, 0);
             } else {
                 index = getNetworkPositionN();
             }
 
 
-            linearLayoutManager.v1(index);
+            linearLayoutManager.scrollToPosition(index);
         }
 
-        boolean bol = (prefs.getBoolean(decrypt("", ""), false) && Objects.equals(mode, decrypt("", "")));
+        boolean bol = (prefs.getBoolean(decode("", ""), false) && Objects.equals(mode, decode("", "")));
 
         if (bol) {
 

@@ -603,7 +603,7 @@ public class ConfigListAdapter
         @Override
         public void onItemClick(View v) {
             getListener(ConfigListAdapter.this)
-                    .onItemClicked(getRemarkAt(j()));
+                    .onItemClicked(getRemarkAt(getAdapterPosition()));
         }
 
         public final void mergeItemFieldsTypeA(JSONArray array, int index,
@@ -898,7 +898,7 @@ public class ConfigListAdapter
                                                 StringDecoder.decode("", ""));
                             }
                             json.put(StringDecoder.decode("", ""), false);
-                            ConfigUtils.writeClipboard(
+                            ConfigUtils.copyTextToClipboard(
                                     getContext(ConfigListAdapter.this),
                                     StringDecoder.decode("", "") +
                                             ConfigUtils.encodeLink(json.toString()));
@@ -920,7 +920,7 @@ public class ConfigListAdapter
             PopupMenuHelper popup = new PopupMenuHelper(getContext(ConfigListAdapter.this), anchorView);
             try {
                 JSONArray array = new JSONArray(getItemsJson());
-                int index = j();
+                int index = getAdapterPosition();
                 if (index < 0 || index >= array.length()) {
                     AppUtils.showToast(
                             StringDecoder.decode("", ""),
@@ -953,7 +953,7 @@ public class ConfigListAdapter
         }
 
         public final void editFromQrCode() {
-            int index = j();
+            int index = getAdapterPosition();
             ProfileDialog dialog = new ProfileDialog(getContext(ConfigListAdapter.this));
             try {
                 JSONArray array = new JSONArray(getItemsJson());
@@ -972,7 +972,7 @@ public class ConfigListAdapter
         }
 
         public final void editFromFile() {
-            int index = j();
+            int index = getAdapterPosition();
             ServerConfigDialog2 dialog = new ServerConfigDialog2(getContext(ConfigListAdapter.this));
             try {
                 JSONArray array = new JSONArray(getItemsJson());
@@ -991,7 +991,7 @@ public class ConfigListAdapter
         }
 
         public final void editFromUrl() {
-            int index = j();
+            int index = getAdapterPosition();
             ServerConfigDialog dialog = new ServerConfigDialog(getContext(ConfigListAdapter.this));
             try {
                 JSONArray array = new JSONArray(getItemsJson());
