@@ -10,17 +10,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.InputStream;
-import java.util.ArrayList;
+import java.util.List;
 
 public class AssetImageAdapter extends BaseAdapter {
 
     public Context context;
-    public ArrayList items;
+    public List items;
     public TextView nameView;
     public ImageView imageView;
     public VpnSettings theme;
 
-    public AssetImageAdapter(Context context, ArrayList items) {
+    public AssetImageAdapter(Context context, List items) {
         this.context = context;
         this.items = items;
         this.theme = VpnSettings.getInstance(context);

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.widget.PopupMenu;
+import android.widget.PopupMenu;
 
 /** A popup menu anchored on a view; {@link #setOnItemClick} takes the handler of its items. */
 public class PopupMenuHelper extends PopupMenu {

@@ -39,6 +39,7 @@ import unnamed.ConfigUtils;
 import unnamed.DrawableIds;
 import unnamed.EncodedStrings2;
 import unnamed.PopupMenuHelper;
+import unnamed.ProxyConstants;
 import unnamed.ProfileDialog;
 import unnamed.ServerConfigDialog;
 import unnamed.ServerConfigDialog2;
@@ -118,6 +119,10 @@ public class ConfigListAdapter
 
     public static ArrayList<ConfigItem> getAllItems(ConfigListAdapter adapter) {
         return adapter.allItems;
+    }
+
+    public ArrayList<ConfigItem> getFilteredItems() {
+        return filteredItems;
     }
 
     public interface ItemActionListener {
@@ -263,7 +268,7 @@ public class ConfigListAdapter
     public int getSelectedIndex() {
         try {
             JSONArray items = new JSONArray(
-                    prefs.getString(decodedTextW, StringDecoder.decode("", "")));
+                    prefs.getString(ProxyConstants.KEY_NETWORK_LIST, StringDecoder.decode("", "")));
             String lastError = settings.getLastError();
             if (lastError == null || lastError.isEmpty()) {
                 return 0;
@@ -533,7 +538,7 @@ public class ConfigListAdapter
 
             viewHolder.handleLayout.setVisibility(filtering ? View.GONE : View.VISIBLE);
 
-            if (index == prefs.getInt(decodedTextK1Upper, 0) && mode == 0) {
+            if (index == prefs.getInt(ProxyConstants.KEY_CONFIG_POSITION, 0) && mode == 0) {
                 viewHolder.itemLayout.setBackgroundResource(
                         prefs.getBoolean(StringDecoder.decode("", ""), false)
                                 ? DrawableIds.activeBackground

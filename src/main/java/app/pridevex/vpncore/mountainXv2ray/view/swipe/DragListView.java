@@ -79,7 +79,7 @@ public class DragListView extends FrameLayout {
             downX = event.getX();
             downY = event.getY();
         }
-        return dragFrom != RecyclerView.NO_POSITION;
+        return dragFrom != RecyclerView.NO_POSITION && onTouchEvent(event);
     }
 
     @Override

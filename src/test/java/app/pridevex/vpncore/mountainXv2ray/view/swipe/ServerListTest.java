@@ -1,0 +1,178 @@
+package app.pridevex.vpncore.mountainXv2ray.view.swipe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.ConfigItem;
+import unnamed.LayoutIds;
+import unnamed.ViewIds;
+
+/** The server list: its rows, filter, imports, edits and moves, as the list screen joins them. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerListTest {
+    private final List<String> events = new ArrayList<>();
+    private AppCompatActivity host;
+    private DragListView list;
+    private ConfigListAdapter adapter;
+
+    /** Opens the list of the given mode with one server per value (each hidden key holds its value). */
+    private void open(int mode, Object... values) throws Exception {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ArrayList<ConfigItem> items = new ArrayList<>();
+        for (int i = 0; i < values.length; i++) {
+            items.add(new ConfigItem(i, new JSONObject().putOpt("", values[i]).toString()));
+        }
+        adapter = new ConfigListAdapter(host, items, LayoutIds.configListItem, ViewIds.dragHandle, mode);
+        adapter.setListener(new ConfigListAdapter.ItemActionListener() {
+            @Override
+            public void onItemClicked(String remark) {
+                events.add("clicked " + remark);
+            }
+
+            @Override
+            public void onPositionChanged(int position) {
+                events.add("position " + position);
+            }
+        });
+        list = new DragListView(host, null);
+        host.setContentView(list);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter, true);
+        list.setCanDragHorizontally(false);
+        list.setCanDragVertically(true);
+        list.setDragListListener((from, to) -> events.add("dragged " + from + " " + to));
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> values() throws Exception {
+        List<String> out = new ArrayList<>();
+        JSONArray array = new JSONArray(adapter.getItemsJson());
+        for (int i = 0; i < array.length(); i++) {
+            out.add(array.getJSONObject(i).getString(""));
+        }
+        return out;
+    }
+
+    private ConfigListAdapter.ConfigViewHolder row(int position) {
+        return (ConfigListAdapter.ConfigViewHolder) list.getRecyclerView().findViewHolderForAdapterPosition(position);
+    }
+
+    /** Opens the row's menu and picks its item of the given id. */
+    private void pick(int position, int id) {
+        row(position).itemView.findViewById(ViewIds.menuButton).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
+    }
+
+    private void setClipboard(String text) {
+        ((ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", text));
+    }
+
+    private float[] center(View view) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        return new float[]{at[0] - origin[0] + view.getWidth() / 2f, at[1] - origin[1] + view.getHeight() / 2f};
+    }
+
+    private void touch(int action, float[] at) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0], at[1], 0));
+    }
+
+    @Test
+    public void aClickChoosesTheServerAndTheSearchFiltersTheList() throws Exception {
+        open(0, "Alpha", "Beta", "Gamma");
+        assertEquals(3, list.getRecyclerView().getChildCount());
+
+        row(1).itemView.performClick();
+        assertEquals("clicked Beta", events.get(0));
+
+        adapter.filterItems("MM");
+        assertEquals(List.of("Gamma"), values());
+        adapter.filterItems("");
+        assertEquals(List.of("Alpha", "Beta", "Gamma"), values());
+    }
+
+    @Test
+    public void aServerWithoutItsFieldsStopsTheFilterWithAMessage() throws Exception {
+        open(0, "Alpha", null);
+        adapter.filterItems("x");
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("No value"));
+    }
+
+    @Test
+    public void aClipboardWithoutALinkImportsNothing() throws Exception {
+        open(0, true, true, true);
+        setClipboard("not a link");
+        adapter.importFromClipboard();
+        assertEquals(3, adapter.getItemCount());
+        assertTrue(events.isEmpty());
+        assertTrue(ShadowToast.shownToastCount() > 0);
+    }
+
+    @Test
+    public void anEditSavesTheDialogIntoTheServer() throws Exception {
+        open(0, true, true, true);
+        pick(1, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(ViewIds.saveButton).performClick();
+        assertTrue("a region must be chosen", dialog.isShowing());
+        ((Spinner) dialog.findViewById(ViewIds.countrySpinner)).setSelection(1);
+        ((EditText) dialog.findViewById(ViewIds.notesInput)).setText("Edited");
+        dialog.findViewById(ViewIds.saveButton).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of("position 1"), events);
+        JSONArray saved = new JSONArray(adapter.getItemsJson());
+        assertEquals("Edited", saved.getJSONObject(1).get(""));
+        assertEquals(true, saved.getJSONObject(0).get(""));
+    }
+
+    @Test
+    public void aServerMovesByDraggingItsHandle() throws Exception {
+        open(0, "Alpha", "Beta", "Gamma");
+        touch(MotionEvent.ACTION_DOWN, center(row(0).itemView.findViewById(ViewIds.dragHandle)));
+        touch(MotionEvent.ACTION_MOVE, center(row(2).itemView));
+        touch(MotionEvent.ACTION_UP, center(row(2).itemView));
+        assertEquals(List.of("Beta", "Gamma", "Alpha"), values());
+        assertEquals(List.of("dragged 0 2"), events);
+    }
+}
