@@ -38,4 +38,6 @@ public final class StringIds {
     public static final int stopping = R.string.stopping;
     public static final int toolbarTitle = R.string.toolbarTitle;
     public static final int trafficFormat = R.string.trafficFormat;
+    public static final int serverList = R.string.serverList;
+    public static final int networkList = R.string.networkList;
 }

@@ -32,6 +32,7 @@ public final class StartApp {
 
     static {
         SCREENS.put("main", OpenVPNClient.class);
+        SCREENS.put("servers", app.pridevex.vpncore.mountainXv2ray.adapter.ConfigSpinnerAdapter.class);
     }
 
     public static void main(String[] args) {

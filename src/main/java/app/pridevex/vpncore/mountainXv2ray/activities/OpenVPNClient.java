@@ -2,13 +2,25 @@ package app.pridevex.vpncore.mountainXv2ray.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.pridevex.vpncore.mountainXv2ray.PrideVexApplication;
+import app.pridevex.vpncore.mountainXv2ray.adapter.ConfigSpinnerAdapter;
+import java.util.ArrayList;
+import org.json.JSONArray;
+import org.json.JSONException;
+import unnamed.AssetImageAdapter;
+import unnamed.Logger;
+import unnamed.ProxyConstants;
+import unnamed.StringArrayAdapter;
+import unnamed.StringDecoder;
+import unnamed.StringIds;
 import unnamed.CryptoUtil;
 import unnamed.LayoutIds;
 import unnamed.ViewIds;
@@ -20,6 +32,43 @@ public class OpenVPNClient extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityMain);
+        addScreen(StringIds.serverList, ConfigSpinnerAdapter.class).setOnClickListener(v -> openList("0"));
+        addScreen(StringIds.networkList, ConfigSpinnerAdapter.class).setOnClickListener(v -> openList("1"));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showChoice();
+    }
+
+    /** Opens the list of servers (mode "0") or of networks (mode "1"). */
+    private void openList(String mode) {
+        startActivity(new Intent(this, ConfigSpinnerAdapter.class).putExtra(StringDecoder.decode("", ""), mode));
+    }
+
+    /** Shows the chosen server (its flag and name) and network, as the server list keeps them. */
+    private void showChoice() {
+        SharedPreferences prefs = PrideVexApplication.getPrefs();
+        try {
+            Spinner servers = findViewById(ViewIds.configSpinner);
+            servers.setAdapter(new AssetImageAdapter(this, names(prefs.getString(StringDecoder.decode("", ""), "[]"))));
+            servers.setSelection(prefs.getInt(ProxyConstants.KEY_CONFIG_POSITION, 0));
+            Spinner networks = findViewById(ViewIds.modeSpinner);
+            networks.setAdapter(new StringArrayAdapter(this, names(prefs.getString(ProxyConstants.KEY_NETWORK_LIST, "[]")).toArray(new String[0])));
+            networks.setSelection(prefs.getInt(ProxyConstants.KEY_NETWORK_POSITION, 0));
+        } catch (Exception e) {
+            Logger.logError(e.getMessage());
+        }
+    }
+
+    private static ArrayList<String> names(String list) throws JSONException {
+        JSONArray array = new JSONArray(list);
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            names.add(array.getJSONObject(i).optString(StringDecoder.decode("", "")));
+        }
+        return names;
     }
 
     /** Adds a button to the main screen that opens the given screen. */

@@ -2,6 +2,7 @@ package app.pridevex.vpncore.mountainXv2ray.view.swipe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,9 +36,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import app.pridevex.vpncore.mountainXv2ray.PrideVexApplication;
+import app.pridevex.vpncore.mountainXv2ray.activities.OpenVPNClient;
 import unnamed.ConfigItem;
 import unnamed.LayoutIds;
+import unnamed.ProxyConstants;
 import unnamed.ViewIds;
+import unnamed.id;
 
 /** The server list: its rows, filter, imports, edits and moves, as the list screen joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,5 +181,20 @@ public class ServerListTest {
         touch(MotionEvent.ACTION_UP, center(row(2).itemView));
         assertEquals(List.of("Beta", "Gamma", "Alpha"), values());
         assertEquals(List.of("dragged 0 2"), events);
+    }
+
+    @Test
+    public void theMainScreenShowsTheChosenServerAndNetwork() {
+        PrideVexApplication.getPrefs().edit()
+                .putString("", "[{\"\":\"blue.png\"},{\"\":\"green.png\"}]")
+                .putInt(ProxyConstants.KEY_CONFIG_POSITION, 1)
+                .putString(ProxyConstants.KEY_NETWORK_LIST, "[{\"\":\"Home\"},{\"\":\"Office\"}]")
+                .putInt(ProxyConstants.KEY_NETWORK_POSITION, 1).apply();
+        OpenVPNClient main = Robolectric.buildActivity(OpenVPNClient.class).setup().get();
+        View server = ((Spinner) main.findViewById(ViewIds.configSpinner)).getSelectedView();
+        assertEquals("green.png", ((TextView) server.findViewById(id.item_name)).getText().toString());
+        assertNotNull(((ImageView) server.findViewById(id.item_image)).getDrawable());
+        View network = ((Spinner) main.findViewById(ViewIds.modeSpinner)).getSelectedView();
+        assertEquals("Office", ((TextView) network).getText().toString());
     }
 }
