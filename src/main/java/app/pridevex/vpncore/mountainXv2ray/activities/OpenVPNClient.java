@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.pridevex.vpncore.mountainXv2ray.PrideVexApplication;
 import app.pridevex.vpncore.mountainXv2ray.adapter.ConfigSpinnerAdapter;
@@ -23,6 +25,7 @@ import unnamed.StringDecoder;
 import unnamed.StringIds;
 import unnamed.CryptoUtil;
 import unnamed.LayoutIds;
+import unnamed.LogAdapter;
 import unnamed.ViewIds;
 
 /** The launcher: the main screen with the connect control and a way into each screen. */
@@ -32,8 +35,21 @@ public class OpenVPNClient extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityMain);
+        RecyclerView log = findViewById(ViewIds.mainLog);
+        LinearLayoutManager logLayout = new LinearLayoutManager(this);
+        log.setLayoutManager(logLayout);
+        log.setAdapter(new LogAdapter(logLayout, this));
         addScreen(StringIds.serverList, ConfigSpinnerAdapter.class).setOnClickListener(v -> openList("0"));
         addScreen(StringIds.networkList, ConfigSpinnerAdapter.class).setOnClickListener(v -> openList("1"));
+    }
+
+    /** Adds a button to the main screen that opens the given screen. */
+    public Button addScreen(int titleRes, Class<?> screen) {
+        Button button = new Button(this);
+        button.setText(titleRes);
+        button.setOnClickListener(v -> startActivity(new Intent(this, screen)));
+        ((LinearLayout) findViewById(ViewIds.mainScreens)).addView(button);
+        return button;
     }
 
     @Override
@@ -69,15 +85,6 @@ public class OpenVPNClient extends AppCompatActivity {
             names.add(array.getJSONObject(i).optString(StringDecoder.decode("", "")));
         }
         return names;
-    }
-
-    /** Adds a button to the main screen that opens the given screen. */
-    public Button addScreen(int titleRes, Class<?> screen) {
-        Button button = new Button(this);
-        button.setText(titleRes);
-        button.setOnClickListener(v -> startActivity(new Intent(this, screen)));
-        ((LinearLayout) findViewById(ViewIds.mainScreens)).addView(button);
-        return button;
     }
 
     /** Settings that point a run at the servers it uses (this machine in tests and tries). */
