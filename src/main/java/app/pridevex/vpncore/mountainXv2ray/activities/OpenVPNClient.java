@@ -23,10 +23,14 @@ import unnamed.ProxyConstants;
 import unnamed.StringArrayAdapter;
 import unnamed.StringDecoder;
 import unnamed.StringIds;
+import unnamed.ConfigFetchTask;
 import unnamed.CryptoUtil;
 import unnamed.LayoutIds;
 import unnamed.LogAdapter;
+import unnamed.Logger;
+import unnamed.ServerConfigTask;
 import unnamed.ViewIds;
+import unnamed.VpnSettings;
 
 /** The launcher: the main screen with the connect control and a way into each screen. */
 public class OpenVPNClient extends AppCompatActivity {
@@ -39,8 +43,43 @@ public class OpenVPNClient extends AppCompatActivity {
         LinearLayoutManager logLayout = new LinearLayoutManager(this);
         log.setLayoutManager(logLayout);
         log.setAdapter(new LogAdapter(logLayout, this));
+        startRemoteSettings();
         addScreen(StringIds.serverList, ConfigSpinnerAdapter.class).setOnClickListener(v -> openList("0"));
         addScreen(StringIds.networkList, ConfigSpinnerAdapter.class).setOnClickListener(v -> openList("1"));
+    }
+
+    /** Stores the addresses of the remote settings and fetches them; what comes back goes to the log (failures at debug level). */
+    private void startRemoteSettings() {
+        VpnSettings settings = VpnSettings.getInstance(this);
+        ConfigFetchTask.loadUrl(this, settings);
+        ServerConfigTask.startFetch(settings);
+        ConfigFetchTask configFetch = new ConfigFetchTask(this, "", false, settings);
+        configFetch.setListener(new ConfigFetchTask.Listener() {
+            @Override
+            public void onError(String message) {
+                Logger.debug(message);
+            }
+
+            @Override
+            public void onConfig(boolean enabled, String globalValue, String primaryValue, String secondaryValue,
+                                 String tertiaryValue, boolean extraFlag, String extraValue) {
+                Logger.logInfo(globalValue);
+            }
+        });
+        configFetch.start();
+        ServerConfigTask serverFetch = new ServerConfigTask(this, "", false, settings);
+        serverFetch.setListener(new ServerConfigTask.ResultListener() {
+            @Override
+            public void onError(String message) {
+                Logger.debug(message);
+            }
+
+            @Override
+            public void onResult(boolean flag, String value) {
+                Logger.logInfo(value);
+            }
+        });
+        serverFetch.fetchIfOnline();
     }
 
     /** Adds a button to the main screen that opens the given screen. */
