@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import unnamed.AssetImageAdapter;
-import unnamed.Logger;
 import unnamed.ProxyConstants;
 import unnamed.StringArrayAdapter;
 import unnamed.StringDecoder;
