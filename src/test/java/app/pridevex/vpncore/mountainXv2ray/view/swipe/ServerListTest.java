@@ -174,6 +174,20 @@ public class ServerListTest {
     }
 
     @Test
+    public void aServerAddedInItsDialogJoinsTheListOnceItsChoicesAreMade() throws Exception {
+        open(1, 1, 2);
+        adapter.importFromQrCode();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(ViewIds.BUTTON_BAR).performClick();
+        assertTrue("an encryption must be chosen", dialog.isShowing());
+        ((Spinner) dialog.findViewById(ViewIds.ENCRYPTION_SPINNER)).setSelection(1);
+        dialog.findViewById(ViewIds.BUTTON_BAR).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(List.of("position 2"), events);
+    }
+
+    @Test
     public void aServerMovesByDraggingItsHandle() throws Exception {
         open(0, "Alpha", "Beta", "Gamma");
         touch(MotionEvent.ACTION_DOWN, center(row(0).itemView.findViewById(ViewIds.dragHandle)));
