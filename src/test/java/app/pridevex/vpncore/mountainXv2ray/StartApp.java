@@ -44,6 +44,7 @@ public final class StartApp {
     static {
         SCREENS.put("main", OpenVPNClient.class);
         SCREENS.put("connect", OpenVPNClient.class);
+        SCREENS.put("servers", app.pridevex.vpncore.mountainXv2ray.adapter.ConfigSpinnerAdapter.class);
     }
 
     public static void main(String[] args) {

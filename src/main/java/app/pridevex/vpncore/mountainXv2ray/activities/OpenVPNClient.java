@@ -4,11 +4,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -17,6 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.pridevex.vpncore.mountainXv2ray.PrideVexApplication;
 import app.pridevex.vpncore.mountainXv2ray.service.OpenVPNService;
 import app.pridevex.vpncore.mountainXv2ray.service.PrideVexService;
+import app.pridevex.vpncore.mountainXv2ray.adapter.ConfigSpinnerAdapter;
+import java.util.ArrayList;
+import org.json.JSONArray;
+import org.json.JSONException;
+import unnamed.AssetImageAdapter;
+import unnamed.ProxyConstants;
+import unnamed.StringArrayAdapter;
+import unnamed.StringDecoder;
+import unnamed.StringIds;
 import unnamed.ConfigFetchTask;
 import unnamed.ContextCompat;
 import unnamed.CryptoUtil;
@@ -25,7 +36,6 @@ import unnamed.LogAdapter;
 import unnamed.Logger;
 import unnamed.NotificationPermissionChecker;
 import unnamed.ServerConfigTask;
-import unnamed.StringIds;
 import unnamed.TrafficType;
 import unnamed.ViewIds;
 import unnamed.VpnSettings;
@@ -60,6 +70,8 @@ public class OpenVPNClient extends AppCompatActivity implements PrideVexService.
         findViewById(ViewIds.mainConnect).setOnClickListener(v -> toggleConnection());
         Logger.addStatusListener(this);
         startRemoteSettings();
+        addScreen(StringIds.serverList, ConfigSpinnerAdapter.class).setOnClickListener(v -> openList("0"));
+        addScreen(StringIds.networkList, ConfigSpinnerAdapter.class).setOnClickListener(v -> openList("1"));
     }
 
     /** Stores the addresses of the remote settings and fetches them; what comes back goes to the log (failures at debug level). */
@@ -150,6 +162,41 @@ public class OpenVPNClient extends AppCompatActivity implements PrideVexService.
         button.setOnClickListener(v -> startActivity(new Intent(this, screen)));
         ((LinearLayout) findViewById(ViewIds.mainScreens)).addView(button);
         return button;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showChoice();
+    }
+
+    /** Opens the list of servers (mode "0") or of networks (mode "1"). */
+    private void openList(String mode) {
+        startActivity(new Intent(this, ConfigSpinnerAdapter.class).putExtra(StringDecoder.decode("", ""), mode));
+    }
+
+    /** Shows the chosen server (its flag and name) and network, as the server list keeps them. */
+    private void showChoice() {
+        SharedPreferences prefs = PrideVexApplication.getPrefs();
+        try {
+            Spinner servers = findViewById(ViewIds.configSpinner);
+            servers.setAdapter(new AssetImageAdapter(this, names(prefs.getString(StringDecoder.decode("", ""), "[]"))));
+            servers.setSelection(prefs.getInt(ProxyConstants.KEY_CONFIG_POSITION, 0));
+            Spinner networks = findViewById(ViewIds.modeSpinner);
+            networks.setAdapter(new StringArrayAdapter(this, names(prefs.getString(ProxyConstants.KEY_NETWORK_LIST, "[]")).toArray(new String[0])));
+            networks.setSelection(prefs.getInt(ProxyConstants.KEY_NETWORK_POSITION, 0));
+        } catch (Exception e) {
+            Logger.logError(e.getMessage());
+        }
+    }
+
+    private static ArrayList<String> names(String list) throws JSONException {
+        JSONArray array = new JSONArray(list);
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            names.add(array.getJSONObject(i).optString(StringDecoder.decode("", "")));
+        }
+        return names;
     }
 
     /** Settings that point a run at the servers it uses (this machine in tests and tries). */
