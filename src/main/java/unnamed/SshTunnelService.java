@@ -255,9 +255,6 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
         } else {
             try {
                 connection = new Connection(host, port);
-                if (settings.isShowStatusEnabled()) {
-                    connection.setTCPNoDelay(true);
-                }
                 if (settings.isAutoReconnect()) {
                     connection.setCompression(true);
                 }
@@ -453,7 +450,6 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
         }
     }
 
-    @Override
     public void onReceiveInfo(int resultCode, String message) {
         if (resultCode == 101) {
             Logger.p(message);
@@ -505,7 +501,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
         if (localForwarder != null) {
             try {
                 localForwarder.close();
-            } catch (IOException ignore) {
+            } catch (Exception ignore) {
             }
             this.localForwarder = null;
         }
@@ -514,7 +510,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
         if (dynamicForwarder != null) {
             try {
                 dynamicForwarder.close();
-            } catch (IOException ignore) {
+            } catch (Exception ignore) {
             }
             this.dynamicForwarder = null;
         }

@@ -13,14 +13,14 @@ import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.os.StrictMode;
 
+import androidx.core.app.NotificationCompat;
+
 import app.pridevex.vpncore.mountainXv2ray.activities.OpenVPNClient;
 import app.pridevex.vpncore.mountainXv2ray.core.CIDRIP;
 import app.pridevex.vpncore.mountainXv2ray.core.NetworkSpace;
 import app.pridevex.vpncore.mountainXv2ray.core.vpnutils.Pdnsd;
 import app.pridevex.vpncore.mountainXv2ray.core.vpnutils.Tun2Socks;
 import app.pridevex.vpncore.mountainXv2ray.core.vpnutils.VpnUtils;
-
-import com.trilead.ssh2.transport.TransportManager;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -33,7 +33,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import unnamed.DrawableIds;
 import unnamed.EncodedStrings2;
 import unnamed.NotificationChannelFactory;
-import unnamed.NotificationSupport;
 import unnamed.OreoCompat;
 import unnamed.StringDecoder;
 import unnamed.StringIds;
@@ -95,9 +94,9 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 	public final Notification createNotification() {
 		Intent notificationIntent = new Intent(this, OpenVPNClient.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-		NotificationSupport.NotificationBuilder builder = new NotificationSupport.NotificationBuilder(this, NOTIFICATION_CHANNEL_ID)
-				.setTitle(StringDecoder.decode("", ""))
-				.setText(getStatusText())
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+				.setContentTitle(StringDecoder.decode("", ""))
+				.setContentText(getStatusText())
 				.setSmallIcon(DrawableIds.notificationIcon)
 				.setPriority(0)
 				.setOngoing(true)
@@ -226,7 +225,7 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 			if (settings.getMode().equals(StringDecoder.decode("", "")) && !settings.getSubMode().equals(StringDecoder.decode("", ""))) {
 				serverNameToResolve = settings.getValue(EncodedStrings2.SERVER_HOST_KEY);
 			}
-			serverAddress = TransportManager.createInetAddress(serverNameToResolve).getHostAddress();
+			serverAddress = InetAddress.getByName(serverNameToResolve).getHostAddress();
 		} catch (UnknownHostException ignored) {
 		}
 		return serverAddress;

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import unnamed.Logger;
+
 /**
  * Helpers of the device tunnel: its private address, free local ports, the network's DNS servers and
  * the end of the native processes it starts.
@@ -86,6 +88,41 @@ public class VpnUtils {
             }
         }
         return servers;
+    }
+
+    /** Starts the named executable of nativeLibraryDir with the arguments, its output going to the log; null if it can't. */
+    public static Process startExecutable(Context context, String name, List<String> arguments) {
+        File binary = new File(context.getApplicationInfo().nativeLibraryDir, name);
+        CustomNativeLoader.setExecutable(binary);
+        List<String> command = new ArrayList<>();
+        command.add(binary.getAbsolutePath());
+        command.addAll(arguments);
+        try {
+            Process process = Runtime.getRuntime().exec(command.toArray(new String[0]));
+            new StreamGobbler(process.getInputStream(), Logger::debug).start();
+            new StreamGobbler(process.getErrorStream(), Logger::debug).start();
+            return process;
+        } catch (IOException e) {
+            Logger.logError(name + ": " + e.getMessage());
+            return null;
+        }
+    }
+
+    public static void waitForExecutable(Process process) {
+        try {
+            if (process != null) {
+                process.waitFor();
+            }
+        } catch (InterruptedException ignored) {
+        }
+    }
+
+    /** Ends the process and whatever else still runs the named executable. */
+    public static void stopExecutable(Context context, String name, Process process) {
+        if (process != null) {
+            process.destroy();
+        }
+        killProcess(new File(context.getApplicationInfo().nativeLibraryDir, name));
     }
 
     /** Kills every process that runs the given executable (named in its command line), left over from a run. */
