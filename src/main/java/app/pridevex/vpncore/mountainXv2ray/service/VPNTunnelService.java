@@ -30,10 +30,10 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import unnamed.ChannelSupport;
 import unnamed.DrawableIds;
 import unnamed.EncodedStrings2;
 import unnamed.NotificationChannelFactory;
-import unnamed.OreoCompat;
 import unnamed.StringDecoder;
 import unnamed.StringIds;
 import unnamed.VpnSettings;
@@ -112,7 +112,7 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 			return;
 		}
 
-		OreoCompat.init();
+		ChannelSupport.prepare();
 		NotificationChannel channel = NotificationChannelFactory.create(
 				NOTIFICATION_CHANNEL_ID,
 				StringDecoder.decode("", ""),
