@@ -13,8 +13,9 @@ public class BaseActivity extends AppCompatActivity {
         return VpnSettings.getInstance(this);
     }
 
+    /** The app's settings file, where the label dialog (LoginDialog) keeps what the screens show. */
     public SharedPreferences getPref() {
-        return PrideVexApplication.getDefaultPrefs();
+        return PrideVexApplication.getPrefs();
     }
 
     public SharedPreferences.Editor getEditor() {

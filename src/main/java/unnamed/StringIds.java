@@ -7,6 +7,7 @@ public final class StringIds {
     public static final int advanceSettingsTitle = R.string.advanceSettingsTitle;
     public static final int appInfo = R.string.appInfo;
     public static final int appName = R.string.appName;
+    public static final int browser = R.string.browser;
     public static final int autoUpdateNotice = R.string.autoUpdateNotice;
     public static final int channelDescription = R.string.channelDescription;
     public static final int channelName = R.string.channelName;

@@ -20,6 +20,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.pridevex.vpncore.mountainXv2ray.activities.OpenVPNClient;
+import app.pridevex.vpncore.mountainXv2ray.activities.advanceSettings;
+import app.pridevex.vpncore.mountainXv2ray.activities.webActivity;
+import app.pridevex.vpncore.mountainXv2ray.activities.wifiTethering;
+import com.belvetec.ang.util.PrideVexAppManager;
 
 /**
  * The start command: launches a screen of the app in its host (Robolectric), prints what it shows
@@ -32,6 +36,10 @@ public final class StartApp {
 
     static {
         SCREENS.put("main", OpenVPNClient.class);
+        SCREENS.put("settings", advanceSettings.class);
+        SCREENS.put("apps", PrideVexAppManager.class);
+        SCREENS.put("sharing", wifiTethering.class);
+        SCREENS.put("browser", webActivity.class);
     }
 
     public static void main(String[] args) {

@@ -9,8 +9,10 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.pridevex.vpncore.mountainXv2ray.PrideVexApplication;
+import com.belvetec.ang.util.PrideVexAppManager;
 import unnamed.CryptoUtil;
 import unnamed.LayoutIds;
+import unnamed.StringIds;
 import unnamed.ViewIds;
 
 /** The launcher: the main screen with the connect control and a way into each screen. */
@@ -20,6 +22,10 @@ public class OpenVPNClient extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityMain);
+        addScreen(StringIds.advanceSettingsTitle, advanceSettings.class);
+        addScreen(StringIds.toolbarTitle, PrideVexAppManager.class);
+        addScreen(StringIds.hotspot, wifiTethering.class);
+        addScreen(StringIds.browser, webActivity.class);
     }
 
     /** Adds a button to the main screen that opens the given screen. */

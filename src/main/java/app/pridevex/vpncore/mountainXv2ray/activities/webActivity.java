@@ -229,7 +229,7 @@ public class webActivity extends OpenVPNClientBase {
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimetype));
-        DownloadManager dManager = (DownloadManager) getSystemService(StringDecoder.decode("", ""));
+        DownloadManager dManager = getSystemService(DownloadManager.class);
         dManager.enqueue(request);
     }
 
@@ -386,7 +386,7 @@ public class webActivity extends OpenVPNClientBase {
     }
 
     public void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) getSystemService(StringDecoder.decode("", ""));
+        InputMethodManager imm = getSystemService(InputMethodManager.class);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 

@@ -23,6 +23,7 @@ public class ProxyService extends Service {
     public static InetAddress listenAddress;
 
     private ServerSocket serverSocket;
+    private Thread acceptThread;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -40,7 +41,8 @@ public class ProxyService extends Service {
         }
         isRunning = true;
         ServerSocket server = serverSocket;
-        new Thread(() -> accept(server)).start();
+        acceptThread = new Thread(() -> accept(server));
+        acceptThread.start();
         return START_NOT_STICKY;
     }
 
@@ -61,7 +63,9 @@ public class ProxyService extends Service {
         if (serverSocket != null) {
             try {
                 serverSocket.close();
-            } catch (IOException e) {
+                // the port is free once the accepting thread has left it
+                acceptThread.join();
+            } catch (IOException | InterruptedException e) {
                 Logger.logError(e.toString());
             }
         }
