@@ -40,6 +40,7 @@ public final class StartApp {
         SCREENS.put("apps", PrideVexAppManager.class);
         SCREENS.put("sharing", wifiTethering.class);
         SCREENS.put("browser", webActivity.class);
+        SCREENS.put("servers", app.pridevex.vpncore.mountainXv2ray.adapter.ConfigSpinnerAdapter.class);
     }
 
     public static void main(String[] args) {

@@ -39,6 +39,7 @@ import unnamed.ConfigUtils;
 import unnamed.DrawableIds;
 import unnamed.EncodedStrings2;
 import unnamed.PopupMenuHelper;
+import unnamed.ProxyConstants;
 import unnamed.ProfileDialog;
 import unnamed.ServerConfigDialog;
 import unnamed.ServerConfigDialog2;
@@ -118,6 +119,10 @@ public class ConfigListAdapter
 
     public static ArrayList<ConfigItem> getAllItems(ConfigListAdapter adapter) {
         return adapter.allItems;
+    }
+
+    public ArrayList<ConfigItem> getFilteredItems() {
+        return filteredItems;
     }
 
     public interface ItemActionListener {
@@ -263,7 +268,7 @@ public class ConfigListAdapter
     public int getSelectedIndex() {
         try {
             JSONArray items = new JSONArray(
-                    prefs.getString(decodedTextW, StringDecoder.decode("", "")));
+                    prefs.getString(ProxyConstants.KEY_NETWORK_LIST, StringDecoder.decode("", "")));
             String lastError = settings.getLastError();
             if (lastError == null || lastError.isEmpty()) {
                 return 0;
@@ -533,7 +538,7 @@ public class ConfigListAdapter
 
             viewHolder.handleLayout.setVisibility(filtering ? View.GONE : View.VISIBLE);
 
-            if (index == prefs.getInt(decodedTextK1Upper, 0) && mode == 0) {
+            if (index == prefs.getInt(ProxyConstants.KEY_CONFIG_POSITION, 0) && mode == 0) {
                 viewHolder.itemLayout.setBackgroundResource(
                         prefs.getBoolean(StringDecoder.decode("", ""), false)
                                 ? DrawableIds.activeBackground
@@ -603,7 +608,7 @@ public class ConfigListAdapter
         @Override
         public void onItemClick(View v) {
             getListener(ConfigListAdapter.this)
-                    .onItemClicked(getRemarkAt(j()));
+                    .onItemClicked(getRemarkAt(getAdapterPosition()));
         }
 
         public final void mergeItemFieldsTypeA(JSONArray array, int index,
@@ -898,7 +903,7 @@ public class ConfigListAdapter
                                                 StringDecoder.decode("", ""));
                             }
                             json.put(StringDecoder.decode("", ""), false);
-                            ConfigUtils.writeClipboard(
+                            ConfigUtils.copyTextToClipboard(
                                     getContext(ConfigListAdapter.this),
                                     StringDecoder.decode("", "") +
                                             ConfigUtils.encodeLink(json.toString()));
@@ -920,7 +925,7 @@ public class ConfigListAdapter
             PopupMenuHelper popup = new PopupMenuHelper(getContext(ConfigListAdapter.this), anchorView);
             try {
                 JSONArray array = new JSONArray(getItemsJson());
-                int index = j();
+                int index = getAdapterPosition();
                 if (index < 0 || index >= array.length()) {
                     AppUtils.showToast(
                             StringDecoder.decode("", ""),
@@ -953,7 +958,7 @@ public class ConfigListAdapter
         }
 
         public final void editFromQrCode() {
-            int index = j();
+            int index = getAdapterPosition();
             ProfileDialog dialog = new ProfileDialog(getContext(ConfigListAdapter.this));
             try {
                 JSONArray array = new JSONArray(getItemsJson());
@@ -972,7 +977,7 @@ public class ConfigListAdapter
         }
 
         public final void editFromFile() {
-            int index = j();
+            int index = getAdapterPosition();
             ServerConfigDialog2 dialog = new ServerConfigDialog2(getContext(ConfigListAdapter.this));
             try {
                 JSONArray array = new JSONArray(getItemsJson());
@@ -991,7 +996,7 @@ public class ConfigListAdapter
         }
 
         public final void editFromUrl() {
-            int index = j();
+            int index = getAdapterPosition();
             ServerConfigDialog dialog = new ServerConfigDialog(getContext(ConfigListAdapter.this));
             try {
                 JSONArray array = new JSONArray(getItemsJson());
