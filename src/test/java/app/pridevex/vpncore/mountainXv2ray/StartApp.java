@@ -1,8 +1,14 @@
 package app.pridevex.vpncore.mountainXv2ray;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,6 +31,10 @@ import app.pridevex.vpncore.mountainXv2ray.activities.advanceSettings;
 import app.pridevex.vpncore.mountainXv2ray.activities.webActivity;
 import app.pridevex.vpncore.mountainXv2ray.activities.wifiTethering;
 import com.belvetec.ang.util.PrideVexAppManager;
+import app.pridevex.vpncore.mountainXv2ray.service.PrideVexService;
+import unnamed.LogEntry;
+import unnamed.LogStore;
+import unnamed.ViewIds;
 
 /**
  * The start command: launches a screen of the app in its host (Robolectric), prints what it shows
@@ -40,6 +51,7 @@ public final class StartApp {
         SCREENS.put("apps", PrideVexAppManager.class);
         SCREENS.put("sharing", wifiTethering.class);
         SCREENS.put("browser", webActivity.class);
+        SCREENS.put("connect", OpenVPNClient.class);
         SCREENS.put("servers", app.pridevex.vpncore.mountainXv2ray.adapter.ConfigSpinnerAdapter.class);
     }
 
@@ -57,6 +69,9 @@ public final class StartApp {
         public void show() throws Exception {
             String name = System.getProperty("start.screen");
             Activity activity = Robolectric.buildActivity(SCREENS.get(name)).setup().get();
+            if (name.equals("connect")) {
+                tryConnect((OpenVPNClient) activity);
+            }
             View root = activity.getWindow().getDecorView();
             System.out.println("== " + activity.getClass().getSimpleName() + " ==");
             print(root, 0);
@@ -66,6 +81,32 @@ public final class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("picture: target/" + name + ".png");
+        }
+
+        /** Presses the connect control, runs the service start it sends, shows the notification; presses it again. */
+        static void tryConnect(OpenVPNClient activity) throws InterruptedException {
+            activity.getApplicationInfo().nativeLibraryDir = new File("stubs/bin/native-core").getAbsolutePath();
+            NotificationManager manager = activity.getSystemService(NotificationManager.class);
+            for (int press = 0; press < 2; press++) {
+                activity.findViewById(ViewIds.mainConnect).performClick();
+                for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+                    if (intent.getAction() != null && intent.getComponent().getClassName().equals(PrideVexService.class.getName())) {
+                        activity.service.onStartCommand(intent, 0, 1);
+                    }
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(500);
+                System.out.println(press == 0 ? "== connect ==" : "== disconnect ==");
+                System.out.println("behind the licence check: ssh " + activity.service.connectionThread
+                        + ", local proxy " + activity.service.timerThread + ", core " + activity.service.refreshThread);
+                for (Notification n : shadowOf(manager).getAllNotifications()) {
+                    System.out.println("notification: " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT));
+                }
+                for (LogEntry entry : LogStore.getLogEntries()) {
+                    System.out.println("log: " + entry.getMessage(activity));
+                }
+                LogStore.clearLog();
+            }
         }
 
         static void print(View view, int depth) {
