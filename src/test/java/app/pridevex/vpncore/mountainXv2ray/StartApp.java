@@ -27,6 +27,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.pridevex.vpncore.mountainXv2ray.activities.OpenVPNClient;
+import app.pridevex.vpncore.mountainXv2ray.activities.advanceSettings;
+import app.pridevex.vpncore.mountainXv2ray.activities.webActivity;
+import app.pridevex.vpncore.mountainXv2ray.activities.wifiTethering;
+import com.belvetec.ang.util.PrideVexAppManager;
 import app.pridevex.vpncore.mountainXv2ray.service.PrideVexService;
 import unnamed.LogEntry;
 import unnamed.LogStore;
@@ -43,6 +47,10 @@ public final class StartApp {
 
     static {
         SCREENS.put("main", OpenVPNClient.class);
+        SCREENS.put("settings", advanceSettings.class);
+        SCREENS.put("apps", PrideVexAppManager.class);
+        SCREENS.put("sharing", wifiTethering.class);
+        SCREENS.put("browser", webActivity.class);
         SCREENS.put("connect", OpenVPNClient.class);
         SCREENS.put("servers", app.pridevex.vpncore.mountainXv2ray.adapter.ConfigSpinnerAdapter.class);
     }

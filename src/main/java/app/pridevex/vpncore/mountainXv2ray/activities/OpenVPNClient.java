@@ -20,6 +20,7 @@ import app.pridevex.vpncore.mountainXv2ray.PrideVexApplication;
 import app.pridevex.vpncore.mountainXv2ray.service.OpenVPNService;
 import app.pridevex.vpncore.mountainXv2ray.service.PrideVexService;
 import app.pridevex.vpncore.mountainXv2ray.adapter.ConfigSpinnerAdapter;
+import com.belvetec.ang.util.PrideVexAppManager;
 import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,6 +73,10 @@ public class OpenVPNClient extends AppCompatActivity implements PrideVexService.
         startRemoteSettings();
         addScreen(StringIds.serverList, ConfigSpinnerAdapter.class).setOnClickListener(v -> openList("0"));
         addScreen(StringIds.networkList, ConfigSpinnerAdapter.class).setOnClickListener(v -> openList("1"));
+        addScreen(StringIds.advanceSettingsTitle, advanceSettings.class);
+        addScreen(StringIds.toolbarTitle, PrideVexAppManager.class);
+        addScreen(StringIds.hotspot, wifiTethering.class);
+        addScreen(StringIds.browser, webActivity.class);
     }
 
     /** Stores the addresses of the remote settings and fetches them; what comes back goes to the log (failures at debug level). */
