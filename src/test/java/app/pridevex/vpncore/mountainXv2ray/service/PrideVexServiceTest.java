@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -181,6 +182,16 @@ public class PrideVexServiceTest {
         service.startUploadTask();
         assertTrue(PrideVexService.running);
         shadowOf(getMainLooper()).idle();
+        assertFalse(PrideVexService.running);
+    }
+
+    @Test
+    public void trialConnectionEndsAfterItsTime() {
+        VpnSettings.getInstance(app).setTrial(true);
+        connect(Robolectric.buildService(PrideVexService.class).create().get());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(PrideVexService.running);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(40));
         assertFalse(PrideVexService.running);
     }
 
