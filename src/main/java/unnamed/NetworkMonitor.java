@@ -22,7 +22,7 @@ public abstract class NetworkMonitor {
 
     public ConnectivityManager getConnectivityManager() {
         if (connectivityManager == null) {
-            connectivityManager = context.getSystemService(ConnectivityManager.class);
+            connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder.decode("", ""));
         }
         return connectivityManager;
     }

@@ -86,8 +86,8 @@ public class webActivity extends OpenVPNClientBase {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_web);
         context = this;
-        String argument = getIntent().getStringExtra(StringDecoder.decode("", ""));
-        if (argument != null && !argument.isEmpty()) {
+        String argument = getIntent().getExtras().getString(StringDecoder.decode("", ""));
+        if (!argument.isEmpty()) {
             this.getEditor().putString(StringDecoder.decode("", ""), argument).apply();
         }
         initViews();
@@ -229,7 +229,7 @@ public class webActivity extends OpenVPNClientBase {
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimetype));
-        DownloadManager dManager = getSystemService(DownloadManager.class);
+        DownloadManager dManager = (DownloadManager) getSystemService(StringDecoder.decode("", ""));
         dManager.enqueue(request);
     }
 
@@ -386,7 +386,7 @@ public class webActivity extends OpenVPNClientBase {
     }
 
     public void hideKeyboard(View view) {
-        InputMethodManager imm = getSystemService(InputMethodManager.class);
+        InputMethodManager imm = (InputMethodManager) getSystemService(StringDecoder.decode("", ""));
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 

@@ -233,7 +233,7 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
     public final void acquireWakeLock() {
         if (wakeLock == null) {
             try {
-                PowerManager powerManager = getSystemService(PowerManager.class);
+                PowerManager powerManager = (PowerManager) getSystemService(StringDecoder.decode("", ""));
 
                 wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, StringDecoder.decode("", ""));
                 wakeLock.acquire();
@@ -625,7 +625,7 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
         handler = new Handler(this);
         prefs = PrideVexApplication.getPrefs();
         settings = VpnSettings.getInstance(this);
-        notificationManager = getSystemService(NotificationManager.class);
+        notificationManager = (NotificationManager) getSystemService(StringDecoder.decode("", ""));
     }
 
     public class LocalBinder extends Binder {
