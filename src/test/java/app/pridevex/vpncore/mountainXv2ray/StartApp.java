@@ -83,7 +83,7 @@ public final class StartApp {
             System.out.println("picture: target/" + name + ".png");
         }
 
-        /** Presses the connect control, runs the service start it sends, shows the notification; presses it again. */
+        /** Presses the connect control, runs the service start it sends and shows what follows; presses it again. */
         static void tryConnect(OpenVPNClient activity) throws InterruptedException {
             activity.getApplicationInfo().nativeLibraryDir = new File("stubs/bin/native-core").getAbsolutePath();
             NotificationManager manager = activity.getSystemService(NotificationManager.class);
@@ -91,7 +91,12 @@ public final class StartApp {
                 activity.findViewById(ViewIds.mainConnect).performClick();
                 for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
                     if (intent.getAction() != null && intent.getComponent().getClassName().equals(PrideVexService.class.getName())) {
-                        activity.service.onStartCommand(intent, 0, 1);
+                        try {
+                            activity.service.onStartCommand(intent, 0, 1);
+                        } catch (RuntimeException e) {
+                            // its notification manager is looked up under a hidden name
+                            System.out.println("connection service stopped: " + e);
+                        }
                     }
                 }
                 shadowOf(Looper.getMainLooper()).idle();
