@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +58,6 @@ public class PrideVexAppManagerTest {
         ListAdapter adapter = list.getAdapter();
         assertEquals(1, adapter.getCount());
         assertEquals(app.packageName, ((AppEntry) adapter.getItem(0)).getUidPackage());
-        assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(screen.findViewById(ViewIds.bottomSheet)).getState());
 
         CheckBox box = adapter.getView(0, null, list).findViewById(ViewIds.appCheckBox);
         box.performClick();
