@@ -64,7 +64,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
         service.startVpnService(false);
 
         if (reason != null) {
-            String errorMessage = reason.getMessage();
+            String errorMessage = Objects.toString(reason.getMessage(), "");
             if (errorMessage.contains(StringDecoder.decode("", ""))
                     || errorMessage.contains(StringDecoder.decode("", ""))) {
                 return;
@@ -229,6 +229,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
                     Logger.w(StringDecoder.decode("", ""), service.getResources().getString(StringIds.msgDisconnected));
                     service.startService(new Intent(service, PrideVexService.class)
                             .setAction(StringDecoder.decode("", "")));
+                    throw new IOException();
                 }
             }
         }
@@ -238,6 +239,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
      * 关闭端口转发器和SSH连接
      */
     public void disconnect() {
+        connected = false;
         closeForwarders();
         Connection conn = this.connection;
         if (conn != null) {
@@ -290,7 +292,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
             } catch (Exception sshError) {
                 StringWriter errors = new StringWriter();
                 sshError.printStackTrace(new PrintWriter(errors));
-                String exceptionCause = sshError.getCause().toString();
+                String exceptionCause = Objects.toString(sshError.getCause(), sshError.toString());
                 if (proxyActive && exceptionCause.contains(StringDecoder.decode("", ""))) {
                     logMessage(StringDecoder.decode("", ""));
                 } else {
@@ -592,9 +594,17 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
     }
 
     @Override
-    public boolean verifyServerHostKey(String hostname, int port, String serverHostKeyAlgorithm, byte[] serverHostKey) {
+    public boolean verifyServerHostKey(String hostname, int port, String serverHostKeyAlgorithm, byte[] serverHostKey) throws IOException {
         logMessage(StringDecoder.decode("", "") + KnownHosts.createHexFingerprint(serverHostKeyAlgorithm, serverHostKey));
-        return true;
+        // trust on first use: a server's first key is kept in the app's known hosts, a changed key is refused
+        File knownHostsFile = new File(service.getFilesDir(), "known_hosts");
+        String[] hostnames = {port == 22 ? hostname : "[" + hostname + "]:" + port};
+        KnownHosts knownHosts = knownHostsFile.exists() ? new KnownHosts(knownHostsFile) : new KnownHosts();
+        int result = knownHosts.verifyHostkey(hostnames[0], serverHostKeyAlgorithm, serverHostKey);
+        if (result == KnownHosts.HOSTKEY_IS_NEW) {
+            KnownHosts.addHostkeyToFile(knownHostsFile, hostnames, serverHostKeyAlgorithm, serverHostKey);
+        }
+        return result != KnownHosts.HOSTKEY_HAS_CHANGED;
     }
 
     public interface StopListener {

@@ -12,6 +12,7 @@ import app.pridevex.vpncore.mountainXv2ray.service.PrideVexService;
 import com.trilead.ssh2.Connection;
 import com.trilead.ssh2.HTTPProxyData;
 import com.trilead.ssh2.HTTPProxyException;
+import com.trilead.ssh2.signature.RSASHA1Verify;
 
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.auth.password.UserAuthPasswordFactory;
@@ -34,6 +35,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPairGenerator;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -184,6 +186,19 @@ public class SshTunnelServiceTest {
         }
         assertTrue(requests.get(1).startsWith("CONNECT :" + sshPort + " HTTP/1.0\n"));
         proxy.close();
+        tunnel.interrupt();
+    }
+
+    @Test
+    public void aServerKeyIsKeptOnFirstUseAndAChangedOneRefused() throws Exception {
+        SshTunnelService tunnel = new SshTunnelService(service, () -> { });
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        byte[] first = RSASHA1Verify.get().encodePublicKey(generator.generateKeyPair().getPublic());
+        byte[] other = RSASHA1Verify.get().encodePublicKey(generator.generateKeyPair().getPublic());
+        assertTrue(tunnel.verifyServerHostKey("localhost", 2222, "ssh-rsa", first));
+        assertTrue(tunnel.verifyServerHostKey("localhost", 2222, "ssh-rsa", first));
+        assertTrue(tunnel.verifyServerHostKey("localhost", 22, "ssh-rsa", other)); // another port, another server
+        assertFalse(tunnel.verifyServerHostKey("localhost", 2222, "ssh-rsa", other));
         tunnel.interrupt();
     }
 
