@@ -860,7 +860,7 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
 
         new Thread(this::interruptWorkers).start();
 
-        if (statusMessage.equals(getResources().getString(StringIds.forcedStop))) {
+        if (getResources().getString(StringIds.forcedStop).equals(statusMessage)) {
             Logger.updateState(StringDecoder.decode("", ""), getResources().getString(StringIds.forcedStop));
         } else {
             Logger.updateState(StringDecoder.decode("", ""), getResources().getString(StringIds.disconnected));

@@ -331,7 +331,8 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 				}
 			}
 
-			if (isTrackingExcluded) {
+			// the builder takes allowed or disallowed apps, not both: an allowed-apps list leaves out those not on it
+			if (isTrackingExcluded && (!isAutoAppUsed || isAppsWhitelist)) {
 				vpnBuilder.addDisallowedApplication(getPackageName());
 			}
 			if (isAutoAppUsed) {
@@ -457,10 +458,8 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 	}
 
 	public final void startTunnel() {
-		if (workerThread != null) {
-			workerThread.interrupt();
-			workerThread = null;
-		}
+		// a running tunnel's worker, descriptor and processes end before the new ones take their place
+		stopTunnel();
 
 		final boolean previousStatus = settings.isBypassLan();
 		final boolean isTrackingExcluded = settings.getMode().equals(StringDecoder.decode("", ""));

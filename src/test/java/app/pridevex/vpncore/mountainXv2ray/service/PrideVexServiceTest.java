@@ -97,6 +97,17 @@ public class PrideVexServiceTest {
     }
 
     @Test
+    public void aStopBeforeAnyStartDisconnectsAndRemovesTheNotification() throws Exception {
+        PrideVexService service = Robolectric.buildService(PrideVexService.class).create().get();
+        PrideVexService.statusMessage = null; // no start in this process has set it
+        PrideVexService.currentProtocol = VpnSettings.getInstance(app).getRegion();
+        Logger.updateState("", app.getString(StringIds.connecting));
+        service.stopVpn();
+        assertEquals(StringIds.disconnected, Logger.getStateResId(Logger.getLastState()));
+        waitFor(() -> shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
     public void broadcastWhileTunnelIsOnStartsTheServiceOfTheProtocol() {
         VpnSettings settings = VpnSettings.getInstance(app);
         settings.setDebugMode(true);

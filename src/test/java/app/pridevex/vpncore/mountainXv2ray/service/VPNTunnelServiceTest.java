@@ -152,4 +152,23 @@ public class VPNTunnelServiceTest {
         // a second start while one runs hands back to the connection service
         assertFalse(service.startProcesses("127.0.0.1:1080", new String[]{"9.9.9.9"}, false, null, false));
     }
+
+    @Test
+    public void aNewStartEndsTheRunningTunnelFirst() throws Exception {
+        VPNTunnelService service = Robolectric.buildService(VPNTunnelService.class).create().get();
+        service.privateAddress = VpnUtils.selectPrivateAddress();
+        ParcelFileDescriptor tun = ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE);
+        service.tunDescriptor.set(tun);
+        assertTrue(service.startProcesses("127.0.0.1:1080", new String[]{"9.9.9.9"}, false, null, true));
+        waitFor(() -> log().contains("--netif-ipaddr"));
+        Process tun2socks = ReflectionHelpers.getField(service.tun2SocksProcess, "process");
+        settings.setOption1Enabled(true); // the DNS proxy's servers: the host has no network DNS server
+        service.onStartCommand(new Intent(app, VPNTunnelService.class).setAction(VPNTunnelService.ACTION_START), 0, 2);
+        Thread worker = service.workerThread;
+        // before its own worker sets up the new tunnel
+        assertFalse(tun.getFileDescriptor().valid());
+        assertNull(service.tun2SocksProcess);
+        waitFor(() -> !tun2socks.isAlive());
+        worker.join(10000);
+    }
 }
