@@ -47,7 +47,7 @@ public class DnsLookupTask extends AsyncTask<String, Void, String> {
             }
             return all.toString();
         } catch (Exception e) {
-            return null;
+            return e.toString();
         }
     }
 

@@ -176,8 +176,14 @@ public class ProxyConnection extends Thread {
             }
 
             try {
-                // 连接到远程服务器
-                remoteSocket = new Socket(host, 80);
+                // 连接到远程服务器: at the URL's port, else 80
+                int port = 80;
+                int colon = host.lastIndexOf(':');
+                if (colon > host.lastIndexOf(']')) { // host:port, [IPv6]:port
+                    port = Integer.parseInt(host.substring(colon + 1));
+                    host = host.substring(0, colon);
+                }
+                remoteSocket = new Socket(host, port);
                 System.out.println(remoteSocket); // Log the Socket object
             } catch (IOException | NumberFormatException e) {
                 e.printStackTrace();
@@ -199,9 +205,9 @@ public class ProxyConnection extends Thread {
                 };
                 writeThread.start();
 
-                // send client's request
+                // send client's request, with its own method
                 System.out.println(urlStr.replaceAll(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
-                remoteSocket.getOutputStream().write((StringDecoder.decode("", "") + urlStr.replaceAll(StringDecoder.decode("", ""), StringDecoder.decode("", "")) + StringDecoder.decode("", "")).getBytes());
+                remoteSocket.getOutputStream().write((requestLine.substring(0, requestLine.indexOf(' ') + 1) + urlStr.replaceAll(StringDecoder.decode("", ""), StringDecoder.decode("", "")) + StringDecoder.decode("", "")).getBytes());
 
                 // start a data copying loop between clientSocket and remoteSocket
                 try {

@@ -21,7 +21,7 @@ public class VpnCoreThread extends Thread implements EncodedStrings2 {
     public static final String logTag = StringDecoder.decode("", "");
     public final StopListener stopListener;
     public final PrideVexService service;
-    public Process process;
+    public volatile Process process;
     public static VpnSettings prefs;
     public File nativeBinary;
 
@@ -62,15 +62,12 @@ public class VpnCoreThread extends Thread implements EncodedStrings2 {
         }
     }
 
-    public static void writeFile(File file, String data) {
-        try {
-            if (!file.exists())
-                file.createNewFile();
+    public static void writeFile(File file, String data) throws IOException {
+        if (!file.exists())
+            file.createNewFile();
 
-            final FileWriter writer = new FileWriter(file, false);
+        try (FileWriter writer = new FileWriter(file, false)) {
             writer.write(data);
-            writer.close();
-        } catch (IOException ignored) {
         }
     }
 
@@ -79,7 +76,7 @@ public class VpnCoreThread extends Thread implements EncodedStrings2 {
             Logger.debug(msg);
     }
 
-    public final File writeConfig(File filesDir, String configData) {
+    public final File writeConfig(File filesDir, String configData) throws IOException {
         final File configFile = new File(filesDir, StringDecoder.decode("", ""));
         if (configFile.exists())
             configFile.delete();
@@ -153,20 +150,24 @@ public class VpnCoreThread extends Thread implements EncodedStrings2 {
                         interrupt();
                         return;
                     }
-                    process = Runtime.getRuntime().exec(cmdCmd);
-                    if (process != null) {
+                    // kept here too: a line's interrupt() clears the field while this thread waits on the core
+                    Process started = process = Runtime.getRuntime().exec(cmdCmd);
+                    if (started != null) {
                         Logger.updateState(StringDecoder.decode("", ""), service.getResources().getString(StringIds.startedStatus));
                         StreamGobbler.OnLineListener onLineListener = VpnCoreThread.this::handleLine;
-                        final Thread outThd = new StreamGobbler(process.getInputStream(), onLineListener);
-                        final Thread errThd = new StreamGobbler(process.getErrorStream(), onLineListener);
+                        final Thread outThd = new StreamGobbler(started.getInputStream(), onLineListener);
+                        final Thread errThd = new StreamGobbler(started.getErrorStream(), onLineListener);
                         outThd.start();
                         errThd.start();
-                        process.waitFor();
+                        started.waitFor();
                     }
                 }
             }
 
-        } catch (IOException | InterruptedException exc) {
+        } catch (IOException exc) {
+            // the server's host unresolved, the config unwritten or the core not started
+            stopListener.onStop();
+        } catch (InterruptedException exc) {
         } catch (JSONException e) {
             e.printStackTrace();
         }
