@@ -259,7 +259,8 @@ public final class ConfigFetchTask {
                     Listener listener = this.listener;
                     if (listener != null) {
                         NullChecks.checkNotNull(globalValue);
-                        listener.onConfig(enabled, globalValue, primaryValue, secondaryValue, tertiaryValue, extraFlag, extraValue);
+                        String primary = primaryValue, secondary = secondaryValue, tertiary = tertiaryValue, extra = extraValue;
+                        this.handler.post(() -> listener.onConfig(enabled, globalValue, primary, secondary, tertiary, extraFlag, extra));
                     }
                 } else {
                     postError(StringDecoder.decode("", ""));

@@ -111,7 +111,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         String title = this.context.getResources().getString(StringIds.appName) + StringDecoder.decode("", "");
         showNotification(title, text);
         String shortName = StringDecoder.decode("", "");
-        saveInBackground(shortName, text);
+        writeReportFile(shortName, text);
         this.defaultHandler.uncaughtException(t, e);
     }
 }

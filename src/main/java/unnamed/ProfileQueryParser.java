@@ -79,9 +79,9 @@ public abstract class ProfileQueryParser {
         Map result = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(params, 10)), 16));
 
         for (Object param : params) {
-            List parts = StringsKt.split((String) param, new String[]{StringDecoder.decode("", "")}, false, 0);
+            List parts = StringsKt.split((String) param, new String[]{StringDecoder.decode("", "")}, false, 2);
             String key = (String) parts.get(0);
-            String value = (String) parts.get(1);
+            String value = parts.size() > 1 ? (String) parts.get(1) : "";
             Pair kv = TuplesKt.to(key, Utils.INSTANCE.urlDecode(value));
             result.put(kv.getFirst(), kv.getSecond());
         }

@@ -207,7 +207,7 @@ public final class ServerConfigTask {
                 ResultListener resultListener = this.listener;
                 if (resultListener != null) {
                     Intrinsics.checkNotNull(optString);
-                    resultListener.onResult(optBoolean, optString);
+                    this.handler.post(() -> resultListener.onResult(optBoolean, optString));
                     return;
                 }
                 return;

@@ -117,7 +117,7 @@ public class TrafficTracker {
         }
 
         public final void addBuckets(long diff, long interval, ArrayList<Bucket> buckets) {
-            for (int i = 0; i < (diff / interval) + 1; i++) {
+            for (int i = 0; i < diff / interval; i++) {
                 buckets.add(buckets.size(), new Bucket());
                 if (buckets.size() >= NUM_BUCKETS) {
                     buckets.remove(0);

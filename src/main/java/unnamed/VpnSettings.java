@@ -158,7 +158,7 @@ public class VpnSettings implements EncodedStrings2 {
 		String host[] = prefs.getString(keyServerList, StringDecoder.decode("", ""))
 				.split(StringDecoder.decode("", ""));
 		String stringHost = Arrays.toString(host);
-		if (stringHost.length() <= 9) {
+		if (stringHost.length() <= 9 || host.length < 2) {
 			return new String[]{ StringDecoder.decode("", ""), StringDecoder.decode("", "") };
 		}
 		return new String[]{ host[0], host[1] };

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.os.Environment;
 
 import org.junit.Test;
@@ -12,7 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +31,14 @@ public class CrashReporterTest {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
         try {
             CrashReporter.instance = null;
-            CrashReporter.install(app);
+            List<Thread> readers = new CopyOnWriteArrayList<>();
+            CrashReporter.install(new ContextWrapper(app) {
+                @Override
+                public Resources getResources() {
+                    readers.add(Thread.currentThread());
+                    return super.getResources();
+                }
+            });
             RuntimeException crash = new RuntimeException("boom");
             Thread worker = new Thread(() -> {
                 throw crash;
@@ -35,6 +47,8 @@ public class CrashReporterTest {
             worker.join();
             assertEquals(List.of(crash), handedOn);
             ((ExecutorService) CrashReporter.instance.executor).submit(() -> { }).get();
+            // the report, its file too, is made on the crashing thread before the process is handed on to end
+            assertEquals(Set.of(worker), new HashSet<>(readers));
             // The report goes into Documents + the app's name; the file's own name, like the service name of
             // the notification, is a hidden string ("" here), so no file and no notification come of it.
             assertTrue(Environment.getExternalStoragePublicDirectory(

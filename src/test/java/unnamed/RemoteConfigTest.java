@@ -94,7 +94,7 @@ public class RemoteConfigTest {
         @Override
         public void onConfig(boolean enabled, String global, String primary, String secondary, String tertiary,
                              boolean extraFlag, String extra) {
-            results.add("config " + enabled + " " + global);
+            results.add("config " + enabled + " " + global + " " + (Looper.myLooper() == Looper.getMainLooper()));
         }
     };
 
@@ -106,7 +106,7 @@ public class RemoteConfigTest {
 
         @Override
         public void onResult(boolean flag, String value) {
-            results.add("result " + flag + " " + value);
+            results.add("result " + flag + " " + value + " " + (Looper.myLooper() == Looper.getMainLooper()));
         }
     };
 
@@ -166,7 +166,8 @@ public class RemoteConfigTest {
     public void configAnswersAreRead() throws Exception {
         ConfigFetchTask task = new ConfigFetchTask(context, "", false, settings);
         task.setListener(configListener);
-        assertEquals("config true notice", answer(() -> task.handleConfig(PAGES[0][2])));
+        // read on the HTTP callback's thread, answered on the main thread
+        assertEquals("config true notice true", answer(() -> new Thread(() -> task.handleConfig(PAGES[0][2])).start()));
         assertTrue(answer(() -> task.handleConfig("not json")).startsWith("error Failed to parse data"));
         assertEquals("error ", answer(() -> task.handleConfig(PAGES[1][2])));
     }
@@ -181,7 +182,7 @@ public class RemoteConfigTest {
         task.setListener(serverListener);
         task.fetchIfOnline();
         assertEquals("error Error: name is empty", next());
-        assertEquals("result true notice", answer(() -> task.parseJson(PAGES[0][2])));
+        assertEquals("result true notice true", answer(() -> new Thread(() -> task.parseJson(PAGES[0][2])).start()));
         assertTrue(answer(() -> task.parseJson("not json")).startsWith("error Failed to parse data"));
         assertEquals("error ", answer(() -> task.parseJson(PAGES[1][2])));
     }

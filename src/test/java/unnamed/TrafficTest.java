@@ -27,13 +27,13 @@ public class TrafficTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         stats.addRx(5);
         assertEquals(5, stats.secondBuckets.get(size - 1).rxBytes);
-        assertEquals(100, stats.secondBuckets.get(size - 4).rxBytes);
-        assertEquals(10, stats.secondBuckets.get(size - 4).txBytes);
+        assertEquals(100, stats.secondBuckets.get(size - 3).rxBytes); // one bucket for each second passed
+        assertEquals(10, stats.secondBuckets.get(size - 3).txBytes);
         assertEquals(105, stats.minuteBuckets.get(size - 1).rxBytes);
         ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
         stats.addTx(1);
         assertEquals(1, stats.minuteBuckets.get(size - 1).txBytes);
-        assertEquals(105, stats.minuteBuckets.get(size - 3).rxBytes);
+        assertEquals(105, stats.minuteBuckets.get(size - 2).rxBytes);
         assertEquals(size, stats.secondBuckets.size());
         assertEquals(105, stats.getRxTotal());
         assertEquals(11, stats.getTxTotal());
