@@ -21,11 +21,12 @@ public class ConfigDatabase extends SQLiteOpenHelper {
     }
 
     public String readLastValue() {
-        Cursor cursor = queryRaw(StringDecoder.decode("", ""));
-        cursor.moveToFirst();
+        try (Cursor cursor = queryRaw(StringDecoder.decode("", ""))) {
+            cursor.moveToFirst();
 
-        String column = StringDecoder.decode("", "");
-        return cursor.getString(cursor.getColumnIndex(column));
+            String column = StringDecoder.decode("", "");
+            return cursor.getString(cursor.getColumnIndex(column));
+        }
     }
 
     // Insert a new value into the table

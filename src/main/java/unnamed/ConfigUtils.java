@@ -73,6 +73,7 @@ public class ConfigUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (reader != null) {
                 try {
@@ -150,19 +151,20 @@ public class ConfigUtils {
     public static File copyAssetToFiles(Context mcontext) {
         try {
             File outputFile = new File(mcontext.getFilesDir(), StringDecoder.decode("", ""));
-            InputStream inputStream = mcontext.getAssets().open(StringDecoder.decode("", ""));
-            OutputStream outputStream = new FileOutputStream(outputFile);
+            try (InputStream inputStream = mcontext.getAssets().open(StringDecoder.decode("", ""));
+                 OutputStream outputStream = new FileOutputStream(outputFile)) {
 
-            byte[] buffer = new byte[1024];
-            int length;
+                byte[] buffer = new byte[1024];
+                int length;
 
-            while ((length = inputStream.read(buffer, 0, buffer.length)) > 0) {
-                outputStream.write(buffer, 0, length);
+                while ((length = inputStream.read(buffer, 0, buffer.length)) > 0) {
+                    outputStream.write(buffer, 0, length);
+                }
+
+                outputStream.flush();
+                outputStream.close();
+                inputStream.close();
             }
-
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
 
             return outputFile;
         } catch (Exception e) {
@@ -362,8 +364,12 @@ public class ConfigUtils {
                 reader = new BufferedReader(new InputStreamReader(activity.getAssets().open(filename)));
             }
 
-            while ((length = reader.read(buffer, 0, buffer.length)) > 0) {
-                builder.append(buffer, 0, length);
+            try {
+                while ((length = reader.read(buffer, 0, buffer.length)) > 0) {
+                    builder.append(buffer, 0, length);
+                }
+            } finally {
+                reader.close();
             }
 
             return decodeSecret(builder.toString());
