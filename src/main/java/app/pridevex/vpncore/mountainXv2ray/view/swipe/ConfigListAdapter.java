@@ -395,6 +395,10 @@ public class ConfigListAdapter
 
     public final void appendItem(ArrayList<ConfigItem> updatedItems, JSONObject item) {
         try {
+            if (filtering) {
+                // a search shows part of the list: the item joins the whole list
+                filterItems("");
+            }
             JSONArray array = new JSONArray(getItemsJson());
             array.put(item);
             allItems.clear();
@@ -415,6 +419,10 @@ public class ConfigListAdapter
 
     public final void appendItemFromFile(ArrayList<ConfigItem> updatedItems, JSONObject item) {
         try {
+            if (filtering) {
+                // a search shows part of the list: the item joins the whole list
+                filterItems("");
+            }
             JSONArray array = new JSONArray(getItemsJson());
             array.put(item);
             allItems.clear();
@@ -435,6 +443,10 @@ public class ConfigListAdapter
 
     public final void appendItemFromUrl(ArrayList<ConfigItem> updatedItems, JSONObject item) {
         try {
+            if (filtering) {
+                // a search shows part of the list: the item joins the whole list
+                filterItems("");
+            }
             JSONArray array = new JSONArray(getItemsJson());
             array.put(item);
             allItems.clear();
@@ -614,6 +626,12 @@ public class ConfigListAdapter
         public final void mergeItemFieldsTypeA(JSONArray array, int index,
                                                 ArrayList<ConfigItem> updatedItems, JSONObject item) {
             try {
+                if (filtering) {
+                    // a search shows part of the list: the change is made to the whole list
+                    index = allItems.indexOf(getItemList().get(index));
+                    filterItems("");
+                    array = new JSONArray(getItemsJson());
+                }
                 allItems.clear();
                 ConfigListAdapter.this.resetState();
 
@@ -686,6 +704,12 @@ public class ConfigListAdapter
         public final void mergeItemFieldsTypeB(JSONArray array, int index,
                                                 ArrayList<ConfigItem> updatedItems, JSONObject item) {
             try {
+                if (filtering) {
+                    // a search shows part of the list: the change is made to the whole list
+                    index = allItems.indexOf(getItemList().get(index));
+                    filterItems("");
+                    array = new JSONArray(getItemsJson());
+                }
                 allItems.clear();
                 ConfigListAdapter.this.resetState();
 
@@ -751,6 +775,12 @@ public class ConfigListAdapter
         public final void mergeItemFieldsTypeC(JSONArray array, int index,
                                                 ArrayList<ConfigItem> updatedItems, JSONObject item) {
             try {
+                if (filtering) {
+                    // a search shows part of the list: the change is made to the whole list
+                    index = allItems.indexOf(getItemList().get(index));
+                    filterItems("");
+                    array = new JSONArray(getItemsJson());
+                }
                 allItems.clear();
                 ConfigListAdapter.this.resetState();
 
@@ -865,6 +895,12 @@ public class ConfigListAdapter
                 case 1:
                     // Delete selected item
                     try {
+                        if (filtering) {
+                            // a search shows part of the list: the change is made to the whole list
+                            index = allItems.indexOf(getItemList().get(index));
+                            filterItems("");
+                            array = new JSONArray(getItemsJson());
+                        }
                         JSONArray newArray = new JSONArray();
                         for (int i = 0; i < array.length(); i++) {
                             if (i != index) {
@@ -1062,6 +1098,10 @@ public class ConfigListAdapter
                 String decoded = ConfigUtils.decodeLink(
                         clipboard.replace(StringDecoder.decode("", ""), "").trim());
                 JSONObject json = new JSONObject(decoded);
+                if (filtering) {
+                    // a search shows part of the list: the item joins the whole list
+                    filterItems("");
+                }
                 JSONArray array = new JSONArray(getItemsJson());
                 array.put(json);
 

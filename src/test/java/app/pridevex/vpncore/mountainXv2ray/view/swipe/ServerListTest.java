@@ -176,6 +176,7 @@ public class ServerListTest {
     @Test
     public void aServerAddedInItsDialogJoinsTheListOnceItsChoicesAreMade() throws Exception {
         open(1, 1, 2);
+        adapter.filterItems("2");
         adapter.importFromQrCode();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(ViewIds.BUTTON_BAR).performClick();
@@ -185,6 +186,16 @@ public class ServerListTest {
         assertFalse(dialog.isShowing());
         assertEquals(3, adapter.getItemCount());
         assertEquals(List.of("position 2"), events);
+    }
+
+    @Test
+    public void aDeleteDuringASearchKeepsTheServersItHides() throws Exception {
+        open(0, true, false, true);
+        adapter.filterItems("fa");
+        idle();
+        pick(0, 1);
+        assertEquals(List.of("true", "true"), values());
+        assertEquals(List.of("position 0"), events);
     }
 
     @Test
