@@ -335,6 +335,7 @@ public class ProfileDialog implements EncodedStrings2 {
                     ? ConfigUtils.decodeText(json.getString(StringDecoder.decode("", "")))
                     : "";
             hostInput.setText(hostValue);
+            portInput.setText(ConfigUtils.decodeText(json.getString(StringDecoder.decode("", ""))));
             uuidInput.setText(json.getString(StringDecoder.decode("", "")));
             autoCheckBox.setChecked(json.getBoolean(StringDecoder.decode("", "")));
             optionCheckBox.setChecked(json.has(StringDecoder.decode("", ""))
@@ -363,6 +364,7 @@ public class ProfileDialog implements EncodedStrings2 {
                 extraInput.setText(StringDecoder.decode("", ""));
                 extraInput.setEnabled(false);
             } else {
+                extraInput.setText(ConfigUtils.decodeText(json.getString(StringDecoder.decode("", ""))));
                 extraInput.setEnabled(true);
             }
         } catch (Exception e) {

@@ -311,6 +311,7 @@ public class ServerConfigDialog2 implements EncodedStrings2 {
             selectedModeSpinner.setSelection(config1.getInt(StringDecoder.decode("", "")) - 3);
 
             selectedServerAddress.setText(config1.getString(StringDecoder.decode("", "")));
+            mSelectedServerPassword.setText(ConfigUtils.decodeValue(config1.getString(StringDecoder.decode("", ""))));
             selectedServerQuery.setText(config1.getBoolean(StringDecoder.decode("", "")) ?
                     ConfigUtils.decodeValue(config1.getString(StringDecoder.decode("", ""))) : "");
 
@@ -342,6 +343,7 @@ public class ServerConfigDialog2 implements EncodedStrings2 {
                 selectedServerDelay.setEnabled(false);
                 selectedServerPort.setEnabled(false);
             } else {
+                selectedServerDelay.setText(ConfigUtils.decodeValue(config1.getString(StringDecoder.decode("", ""))));
                 selectedServerDelay.setEnabled(true);
                 selectedServerPort.setEnabled(true);
             }
