@@ -197,7 +197,11 @@ public class advanceSettings extends OpenVPNClientBase {
 
                 public void onTextChanged(CharSequence charSequence, int start, int count, int i3) {
                     String net = getEditTexts(advanceSettings.this)[5].getText().toString().trim();
-                    getConfig().setNumberSetting5(Integer.parseInt(net.isEmpty() ? StringDecoder.decode("", "") : net));
+                    try {
+                        getConfig().setNumberSetting5(Integer.parseInt(net.isEmpty() ? StringDecoder.decode("", "") : net));
+                    } catch (NumberFormatException e) {
+                        // a lone minus or a number past an int's range: the stored one stays
+                    }
                 }
             });
             editTexts[6].addTextChangedListener(new TextWatcher() {
@@ -233,7 +237,11 @@ public class advanceSettings extends OpenVPNClientBase {
 
                 public void onTextChanged(CharSequence charSequence, int start, int count, int i3) {
                     String net = getEditTexts(advanceSettings.this)[8].getText().toString().trim();
-                    getConfig().setNumberSetting8(Integer.parseInt(net.isEmpty() ? StringDecoder.decode("", "") : net));
+                    try {
+                        getConfig().setNumberSetting8(Integer.parseInt(net.isEmpty() ? StringDecoder.decode("", "") : net));
+                    } catch (NumberFormatException e) {
+                        // a lone minus or a number past an int's range: the stored one stays
+                    }
                 }
             });
             for (viewIndex = 0; viewIndex < 11; viewIndex++) {

@@ -52,6 +52,9 @@ public class AdvanceSettingsTest {
         advanceSettings screen = open();
         screen.editTexts[0].setText("dns.example");
         screen.editTexts[5].setText("1080");
+        // what no int holds leaves the stored number
+        screen.editTexts[5].setText("99999999999");
+        screen.editTexts[8].setText("-");
         screen.findViewById(ViewIds.optionRow1).performClick();
         screen.checkBoxes[6].performClick();
 
@@ -59,6 +62,7 @@ public class AdvanceSettingsTest {
         advanceSettings again = open();
         assertEquals("dns.example", again.editTexts[0].getText().toString());
         assertEquals("1080", again.editTexts[5].getText().toString());
+        assertEquals("0", again.editTexts[8].getText().toString());
         assertTrue(again.checkBoxes[1].isChecked());
         assertTrue(again.checkBoxes[6].isChecked());
         assertFalse(again.checkBoxes[2].isChecked());
