@@ -95,6 +95,12 @@ public class webActivity extends OpenVPNClientBase {
         scheduler.scheduleAtFixedRate(() -> scheduleBackResetOnUi(), 0, 1, TimeUnit.SECONDS);
     }
 
+    @Override
+    public void onDestroy() {
+        scheduler.shutdownNow();
+        super.onDestroy();
+    }
+
     public static String getAppVersion(Context context) {
         String fallback = StringDecoder.decode("", "");
         try {
@@ -189,7 +195,7 @@ public class webActivity extends OpenVPNClientBase {
         settings.setDefaultTextEncodingName(StringDecoder.decode("", ""));
         settings.setDomStorageEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         String url = getPref().getString(StringDecoder.decode("", ""), "").replace(" ", "").trim();
         if (AppUtils.isNetworkAvailable(this)) {
@@ -515,8 +521,12 @@ public class webActivity extends OpenVPNClientBase {
                     app.addCategory(Intent.CATEGORY_BROWSABLE);
                     app.setComponent(null);
                     app.setSelector(null);
-                    context.startActivity(app);
-                    return true;
+                    try {
+                        context.startActivity(app);
+                        return true;
+                    } catch (Exception e) {
+                        return false;
+                    }
                 }
             }
             return false;
