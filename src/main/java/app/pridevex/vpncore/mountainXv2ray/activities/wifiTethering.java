@@ -93,6 +93,7 @@ public class wifiTethering extends OpenVPNClientBase {
         try {
             if (!(boolean) new PortCheckTask().execute(port).get()) {
                 restartButton.setVisibility(View.GONE);
+                return;
             }
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
@@ -125,8 +126,8 @@ public class wifiTethering extends OpenVPNClientBase {
         } else {
             startButton.setVisibility(View.VISIBLE);
             stopButton.setVisibility(View.GONE);
+            portInput.setEnabled(true);
         }
-        portInput.setEnabled(true);
     }
 
     public String getLocalIpAddress(boolean useIPv4) {
