@@ -83,7 +83,8 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
             }
             return itList;
         } catch (Exception e) {
-            return null;
+            e.printStackTrace();
+            return new ArrayList<>();
 
         }
     }
@@ -748,8 +749,16 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
             @Override
             public void onDragEnded(int fromPosition, int toPosition) {
-
-                saveSelection(itemAdapter.getItemsJson(), toPosition);
+                // the chosen item stays chosen: its stored position follows the move
+                int chosen = prefs.getInt(itemAdapter.mode == 0 ? KEY_CONFIG_POSITION : KEY_NETWORK_POSITION, 0);
+                if (chosen == fromPosition) {
+                    chosen = toPosition;
+                } else if (fromPosition < chosen && chosen <= toPosition) {
+                    chosen--;
+                } else if (toPosition <= chosen && chosen < fromPosition) {
+                    chosen++;
+                }
+                saveSelection(itemAdapter.getItemsJson(), chosen);
             }
         });
 
