@@ -325,7 +325,7 @@ public class PrideVexAppManager extends OpenVPNClientBase implements CompoundBut
                                     String name;
                                     if (scrolled) {
                                         name = ((AppEntry) appList.get(i)).getName();
-                                        if (name != null && name.length() > 1) {
+                                        if (name != null && name.length() > 0) {
                                             letterIndicator.setText(((AppEntry) appList.get(i)).getName().substring(0, 1));
                                         } else {
                                             letterIndicator.setText(StringDecoder.decode("", ""));
