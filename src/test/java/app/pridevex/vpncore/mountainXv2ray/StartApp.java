@@ -68,7 +68,9 @@ public final class StartApp {
         @Test
         public void show() throws Exception {
             String name = System.getProperty("start.screen");
-            Activity activity = Robolectric.buildActivity(SCREENS.get(name)).setup().get();
+            // the browser as the main screen opens it, with its page argument (under a hidden name) empty
+            Intent intent = name.equals("browser") ? new Intent().putExtra("", "") : null;
+            Activity activity = Robolectric.buildActivity(SCREENS.get(name), intent).setup().get();
             if (name.equals("connect")) {
                 tryConnect((OpenVPNClient) activity);
             }

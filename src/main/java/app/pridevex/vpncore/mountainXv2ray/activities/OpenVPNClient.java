@@ -76,7 +76,9 @@ public class OpenVPNClient extends AppCompatActivity implements PrideVexService.
         addScreen(StringIds.advanceSettingsTitle, advanceSettings.class);
         addScreen(StringIds.toolbarTitle, PrideVexAppManager.class);
         addScreen(StringIds.hotspot, wifiTethering.class);
-        addScreen(StringIds.browser, webActivity.class);
+        // the browser reads its page argument; empty keeps the page it stored
+        addScreen(StringIds.browser, webActivity.class).setOnClickListener(v -> startActivity(
+                new Intent(this, webActivity.class).putExtra(StringDecoder.decode("", ""), "")));
     }
 
     /** Stores the addresses of the remote settings and fetches them; what comes back goes to the log (failures at debug level). */

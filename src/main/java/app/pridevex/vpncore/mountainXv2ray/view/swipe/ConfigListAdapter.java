@@ -286,6 +286,15 @@ public class ConfigListAdapter
         return 0;
     }
 
+    @Override
+    void moveItem(int from, int to) {
+        super.moveItem(from, to);
+        if (!filtering) {
+            // the whole list, which a search is made from, keeps the dragged order
+            allItems.add(to, allItems.remove(from));
+        }
+    }
+
     public String getItemsJson() {
         try {
             JSONArray array = new JSONArray();

@@ -206,6 +206,9 @@ public class ServerListTest {
         touch(MotionEvent.ACTION_UP, center(row(2).itemView));
         assertEquals(List.of("Beta", "Gamma", "Alpha"), values());
         assertEquals(List.of("dragged 0 2"), events);
+        adapter.filterItems("a"); // a search and its end keep the order
+        adapter.filterItems("");
+        assertEquals(List.of("Beta", "Gamma", "Alpha"), values());
     }
 
     @Test
