@@ -162,8 +162,6 @@ public class ConfigUtils {
                 }
 
                 outputStream.flush();
-                outputStream.close();
-                inputStream.close();
             }
 
             return outputFile;
