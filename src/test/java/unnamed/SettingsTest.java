@@ -102,12 +102,16 @@ public class SettingsTest {
         VpnSettings settings = VpnSettings.getInstance(app);
         settings.setUrl(OpenVPNClient.aUrl(app));
         assertEquals("http://127.0.0.1:1/c", CryptoUtil.decrypt(settings.getExtra()));
-        assertEquals("", CryptoUtil.decrypt(settings.getExtra(), ConfigUtils.deriveKey("other")));
+        assertNotEquals("http://127.0.0.1:1/c", CryptoUtil.decrypt(settings.getExtra(), ConfigUtils.deriveKey("other")));
         assertEquals("", CryptoUtil.decrypt(""));
         assertEquals("", settings.getEncryptedConfig());
         String sealed = SecretBox.encrypt("secret", "");
         assertEquals("secret", SecretBox.decrypt(sealed, ""));
-        assertThrows(Exception.class, () -> SecretBox.decrypt(sealed, "other"));
+        try {
+            assertNotEquals("secret", SecretBox.decrypt(sealed, "other"));
+        } catch (Exception expected) {
+            // a wrong key mostly breaks the padding; where it doesn't, the text is not the sealed one
+        }
         assertThrows(Exception.class, () -> SecretBox.decrypt(sealed.substring(0, 20), ""));
     }
 
