@@ -12,16 +12,16 @@ import java.util.Locale;
  */
 public class NetworkSpace {
 
-    public static class ipAddress {
+    public static class IpAddress {
         public final long netAddress;
         public final int networkMask;
         public final boolean included;
 
-        public ipAddress(CIDRIP ip, boolean include) {
+        public IpAddress(CIDRIP ip, boolean include) {
             this(ip.getInt(), ip.len, include);
         }
 
-        ipAddress(long address, int mask, boolean include) {
+        IpAddress(long address, int mask, boolean include) {
             networkMask = mask;
             included = include;
             netAddress = address & ~hostBits();
@@ -41,7 +41,7 @@ public class NetworkSpace {
         }
 
         /** Whether the network holds all of the other one. */
-        public boolean containsNet(ipAddress network) {
+        public boolean containsNet(IpAddress network) {
             return networkMask <= network.networkMask && netAddress <= network.netAddress
                     && network.lastAddress() <= lastAddress();
         }
@@ -52,10 +52,10 @@ public class NetworkSpace {
         }
     }
 
-    private final List<ipAddress> networks = new ArrayList<>();
+    private final List<IpAddress> networks = new ArrayList<>();
 
     public void addIP(CIDRIP ip, boolean include) {
-        networks.add(new ipAddress(ip, include));
+        networks.add(new IpAddress(ip, include));
     }
 
     public void clear() {
@@ -63,9 +63,9 @@ public class NetworkSpace {
     }
 
     /** The networks as they were added, the included or the excluded ones. */
-    public Collection<ipAddress> getNetworks(boolean included) {
-        List<ipAddress> result = new ArrayList<>();
-        for (ipAddress network : networks) {
+    public Collection<IpAddress> getNetworks(boolean included) {
+        List<IpAddress> result = new ArrayList<>();
+        for (IpAddress network : networks) {
             if (network.included == included) {
                 result.add(network);
             }
@@ -74,16 +74,16 @@ public class NetworkSpace {
     }
 
     /** The included address space less the excluded ranges, as the fewest whole blocks. */
-    public Collection<ipAddress> getPositiveIPList() {
-        List<ipAddress> result = new ArrayList<>();
-        collect(new ipAddress(0, 0, false), false, result);
+    public Collection<IpAddress> getPositiveIPList() {
+        List<IpAddress> result = new ArrayList<>();
+        collect(new IpAddress(0, 0, false), false, result);
         return result;
     }
 
-    private void collect(ipAddress block, boolean included, List<ipAddress> result) {
+    private void collect(IpAddress block, boolean included, List<IpAddress> result) {
         boolean split = false;
         boolean excludedHere = false;
-        for (ipAddress network : networks) {
+        for (IpAddress network : networks) {
             if (network.networkMask == block.networkMask && network.netAddress == block.netAddress) {
                 // the block itself was added: it decides, an exclusion over an equal inclusion
                 included = network.included && !excludedHere;
@@ -94,19 +94,19 @@ public class NetworkSpace {
         }
         if (!split) {
             if (included) {
-                result.add(new ipAddress(block.netAddress, block.networkMask, true));
+                result.add(new IpAddress(block.netAddress, block.networkMask, true));
             }
             return;
         }
         int mask = block.networkMask + 1;
         int before = result.size();
-        collect(new ipAddress(block.netAddress, mask, false), included, result);
-        collect(new ipAddress(block.netAddress | (1L << (32 - mask)), mask, false), included, result);
+        collect(new IpAddress(block.netAddress, mask, false), included, result);
+        collect(new IpAddress(block.netAddress | (1L << (32 - mask)), mask, false), included, result);
         if (result.size() == before + 2 && result.get(before).networkMask == mask
                 && result.get(before + 1).networkMask == mask) {
             // both halves are wholly included: hand on the block itself
             result.subList(before, before + 2).clear();
-            result.add(new ipAddress(block.netAddress, block.networkMask, true));
+            result.add(new IpAddress(block.netAddress, block.networkMask, true));
         }
     }
 }

@@ -296,13 +296,13 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 			String release = Build.VERSION.RELEASE;
 			vpnBuilder.setMtu(mtu);
 
-			for (NetworkSpace.ipAddress network : routeSpace.getNetworks(true)) {
+			for (NetworkSpace.IpAddress network : routeSpace.getNetworks(true)) {
 				positiveRoutes.append(String.format(StringDecoder.decode("", ""),
 						network.getIPv4Address(), network.networkMask));
 				positiveRoutes.append(StringDecoder.decode("", ""));
 			}
 			positiveRoutes.deleteCharAt(positiveRoutes.lastIndexOf(StringDecoder.decode("", "")));
-			for (NetworkSpace.ipAddress network : routeSpace.getNetworks(false)) {
+			for (NetworkSpace.IpAddress network : routeSpace.getNetworks(false)) {
 				negativeRoutes.append(String.format(StringDecoder.decode("", ""),
 						network.getIPv4Address(), network.networkMask));
 				negativeRoutes.append(StringDecoder.decode("", ""));
@@ -316,9 +316,9 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 			}
 
 			// Networks inside this range are logged and skipped instead of routed
-			NetworkSpace.ipAddress excludedRange = new NetworkSpace.ipAddress(
+			NetworkSpace.IpAddress excludedRange = new NetworkSpace.IpAddress(
 					new CIDRIP(StringDecoder.decode("", ""), 3), true);
-			for (NetworkSpace.ipAddress network : routeSpace.getPositiveIPList()) {
+			for (NetworkSpace.IpAddress network : routeSpace.getPositiveIPList()) {
 				try {
 					if (excludedRange.containsNet(network)) {
 						logMessage(StringDecoder.decode("", "") + network);

@@ -13,7 +13,7 @@ public class NetworkSpaceTest {
 
     private static List<String> positive(NetworkSpace space) {
         List<String> routes = new ArrayList<>();
-        for (NetworkSpace.ipAddress network : space.getPositiveIPList()) {
+        for (NetworkSpace.IpAddress network : space.getPositiveIPList()) {
             routes.add(network.toString());
         }
         return routes;
@@ -32,7 +32,7 @@ public class NetworkSpaceTest {
         assertFalse(routes.contains("10.0.0.0/8"));
         // the blocks cover the whole space less the 2^24 + 1 excluded addresses, each once
         long covered = 0;
-        for (NetworkSpace.ipAddress network : space.getPositiveIPList()) {
+        for (NetworkSpace.IpAddress network : space.getPositiveIPList()) {
             covered += 1L << (32 - network.networkMask);
         }
         assertEquals((1L << 32) - (1L << 24) - 1, covered);
@@ -57,9 +57,9 @@ public class NetworkSpaceTest {
 
     @Test
     public void containsNetAndBadAddresses() {
-        NetworkSpace.ipAddress multicast = new NetworkSpace.ipAddress(new CIDRIP("224.0.0.0", 3), true);
-        assertTrue(multicast.containsNet(new NetworkSpace.ipAddress(new CIDRIP("239.1.2.3", 32), true)));
-        assertFalse(multicast.containsNet(new NetworkSpace.ipAddress(new CIDRIP("192.0.0.0", 2), true)));
+        NetworkSpace.IpAddress multicast = new NetworkSpace.IpAddress(new CIDRIP("224.0.0.0", 3), true);
+        assertTrue(multicast.containsNet(new NetworkSpace.IpAddress(new CIDRIP("239.1.2.3", 32), true)));
+        assertFalse(multicast.containsNet(new NetworkSpace.IpAddress(new CIDRIP("192.0.0.0", 2), true)));
         assertEquals("224.0.0.0", multicast.getIPv4Address());
         for (String bad : new String[]{"::1", "300.1.1.1"}) {
             try {

@@ -117,7 +117,7 @@ public class VPNTunnelServiceTest {
         // all but loopback (a hidden "" address, the server's "" too), the tunnel's own /24 and the DNS server
         long covered = 0;
         String subnet = service.privateAddress.mSubnet;
-        for (NetworkSpace.ipAddress network : service.routeSpace.getPositiveIPList()) {
+        for (NetworkSpace.IpAddress network : service.routeSpace.getPositiveIPList()) {
             covered += 1L << (32 - network.networkMask);
             String route = network.toString();
             assertFalse(route, route.startsWith("127.") || route.startsWith("192.0.2.53/") || route.startsWith(subnet + "/"));
