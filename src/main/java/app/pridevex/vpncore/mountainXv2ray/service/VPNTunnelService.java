@@ -46,7 +46,7 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 
 	public static final String ACTION_START = StringDecoder.decode("", "");
 	public static final String ACTION_STOP = StringDecoder.decode("", "");
-	public static final String SOCKS_SERVER = StringDecoder.decode("", "");
+	public static final String UDPGW_SERVER = StringDecoder.decode("", "");
 
 	public static final String NOTIFICATION_CHANNEL_ID = StringDecoder.decode("", "");
 
@@ -68,10 +68,10 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 	}
 
 	private void logMessage(String message) {
-		String dnsReceive = settings.getValue(EncodedStrings2.SERVER_HOST_KEY);
-		String dnsTransmit = settings.getValue(EncodedStrings2.ALT_SERVER_HOST_KEY);
-		String forwarderIp = settings.getValue(EncodedStrings2.FORWARDER_HOST_KEY);
-		if (message.contains(dnsReceive) && message.contains(dnsTransmit) && message.contains(forwarderIp)) {
+		String serverHost = settings.getValue(EncodedStrings2.SERVER_HOST_KEY);
+		String altServerHost = settings.getValue(EncodedStrings2.ALT_SERVER_HOST_KEY);
+		String forwarderHost = settings.getValue(EncodedStrings2.FORWARDER_HOST_KEY);
+		if (message.contains(serverHost) && message.contains(altServerHost) && message.contains(forwarderHost)) {
 			return;
 		}
 		Logger.log(message);
@@ -98,7 +98,7 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 				.setContentTitle(StringDecoder.decode("", ""))
 				.setContentText(getStatusText())
 				.setSmallIcon(DrawableIds.notificationIcon)
-				.setPriority(0)
+				.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 				.setOngoing(true)
 				.setShowWhen(false)
 				.setSilent(true)
@@ -171,13 +171,13 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 	public final void runTunnel(final boolean isDnsProxyUsed,
 						   final String[] dnsServerAddrs,
 						   final String realServerIp,
-						   final boolean isAutoAppUsed,
-						   final boolean isAppsWhitelist,
+						   final boolean isAppFilterEnabled,
+						   final boolean isAppsBypass,
 						   final Set<String> packageList,
 						   final boolean isBypassLocalTraffic,
 						   final boolean isTrackingExcluded) {
 		try {
-			establishTunnel(isDnsProxyUsed, dnsServerAddrs, realServerIp, isAutoAppUsed, isAppsWhitelist, packageList, isBypassLocalTraffic, isTrackingExcluded);
+			establishTunnel(isDnsProxyUsed, dnsServerAddrs, realServerIp, isAppFilterEnabled, isAppsBypass, packageList, isBypassLocalTraffic, isTrackingExcluded);
 		} catch (Exception ex) {
 			startFallbackService();
 		}
@@ -217,9 +217,9 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 				return null;
 			}
 			String primaryServerName = settings.getValue(EncodedStrings2.SERVER_HOST_KEY);
-			int dnsMode = settings.getServerMode();
+			int serverMode = settings.getServerMode();
 			String serverNameToResolve = primaryServerName;
-			if (dnsMode == 3) {
+			if (serverMode == 3) {
 				serverNameToResolve = settings.getValue(EncodedStrings2.ALT_SERVER_HOST_KEY);
 			}
 			if (settings.getMode().equals(StringDecoder.decode("", "")) && !settings.getSubMode().equals(StringDecoder.decode("", ""))) {
@@ -235,13 +235,13 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 			boolean isDnsProxyUsed,
 			String[] dnsServerAddrs,
 			String realServerIp,
-			boolean isAutoAppUsed,
-			boolean isAppsWhitelist,
+			boolean isAppFilterEnabled,
+			boolean isAppsBypass,
 			Set<String> packageList,
 			boolean isBypassLocalTraffic,
 			boolean isTrackingExcluded
 	) throws Exception {
-		String vpnConnectionName = StringDecoder.decode("", "") + settings.getLocalPort();
+		String socksServerAddress = StringDecoder.decode("", "") + settings.getLocalPort();
 		String customDnsServer = settings.isCustomDnsEnabled() ? settings.getCustomDns() : null;
 		boolean isDnsLocal = (isDnsProxyUsed && customDnsServer == null) || (!isDnsProxyUsed && customDnsServer != null);
 
@@ -293,7 +293,6 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 				}
 			}
 
-			String release = Build.VERSION.RELEASE;
 			vpnBuilder.setMtu(mtu);
 
 			for (NetworkSpace.IpAddress network : routeSpace.getNetworks(true)) {
@@ -332,13 +331,13 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 			}
 
 			// the builder takes allowed or disallowed apps, not both: an allowed-apps list leaves out those not on it
-			if (isTrackingExcluded && (!isAutoAppUsed || isAppsWhitelist)) {
+			if (isTrackingExcluded && (!isAppFilterEnabled || isAppsBypass)) {
 				vpnBuilder.addDisallowedApplication(getPackageName());
 			}
-			if (isAutoAppUsed) {
+			if (isAppFilterEnabled) {
 				for (String packageName : packageList) {
 					try {
-						if (isAppsWhitelist) {
+						if (isAppsBypass) {
 							vpnBuilder.addDisallowedApplication(packageName);
 							logMessage(String.format(StringDecoder.decode("",
 									""), packageName));
@@ -366,7 +365,7 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 			tunDescriptor.set(pfd);
 			starting.set(false);
 
-			boolean success = startProcesses(vpnConnectionName, dnsServerAddrs, isDnsProxyUsed, customDnsServer, isDnsLocal);
+			boolean success = startProcesses(socksServerAddress, dnsServerAddrs, isDnsProxyUsed, customDnsServer, isDnsLocal);
 			if (success) {
 				routeSpace.clear();
 				connected.set(true);
@@ -380,7 +379,7 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 		}
 	}
 
-	public final boolean startProcesses(String vpnConnectionName, String[] dnsServerAddrs, boolean isDnsProxyUsed, String customDnsServer, boolean isDnsLocal) {
+	public final boolean startProcesses(String socksServerAddress, String[] dnsServerAddrs, boolean isDnsProxyUsed, String customDnsServer, boolean isDnsLocal) {
 		if (!starting.compareAndSet(false, true)) {
 			startFallbackService();
 			return false;
@@ -392,14 +391,14 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 			return false;
 		}
 
-		String customDnsMessage = null;
+		String dnsGateway = null;
 		if (isDnsProxyUsed) {
 			int proxyDnsPort = VpnUtils.findAvailablePort(8091, 10);
-			customDnsMessage = String.format(StringDecoder.decode("", ""), privateAddress.mIpAddress, proxyDnsPort);
+			dnsGateway = String.format(StringDecoder.decode("", ""), privateAddress.mIpAddress, proxyDnsPort);
 			dnsProxy = new Pdnsd(this, dnsServerAddrs, 0x35, privateAddress.mIpAddress, proxyDnsPort);
 			dnsProxy.start();
 		}
-		tun2SocksProcess = new Tun2Socks(this, pfd, mtu, privateAddress.mRouter, SOCKS_SERVER, vpnConnectionName, customDnsServer, customDnsMessage,
+		tun2SocksProcess = new Tun2Socks(this, pfd, mtu, privateAddress.mRouter, UDPGW_SERVER, socksServerAddress, customDnsServer, dnsGateway,
 				isDnsLocal);
 		tun2SocksProcess.start();
 		return true;
@@ -461,10 +460,10 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 		// a running tunnel's worker, descriptor and processes end before the new ones take their place
 		stopTunnel();
 
-		final boolean previousStatus = settings.isBypassLan();
+		final boolean isBypassLocalTraffic = settings.isBypassLan();
 		final boolean isTrackingExcluded = settings.getMode().equals(StringDecoder.decode("", ""));
-		final boolean isAutoAppUsed = settings.isAppFilterEnabled();
-		final boolean isAppsWhitelist = settings.isAppsBypass();
+		final boolean isAppFilterEnabled = settings.isAppFilterEnabled();
+		final boolean isAppsBypass = settings.isAppsBypass();
 		final boolean isDnsProxyUsed = settings.isDnsProxyEnabled();
 		final String[] dnsServerAddrs = getDnsServers();
 		final String realServerIp = resolveServerAddress();
@@ -474,10 +473,10 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 				isDnsProxyUsed,
 				dnsServerAddrs,
 				realServerIp,
-				isAutoAppUsed,
-				isAppsWhitelist,
+				isAppFilterEnabled,
+				isAppsBypass,
 				packageList,
-				previousStatus,
+				isBypassLocalTraffic,
 				isTrackingExcluded
 		));
 		workerThread.start();
