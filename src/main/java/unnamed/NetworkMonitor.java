@@ -27,13 +27,13 @@ public abstract class NetworkMonitor {
         return connectivityManager;
     }
 
-    public abstract void onAvailable2(Object o);
+    public abstract void onNetworkAvailable(Object network);
 
-    public void onLosing2(Object o) {
+    public void onNetworkLosing(Object network) {
 
     }
 
-    public abstract void onLost2(Object o);
+    public abstract void onNetworkLost(Object network);
 
     public void start() {
         register();
@@ -55,21 +55,21 @@ public abstract class NetworkMonitor {
             public void onAvailable(Network network) {
                 NetworkMonitor.getLabel();
                 StringDecoder.decode("", "");
-                onAvailable2(network);
+                onNetworkAvailable(network);
             }
 
             @Override
             public void onLosing(Network network, int maxMsToLive) {
                 NetworkMonitor.getLabel();
                 StringDecoder.decode("", "");
-                onLosing2(network);
+                onNetworkLosing(network);
             }
 
             @Override
             public void onLost(Network network) {
                 NetworkMonitor.getLabel();
                 StringDecoder.decode("", "");
-                onLost2(network);
+                onNetworkLost(network);
             }
 
         };

@@ -265,12 +265,12 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
         }
         networkMonitor = new NetworkMonitor(this) {
             @Override
-            public void onAvailable2(Object o) {
+            public void onNetworkAvailable(Object network) {
                 requestSwitch(StringIds.networkChanged);
             }
 
             @Override
-            public void onLost2(Object o) {
+            public void onNetworkLost(Object network) {
                 requestSwitch(StringIds.noNetwork);
             }
         };
