@@ -105,7 +105,7 @@ public final class StartApp {
                 Thread.sleep(500);
                 System.out.println(press == 0 ? "== connect ==" : "== disconnect ==");
                 System.out.println("behind the licence check: ssh " + activity.service.connectionThread
-                        + ", local proxy " + activity.service.timerThread + ", core " + activity.service.refreshThread);
+                        + ", local proxy " + activity.service.proxyServerThread + ", core " + activity.service.vpnCoreThread);
                 for (Notification n : shadowOf(manager).getAllNotifications()) {
                     System.out.println("notification: " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT));
                 }

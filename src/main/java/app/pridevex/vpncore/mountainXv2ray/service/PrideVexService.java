@@ -73,9 +73,9 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
 
     public SshTunnelService connectionThread;
     public Thread pingThread;
-    public ProxyServerThread timerThread;
+    public ProxyServerThread proxyServerThread;
     public NetworkMonitor networkMonitor;
-    public VpnCoreThread refreshThread;
+    public VpnCoreThread vpnCoreThread;
 
     public OpenVpnListener listener;
 
@@ -93,8 +93,8 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
     public int msgOpenVpn = 0;
     public int msgConnect = 1;
     public int msgStartV2ray = 2;
-    public int msgStop = 3;
-    public int msgRestart = 4;
+    public int msgStartCore = 3;
+    public int msgStartProxy = 4;
 
     public NotificationCompat.Builder notificationBuilder = null;
 
@@ -173,7 +173,7 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
                         showMessage(getResources().getString(StringIds.preparing));
                         showMessage(getResources().getString(StringIds.loadingConfig));
                         showMessage(getResources().getString(StringIds.startingCore));
-                        handler.sendEmptyMessage(msgStop);
+                        handler.sendEmptyMessage(msgStartCore);
                     } else if (currentProtocol.equals(StringDecoder.decode("", ""))) {
                         showMessage(getResources().getString(StringIds.preparing));
                         showMessage(getResources().getString(StringIds.loadingConfig));
@@ -247,15 +247,15 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
         }
     }
 
-    public final void startTimerThread() {
-        if (timerThread != null) {
-            timerThread.interrupt();
-            timerThread = null;
+    public final void startProxyServerThread() {
+        if (proxyServerThread != null) {
+            proxyServerThread.interrupt();
+            proxyServerThread = null;
         }
-        timerThread = new ProxyServerThread(this,
+        proxyServerThread = new ProxyServerThread(this,
                 this::onStopRequested
         );
-        timerThread.start();
+        proxyServerThread.start();
     }
 
     // Watches the device's networks while connected: a network that comes or goes asks the service to switch.
@@ -376,14 +376,14 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
             if (currentProtocol.equals(StringDecoder.decode("", "")) && settings.getConnectionMode() == 3
             || (currentProtocol.equals(StringDecoder.decode("", "")) && settings.getConnectionMode() == 4)) {
                 showMessage(getResources().getString(StringIds.connecting));
-                handler.sendEmptyMessage(msgRestart);
+                handler.sendEmptyMessage(msgStartProxy);
             } else if (currentProtocol.equals(StringDecoder.decode("", ""))) {
                 showMessage(getResources().getString(StringIds.connecting));
                 handler.sendEmptyMessage(msgConnect);
             } else if (currentProtocol.equals(StringDecoder.decode("", ""))) {
                 showMessage(getResources().getString(StringIds.connecting));
                 if (settings.getConnectionMode() == 6) {
-                    handler.postDelayed(this::startTimerThread, 300);
+                    handler.postDelayed(this::startProxyServerThread, 300);
                 } else {
                     handler.sendEmptyMessage(msgConnect);
                 }
@@ -392,7 +392,7 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
                 showMessage(getResources().getString(StringIds.preparing));
                 showMessage(getResources().getString(StringIds.loadingConfig));
                 showMessage(getResources().getString(StringIds.startingCore));
-                handler.sendEmptyMessage(msgStop);
+                handler.sendEmptyMessage(msgStartCore);
             } else if (currentProtocol.equals(StringDecoder.decode("", ""))) {
                 showMessage(getResources().getString(StringIds.connecting));
                 showMessage(getResources().getString(StringIds.preparing));
@@ -400,7 +400,7 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
                 showMessage(getResources().getString(StringIds.startingCore));
                 handler.sendEmptyMessage(msgStartV2ray);
             } else {
-                handler.sendEmptyMessage(settings.isAdvancedMode() ? msgRestart : msgOpenVpn);
+                handler.sendEmptyMessage(settings.isAdvancedMode() ? msgStartProxy : msgOpenVpn);
             }
         }
     }
@@ -414,18 +414,18 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
         connectionThread.start();
     }
 
-    public final void startRefreshThread() {
-        if (refreshThread != null) {
-            refreshThread.interrupt();
-            refreshThread = null;
+    public final void startVpnCoreThread() {
+        if (vpnCoreThread != null) {
+            vpnCoreThread.interrupt();
+            vpnCoreThread = null;
         }
-        refreshThread = new VpnCoreThread(this, new VpnCoreThread.StopListener() {
+        vpnCoreThread = new VpnCoreThread(this, new VpnCoreThread.StopListener() {
             @Override
             public void onStop() {
-                dispatchStatusMessage();
+                restartCore();
             }
         });
-        refreshThread.start();
+        vpnCoreThread.start();
     }
 
     public final void showForegroundNotification() {
@@ -483,23 +483,23 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
         }
 
         try {
-            if (refreshThread != null) {
-                refreshThread.interrupt();
-                refreshThread = null;
+            if (vpnCoreThread != null) {
+                vpnCoreThread.interrupt();
+                vpnCoreThread = null;
             }
         } catch (Exception ignored) {
         }
 
         try {
-            if (timerThread != null) {
-                timerThread.interrupt();
-                timerThread = null;
+            if (proxyServerThread != null) {
+                proxyServerThread.interrupt();
+                proxyServerThread = null;
             }
         } catch (Exception ignored) {
         }
     }
 
-    public final void dispatchStatusMessage() {
+    public final void restartCore() {
         if (stopped || !isServiceRunning()) {
             return;
         }
@@ -514,7 +514,7 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
                 showMessage(getResources().getString(StringIds.preparing));
                 showMessage(getResources().getString(StringIds.loadingConfig));
                 showMessage(getResources().getString(StringIds.startingCore));
-                handler.sendEmptyMessage(msgStop);
+                handler.sendEmptyMessage(msgStartCore);
             } else if (currentProtocol.equals(StringDecoder.decode("", ""))) {
                 showMessage(getResources().getString(StringIds.preparing));
                 showMessage(getResources().getString(StringIds.loadingConfig));
@@ -599,10 +599,10 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
                 Utils.startV2RayService(this);
             } catch (Exception ignored) {
             }
-        } else if (message.what == msgStop) {
-            startRefreshThread();
-        } else if (message.what == msgRestart) {
-            startTimerThread();
+        } else if (message.what == msgStartCore) {
+            startVpnCoreThread();
+        } else if (message.what == msgStartProxy) {
+            startProxyServerThread();
         } else {
             return true;
         }
@@ -717,7 +717,7 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
                     .setAction(StringDecoder.decode("", ""))
                     .putExtra(StringDecoder.decode("", ""), true));
             showMessage(getResources().getString(StringIds.reconnecting));
-            handler.sendEmptyMessage(msgRestart);
+            handler.sendEmptyMessage(msgStartProxy);
         }
 
         return START_STICKY;
