@@ -450,7 +450,7 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
                 .setOnlyAlertOnce(true)
                 .setOngoing(true)
                 .setWhen(new Date().getTime())
-                .setPriority(0);
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         addNotificationActions(notificationBuilder);
         applyReflectiveSettings(notificationBuilder);
@@ -611,7 +611,7 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return new LocalBinder();
     }
 
@@ -644,7 +644,7 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
             showMessage(StringDecoder.decode("", ""));
             return START_STICKY;
@@ -723,11 +723,11 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
         return START_STICKY;
     }
 
-    public void startVpnService(boolean z) {
+    public void startVpnService(boolean start) {
         try {
             Context context = getApplicationContext();
             Intent intent = new Intent(context, VPNTunnelService.class);
-            if (z) {
+            if (start) {
                 intent.setAction(StringDecoder.decode("", ""));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ContextCompat.startForegroundService(getApplicationContext(), intent);
