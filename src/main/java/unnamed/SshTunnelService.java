@@ -52,9 +52,8 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
     public SshTunnelService(PrideVexService service, StopListener stopListener) {
         this.service = service;
         this.settings = VpnSettings.getInstance(service);
-        this.stopListener = (StopListener) Objects.requireNonNull(stopListener);
-        final SshTunnelService tunnel = this;
-        new Thread(() -> tunnel.updateProxyServer() ).start();
+        this.stopListener = Objects.requireNonNull(stopListener);
+        new Thread(this::updateProxyServer).start();
     }
 
     @Override
@@ -81,9 +80,9 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
 
 
     public void logMessage(String text) {
-        final String r0 = settings.resolveValue(EncodedStrings2.decodedTextR0);
-        final String t0 = settings.resolveValue(EncodedStrings2.decodedTextT0);
-        if (text.contains(r0) && text.contains(t0)
+        final String serverHost = settings.resolveValue(EncodedStrings2.decodedTextR0);
+        final String proxyHost = settings.resolveValue(EncodedStrings2.decodedTextT0);
+        if (text.contains(serverHost) && text.contains(proxyHost)
                 && text.contains(StringDecoder.decode("", ""))) {
             return;
         }
@@ -395,12 +394,11 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
 
     public void startReconnect() {
         new Thread(this::disconnect).start();
-        final SshTunnelService tunnel = this;
-        new Thread(() -> tunnel.reconnectLoop() ).start();
+        new Thread(this::reconnectLoop).start();
     }
 
     public void connectAndAuthenticate() throws Exception {
-        int proxyPort;
+        int socksPort;
         if (connectCount >= 1) {
             connectCount = 0;
             if (AppUtils.isNetworkAvailable(service)) {
@@ -417,7 +415,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
             if (password.isEmpty())
                 password = PasswordCache.getAuthPassword(null, false);
             String privateKeyPath = settings.getCachedIp();
-            proxyPort = Integer.parseInt(settings.getDnsServer());
+            socksPort = Integer.parseInt(settings.getDnsServer());
             int connectionMode = settings.getConnectionMode();
             try {
                 connect(host, port, connectionMode);
@@ -428,7 +426,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
                 } catch (IOException authError) {
                     throw new IOException(StringDecoder.decode("", ""));
                 }
-                startForwarding(proxyPort);
+                startForwarding(socksPort);
             } catch (Exception connError) {
                 connected = false;
                 startReconnect();
@@ -466,8 +464,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
             throw new Exception();
         }
         createForwarders(localPort);
-        final SshTunnelService tunnel = this;
-        new Thread(() -> tunnel.waitForDisconnect()).start();
+        new Thread(this::waitForDisconnect).start();
     }
 
     /**
