@@ -22,12 +22,12 @@ public class VpnCoreThread extends Thread implements EncodedStrings2 {
     public final StopListener stopListener;
     public final PrideVexService service;
     public volatile Process process;
-    public static VpnSettings prefs;
+    public static VpnSettings settings;
     public File nativeBinary;
 
     public VpnCoreThread(PrideVexService service, StopListener stopListener) {
         this.service = service;
-        VpnCoreThread.prefs = VpnSettings.getInstance(service);
+        VpnCoreThread.settings = VpnSettings.getInstance(service);
         this.stopListener = stopListener;
     }
 
@@ -35,12 +35,12 @@ public class VpnCoreThread extends Thread implements EncodedStrings2 {
         if (line.contains(StringDecoder.decode("", ""))) {
             Logger.updateState(StringDecoder.decode("", ""), service.getResources().getString(StringIds.readyStatus));
             String contextInfo = line.split(StringDecoder.decode("", ""))[1];
-            log(contextInfo.replace(prefs.resolveValue(EncodedStrings2.decodedTextR0),
-                            ConfigUtils.normalizeValue(prefs.resolveValue(EncodedStrings2.decodedTextR0))).replace(StringDecoder.decode("", ""),
+            log(contextInfo.replace(settings.resolveValue(EncodedStrings2.decodedTextR0),
+                            ConfigUtils.normalizeValue(settings.resolveValue(EncodedStrings2.decodedTextR0))).replace(StringDecoder.decode("", ""),
                             StringDecoder.decode("", "")).replace(StringDecoder.decode("", ""), "")
                     .replace(StringDecoder.decode("", ""), " "));
 
-            log(String.format(StringDecoder.decode("", ""), prefs.getRegion(), service.getResources().getString(StringIds.readyStatus)));
+            log(String.format(StringDecoder.decode("", ""), settings.getRegion(), service.getResources().getString(StringIds.readyStatus)));
             service.startVpnService(true);
         } else if (line.toLowerCase().contains(StringDecoder.decode("", ""))) {
             log(StringDecoder.decode("",
@@ -51,7 +51,7 @@ public class VpnCoreThread extends Thread implements EncodedStrings2 {
             service.startService(stopIntent);
         } else if (line.toLowerCase().contains(StringDecoder.decode("", ""))) {
             Logger.reset();
-            log(prefs.getRegion() + StringDecoder.decode("", ""));
+            log(settings.getRegion() + StringDecoder.decode("", ""));
             stopListener.onStop();
             interrupt();
         } else if (line.contains(StringDecoder.decode("", ""))) {
@@ -126,17 +126,17 @@ public class VpnCoreThread extends Thread implements EncodedStrings2 {
                 CustomNativeLoader.setExecutable(nativeBinary);
 
                 if (nativeBinary.exists()) {
-                    String configData = prefs.getFormattedConfig();
+                    String configData = settings.getFormattedConfig();
 
                     JSONObject configJson = new JSONObject(configData);
                     String address = configJson.getString(StringDecoder.decode("", ""));
                     address = address.split(StringDecoder.decode("",""))[0];
-                    address = address.replace(StringDecoder.decode("",""),prefs.resolveValue(EncodedStrings2.decodedTextR0));
+                    address = address.replace(StringDecoder.decode("",""),settings.resolveValue(EncodedStrings2.decodedTextR0));
                     String resolvedAddress = InetAddress.getByName(address).getHostAddress();
                     configJson.put(StringDecoder.decode("",""),resolvedAddress+StringDecoder.decode("","")+configJson.getString(StringDecoder.decode("","")).split(StringDecoder.decode("",""))[1]);
                     configData = configJson.toString();
 
-                    prefs.setStatusText(ConfigUtils.encodeValue(resolvedAddress));
+                    settings.setStatusText(ConfigUtils.encodeValue(resolvedAddress));
 
                     File confFile = writeConfig(service.getFilesDir(), configData);
 
@@ -144,14 +144,14 @@ public class VpnCoreThread extends Thread implements EncodedStrings2 {
                     // Config file
                     cmdBuilder.append(StringDecoder.decode("", "") + confFile.getPath() + StringDecoder.decode("", ""));
 
-                    String cmdCmd = cmdBuilder.toString().trim();
-                    if (cmdCmd.isEmpty()) {
+                    String command = cmdBuilder.toString().trim();
+                    if (command.isEmpty()) {
                         stopListener.onStop();
                         interrupt();
                         return;
                     }
                     // kept here too: a line's interrupt() clears the field while this thread waits on the core
-                    Process started = process = Runtime.getRuntime().exec(cmdCmd);
+                    Process started = process = Runtime.getRuntime().exec(command);
                     if (started != null) {
                         Logger.updateState(StringDecoder.decode("", ""), service.getResources().getString(StringIds.startedStatus));
                         StreamGobbler.OnLineListener onLineListener = VpnCoreThread.this::handleLine;
