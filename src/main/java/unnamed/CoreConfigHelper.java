@@ -29,7 +29,7 @@ public final class CoreConfigHelper {
     /**
      * Core process started last.
      */
-    public static CoreProcess vpnService;
+    public static CoreProcess coreProcess;
 
     /**
      * Singleton instance of this helper.
@@ -60,7 +60,7 @@ public final class CoreConfigHelper {
         String upstream = upstreamOverride;
         if (upstream != null) {
             List<String> parts = StringsKt.split(upstream, new String[]{StringDecoder.decode("", "")}, false, 0);
-            if (parts == null || (upstream = (String) CollectionsKt.lastOrNull(parts)) == null) {
+            if (parts == null || (upstream = CollectionsKt.lastOrNull(parts)) == null) {
                 upstream = null;
             }
         } else {
@@ -103,8 +103,8 @@ public final class CoreConfigHelper {
         if (cfg == null) return;
 
         List<String> args = buildArgs(context, cfg);
-        CoreProcess service = new CoreProcess();
-        vpnService = service;
-        service.start(context, args);
+        CoreProcess process = new CoreProcess();
+        coreProcess = process;
+        process.start(context, args);
     }
 }
