@@ -17,8 +17,8 @@ public class ProxyConnection extends Thread {
 
     public static final Pattern CONNECT_PATTERN = Pattern.compile(StringDecoder.decode("", ""), Pattern.CASE_INSENSITIVE);
 
-    public ProxyConnection(Socket _socket) {
-        clientSocket = _socket;
+    public ProxyConnection(Socket socket) {
+        clientSocket = socket;
     }
 
     @Override
@@ -267,7 +267,7 @@ public class ProxyConnection extends Thread {
                 break; // If the next byte is -1, then there is no more data to read
             }
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return byteArrayOutputStream.toString(StandardCharsets.ISO_8859_1); // 'ISO-8859-1'
         } else {
             return new String(byteArrayOutputStream.toByteArray(), StandardCharsets.ISO_8859_1);
