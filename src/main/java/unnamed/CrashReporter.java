@@ -52,8 +52,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         NotificationManager nm = (NotificationManager) this.context.getSystemService(StringDecoder.decode("", ""));
         if (Build.VERSION.SDK_INT >= 26) {
             String channelName = this.context.getResources().getString(StringIds.channelName);
-            ChannelSupport.prepare();
-            NotificationChannel mChannel = NotificationChannelFactory.create(StringDecoder.decode("", ""), channelName, 4);
+            NotificationChannel mChannel = new NotificationChannel(StringDecoder.decode("", ""), channelName, 4);
             mChannel.setDescription(this.context.getResources().getString(StringIds.channelDescription));
             mChannel.enableVibration(true);
             mChannel.setLightColor(Color.CYAN);

@@ -30,10 +30,8 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import unnamed.ChannelSupport;
 import unnamed.DrawableIds;
 import unnamed.EncodedStrings2;
-import unnamed.NotificationChannelFactory;
 import unnamed.StringDecoder;
 import unnamed.StringIds;
 import unnamed.VpnSettings;
@@ -112,8 +110,7 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 			return;
 		}
 
-		ChannelSupport.prepare();
-		NotificationChannel channel = NotificationChannelFactory.create(
+		NotificationChannel channel = new NotificationChannel(
 				NOTIFICATION_CHANNEL_ID,
 				StringDecoder.decode("", ""),
 				NotificationManager.IMPORTANCE_LOW);
