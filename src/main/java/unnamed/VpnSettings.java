@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
 import org.json.JSONObject;
@@ -167,8 +168,8 @@ public class VpnSettings implements EncodedStrings2 {
 		prefsEditor.putStringSet(keySelectedItems, service_names).apply();
 	}
 	public int getNotificationIcon() {
-		if (isAdvancedMode()) return ForegroundServiceStarter.getColor(appContext, ThemeColors.notificationAdvanced);
-		return ForegroundServiceStarter.getColor(appContext, ThemeColors.notificationDefault);
+		if (isAdvancedMode()) return ContextCompat.getColor(appContext, ThemeColors.notificationAdvanced);
+		return ContextCompat.getColor(appContext, ThemeColors.notificationDefault);
 	}
 
 	public boolean isKeepAliveEnabled() {
@@ -276,8 +277,8 @@ public class VpnSettings implements EncodedStrings2 {
 	}
 
 	public int getTintResource() {
-		if (isAdvancedMode()) return ForegroundServiceStarter.getColor(appContext, ThemeColors.tintAdvanced);
-		return ForegroundServiceStarter.getColor(appContext, ThemeColors.tintDefault);
+		if (isAdvancedMode()) return ContextCompat.getColor(appContext, ThemeColors.tintAdvanced);
+		return ContextCompat.getColor(appContext, ThemeColors.tintDefault);
 	}
 
 	public boolean isLicenseExpired() {
@@ -442,8 +443,8 @@ public class VpnSettings implements EncodedStrings2 {
 		return defaultPrefs.getString(keyCachedIp, "");
 	}
 	public int getStatusIcon() {
-		if (isAdvancedMode()) return ForegroundServiceStarter.getColor(appContext, ThemeColors.statusAdvanced);
-		return ForegroundServiceStarter.getColor(appContext, ThemeColors.statusDefault);
+		if (isAdvancedMode()) return ContextCompat.getColor(appContext, ThemeColors.statusAdvanced);
+		return ContextCompat.getColor(appContext, ThemeColors.statusDefault);
 	}
 	public void setAdvancedMode(boolean e2) {
 		prefsEditor.putBoolean(keyAdvancedMode, e2).apply();
@@ -454,8 +455,8 @@ public class VpnSettings implements EncodedStrings2 {
 	}
 
 	public int getBadgeIcon() {
-		if (isAdvancedMode()) return ForegroundServiceStarter.getColor(appContext, ThemeColors.primary);
-		return ForegroundServiceStarter.getColor(appContext, ThemeColors.secondary);
+		if (isAdvancedMode()) return ContextCompat.getColor(appContext, ThemeColors.primary);
+		return ContextCompat.getColor(appContext, ThemeColors.secondary);
 	}
 	public String getHostname () {
 		return prefs.getString(keyHostname, StringDecoder.decode("", ""));
@@ -746,7 +747,7 @@ public class VpnSettings implements EncodedStrings2 {
 		return prefs.getString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
 	}
 	public int getLocalPort() {
-		return prefs.getInt(keyLocalPort, ForegroundServiceStarter.getColor( appContext, ThemeColors.fallback) );
+		return prefs.getInt(keyLocalPort, ContextCompat.getColor( appContext, ThemeColors.fallback) );
 	}
 	public String getHostName() {
 		return prefs.getString(keyHostNameValue, StringDecoder.decode("", ""));
@@ -786,8 +787,8 @@ public class VpnSettings implements EncodedStrings2 {
 	}
 
 	public int getSecondaryIcon() {
-		if (isAdvancedMode()) return ForegroundServiceStarter.getColor(appContext, ThemeColors.secondary);
-		return ForegroundServiceStarter.getColor(appContext, ThemeColors.primary);
+		if (isAdvancedMode()) return ContextCompat.getColor(appContext, ThemeColors.secondary);
+		return ContextCompat.getColor(appContext, ThemeColors.primary);
 	}
 
 	public void setCustomRouting(boolean b6) {
@@ -997,7 +998,7 @@ public class VpnSettings implements EncodedStrings2 {
 	}
 
 	public int getTextColor() {
-		return ForegroundServiceStarter.getColor(appContext, ThemeColors.secondary);
+		return ContextCompat.getColor(appContext, ThemeColors.secondary);
 	}
 
 	public boolean isLightTheme() {
