@@ -172,15 +172,15 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 						   final boolean isAppsBypass,
 						   final Set<String> packageList,
 						   final boolean isBypassLocalTraffic,
-						   final boolean isTrackingExcluded) {
+						   final boolean isOwnAppExcluded) {
 		try {
-			establishTunnel(isDnsProxyUsed, dnsServerAddrs, realServerIp, isAppFilterEnabled, isAppsBypass, packageList, isBypassLocalTraffic, isTrackingExcluded);
+			establishTunnel(isDnsProxyUsed, dnsServerAddrs, realServerIp, isAppFilterEnabled, isAppsBypass, packageList, isBypassLocalTraffic, isOwnAppExcluded);
 		} catch (Exception ex) {
-			startFallbackService();
+			requestRestart();
 		}
 	}
 
-	public final void startFallbackService() {
+	public final void requestRestart() {
 		if (connected.get()) {
 			logMessage(StringDecoder.decode("", ""));
 		}
@@ -236,7 +236,7 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 			boolean isAppsBypass,
 			Set<String> packageList,
 			boolean isBypassLocalTraffic,
-			boolean isTrackingExcluded
+			boolean isOwnAppExcluded
 	) throws Exception {
 		String socksServerAddress = StringDecoder.decode("", "") + settings.getLocalPort();
 		String customDnsServer = settings.isCustomDnsEnabled() ? settings.getCustomDns() : null;
@@ -328,7 +328,7 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 			}
 
 			// the builder takes allowed or disallowed apps, not both: an allowed-apps list leaves out those not on it
-			if (isTrackingExcluded && (!isAppFilterEnabled || isAppsBypass)) {
+			if (isOwnAppExcluded && (!isAppFilterEnabled || isAppsBypass)) {
 				vpnBuilder.addDisallowedApplication(getPackageName());
 			}
 			if (isAppFilterEnabled) {
@@ -356,7 +356,7 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 					.setConfigureIntent(VpnSettings.getConfigureIntent(this))
 					.establish();
 			if (pfd == null) {
-				startFallbackService();
+				requestRestart();
 				return;
 			}
 			tunDescriptor.set(pfd);
@@ -378,13 +378,13 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 
 	public final boolean startProcesses(String socksServerAddress, String[] dnsServerAddrs, boolean isDnsProxyUsed, String customDnsServer, boolean isDnsLocal) {
 		if (!starting.compareAndSet(false, true)) {
-			startFallbackService();
+			requestRestart();
 			return false;
 		}
 
 		ParcelFileDescriptor pfd = tunDescriptor.get();
 		if (pfd == null) {
-			startFallbackService();
+			requestRestart();
 			return false;
 		}
 
@@ -458,7 +458,7 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 		stopTunnel();
 
 		final boolean isBypassLocalTraffic = settings.isBypassLan();
-		final boolean isTrackingExcluded = settings.getMode().equals(StringDecoder.decode("", ""));
+		final boolean isOwnAppExcluded = settings.getMode().equals(StringDecoder.decode("", ""));
 		final boolean isAppFilterEnabled = settings.isAppFilterEnabled();
 		final boolean isAppsBypass = settings.isAppsBypass();
 		final boolean isDnsProxyUsed = settings.isDnsProxyEnabled();
@@ -474,7 +474,7 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 				isAppsBypass,
 				packageList,
 				isBypassLocalTraffic,
-				isTrackingExcluded
+				isOwnAppExcluded
 		));
 		workerThread.start();
 	}
