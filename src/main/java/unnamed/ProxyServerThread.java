@@ -101,7 +101,7 @@ public class ProxyServerThread extends Thread implements EncodedStrings2 {
 
             process = Runtime.getRuntime().exec(command);
 
-            StreamGobbler.OnLineListener onLineListener = ProxyServerThread.this::onLogLine;
+            StreamGobbler.OnLineListener onLineListener = this::onLogLine;
             StreamGobbler inputStreamGobbler = new StreamGobbler(process.getInputStream(), onLineListener);
             StreamGobbler errorStreamGobbler = new StreamGobbler(process.getErrorStream(), onLineListener);
             inputStreamGobbler.start();

@@ -154,11 +154,11 @@ public class VpnCoreThread extends Thread implements EncodedStrings2 {
                     Process started = process = Runtime.getRuntime().exec(command);
                     if (started != null) {
                         Logger.updateState(StringDecoder.decode("", ""), service.getResources().getString(StringIds.startedStatus));
-                        StreamGobbler.OnLineListener onLineListener = VpnCoreThread.this::handleLine;
-                        final Thread outThd = new StreamGobbler(started.getInputStream(), onLineListener);
-                        final Thread errThd = new StreamGobbler(started.getErrorStream(), onLineListener);
-                        outThd.start();
-                        errThd.start();
+                        StreamGobbler.OnLineListener onLineListener = this::handleLine;
+                        final Thread outputGobbler = new StreamGobbler(started.getInputStream(), onLineListener);
+                        final Thread errorGobbler = new StreamGobbler(started.getErrorStream(), onLineListener);
+                        outputGobbler.start();
+                        errorGobbler.start();
                         started.waitFor();
                     }
                 }
