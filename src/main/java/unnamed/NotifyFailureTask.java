@@ -18,7 +18,7 @@ public final class NotifyFailureTask extends SuspendLambda implements Function2<
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Continuation create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         return new NotifyFailureTask(this.task, (Continuation<Object>) continuation);
     }
 
@@ -28,12 +28,12 @@ public final class NotifyFailureTask extends SuspendLambda implements Function2<
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         if (this.label != 0) {
             throw new IllegalStateException(StringDecoder.decode("", ""));
         }
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         ProxyConfigTask.getListener(this.task).onError(StringDecoder.decode("", ""));
         return Unit.INSTANCE;
     }
