@@ -392,7 +392,7 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 		if (isDnsProxyUsed) {
 			int proxyDnsPort = VpnUtils.findAvailablePort(8091, 10);
 			dnsGateway = String.format(StringDecoder.decode("", ""), privateAddress.mIpAddress, proxyDnsPort);
-			dnsProxy = new Pdnsd(this, dnsServerAddrs, 0x35, privateAddress.mIpAddress, proxyDnsPort);
+			dnsProxy = new Pdnsd(this, dnsServerAddrs, 53, privateAddress.mIpAddress, proxyDnsPort);
 			dnsProxy.start();
 		}
 		tun2SocksProcess = new Tun2Socks(this, pfd, mtu, privateAddress.mRouter, UDPGW_SERVER, socksServerAddress, customDnsServer, dnsGateway,
