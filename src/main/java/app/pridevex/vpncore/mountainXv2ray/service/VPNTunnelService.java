@@ -30,10 +30,8 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import unnamed.ChannelSupport;
 import unnamed.DrawableIds;
 import unnamed.EncodedStrings2;
-import unnamed.NotificationChannelFactory;
 import unnamed.StringDecoder;
 import unnamed.StringIds;
 import unnamed.VpnSettings;
@@ -46,7 +44,7 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 
 	public static final String ACTION_START = StringDecoder.decode("", "");
 	public static final String ACTION_STOP = StringDecoder.decode("", "");
-	public static final String SOCKS_SERVER = StringDecoder.decode("", "");
+	public static final String UDPGW_SERVER = StringDecoder.decode("", "");
 
 	public static final String NOTIFICATION_CHANNEL_ID = StringDecoder.decode("", "");
 
@@ -68,10 +66,10 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 	}
 
 	private void logMessage(String message) {
-		String dnsReceive = settings.getValue(EncodedStrings2.SERVER_HOST_KEY);
-		String dnsTransmit = settings.getValue(EncodedStrings2.ALT_SERVER_HOST_KEY);
-		String forwarderIp = settings.getValue(EncodedStrings2.FORWARDER_HOST_KEY);
-		if (message.contains(dnsReceive) && message.contains(dnsTransmit) && message.contains(forwarderIp)) {
+		String serverHost = settings.getValue(EncodedStrings2.SERVER_HOST_KEY);
+		String altServerHost = settings.getValue(EncodedStrings2.ALT_SERVER_HOST_KEY);
+		String forwarderHost = settings.getValue(EncodedStrings2.FORWARDER_HOST_KEY);
+		if (message.contains(serverHost) && message.contains(altServerHost) && message.contains(forwarderHost)) {
 			return;
 		}
 		Logger.log(message);
@@ -98,7 +96,7 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 				.setContentTitle(StringDecoder.decode("", ""))
 				.setContentText(getStatusText())
 				.setSmallIcon(DrawableIds.notificationIcon)
-				.setPriority(0)
+				.setPriority(NotificationCompat.PRIORITY_DEFAULT)
 				.setOngoing(true)
 				.setShowWhen(false)
 				.setSilent(true)
@@ -112,8 +110,7 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 			return;
 		}
 
-		ChannelSupport.prepare();
-		NotificationChannel channel = NotificationChannelFactory.create(
+		NotificationChannel channel = new NotificationChannel(
 				NOTIFICATION_CHANNEL_ID,
 				StringDecoder.decode("", ""),
 				NotificationManager.IMPORTANCE_LOW);
@@ -171,19 +168,19 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 	public final void runTunnel(final boolean isDnsProxyUsed,
 						   final String[] dnsServerAddrs,
 						   final String realServerIp,
-						   final boolean isAutoAppUsed,
-						   final boolean isAppsWhitelist,
+						   final boolean isAppFilterEnabled,
+						   final boolean isAppsBypass,
 						   final Set<String> packageList,
 						   final boolean isBypassLocalTraffic,
-						   final boolean isTrackingExcluded) {
+						   final boolean isOwnAppExcluded) {
 		try {
-			establishTunnel(isDnsProxyUsed, dnsServerAddrs, realServerIp, isAutoAppUsed, isAppsWhitelist, packageList, isBypassLocalTraffic, isTrackingExcluded);
+			establishTunnel(isDnsProxyUsed, dnsServerAddrs, realServerIp, isAppFilterEnabled, isAppsBypass, packageList, isBypassLocalTraffic, isOwnAppExcluded);
 		} catch (Exception ex) {
-			startFallbackService();
+			requestRestart();
 		}
 	}
 
-	public final void startFallbackService() {
+	public final void requestRestart() {
 		if (connected.get()) {
 			logMessage(StringDecoder.decode("", ""));
 		}
@@ -217,9 +214,9 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 				return null;
 			}
 			String primaryServerName = settings.getValue(EncodedStrings2.SERVER_HOST_KEY);
-			int dnsMode = settings.getServerMode();
+			int serverMode = settings.getServerMode();
 			String serverNameToResolve = primaryServerName;
-			if (dnsMode == 3) {
+			if (serverMode == 3) {
 				serverNameToResolve = settings.getValue(EncodedStrings2.ALT_SERVER_HOST_KEY);
 			}
 			if (settings.getMode().equals(StringDecoder.decode("", "")) && !settings.getSubMode().equals(StringDecoder.decode("", ""))) {
@@ -235,13 +232,13 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 			boolean isDnsProxyUsed,
 			String[] dnsServerAddrs,
 			String realServerIp,
-			boolean isAutoAppUsed,
-			boolean isAppsWhitelist,
+			boolean isAppFilterEnabled,
+			boolean isAppsBypass,
 			Set<String> packageList,
 			boolean isBypassLocalTraffic,
-			boolean isTrackingExcluded
+			boolean isOwnAppExcluded
 	) throws Exception {
-		String vpnConnectionName = StringDecoder.decode("", "") + settings.getLocalPort();
+		String socksServerAddress = StringDecoder.decode("", "") + settings.getLocalPort();
 		String customDnsServer = settings.isCustomDnsEnabled() ? settings.getCustomDns() : null;
 		boolean isDnsLocal = (isDnsProxyUsed && customDnsServer == null) || (!isDnsProxyUsed && customDnsServer != null);
 
@@ -293,16 +290,15 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 				}
 			}
 
-			String release = Build.VERSION.RELEASE;
 			vpnBuilder.setMtu(mtu);
 
-			for (NetworkSpace.ipAddress network : routeSpace.getNetworks(true)) {
+			for (NetworkSpace.IpAddress network : routeSpace.getNetworks(true)) {
 				positiveRoutes.append(String.format(StringDecoder.decode("", ""),
 						network.getIPv4Address(), network.networkMask));
 				positiveRoutes.append(StringDecoder.decode("", ""));
 			}
 			positiveRoutes.deleteCharAt(positiveRoutes.lastIndexOf(StringDecoder.decode("", "")));
-			for (NetworkSpace.ipAddress network : routeSpace.getNetworks(false)) {
+			for (NetworkSpace.IpAddress network : routeSpace.getNetworks(false)) {
 				negativeRoutes.append(String.format(StringDecoder.decode("", ""),
 						network.getIPv4Address(), network.networkMask));
 				negativeRoutes.append(StringDecoder.decode("", ""));
@@ -316,9 +312,9 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 			}
 
 			// Networks inside this range are logged and skipped instead of routed
-			NetworkSpace.ipAddress excludedRange = new NetworkSpace.ipAddress(
+			NetworkSpace.IpAddress excludedRange = new NetworkSpace.IpAddress(
 					new CIDRIP(StringDecoder.decode("", ""), 3), true);
-			for (NetworkSpace.ipAddress network : routeSpace.getPositiveIPList()) {
+			for (NetworkSpace.IpAddress network : routeSpace.getPositiveIPList()) {
 				try {
 					if (excludedRange.containsNet(network)) {
 						logMessage(StringDecoder.decode("", "") + network);
@@ -332,13 +328,13 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 			}
 
 			// the builder takes allowed or disallowed apps, not both: an allowed-apps list leaves out those not on it
-			if (isTrackingExcluded && (!isAutoAppUsed || isAppsWhitelist)) {
+			if (isOwnAppExcluded && (!isAppFilterEnabled || isAppsBypass)) {
 				vpnBuilder.addDisallowedApplication(getPackageName());
 			}
-			if (isAutoAppUsed) {
+			if (isAppFilterEnabled) {
 				for (String packageName : packageList) {
 					try {
-						if (isAppsWhitelist) {
+						if (isAppsBypass) {
 							vpnBuilder.addDisallowedApplication(packageName);
 							logMessage(String.format(StringDecoder.decode("",
 									""), packageName));
@@ -360,13 +356,13 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 					.setConfigureIntent(VpnSettings.getConfigureIntent(this))
 					.establish();
 			if (pfd == null) {
-				startFallbackService();
+				requestRestart();
 				return;
 			}
 			tunDescriptor.set(pfd);
 			starting.set(false);
 
-			boolean success = startProcesses(vpnConnectionName, dnsServerAddrs, isDnsProxyUsed, customDnsServer, isDnsLocal);
+			boolean success = startProcesses(socksServerAddress, dnsServerAddrs, isDnsProxyUsed, customDnsServer, isDnsLocal);
 			if (success) {
 				routeSpace.clear();
 				connected.set(true);
@@ -380,26 +376,26 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 		}
 	}
 
-	public final boolean startProcesses(String vpnConnectionName, String[] dnsServerAddrs, boolean isDnsProxyUsed, String customDnsServer, boolean isDnsLocal) {
+	public final boolean startProcesses(String socksServerAddress, String[] dnsServerAddrs, boolean isDnsProxyUsed, String customDnsServer, boolean isDnsLocal) {
 		if (!starting.compareAndSet(false, true)) {
-			startFallbackService();
+			requestRestart();
 			return false;
 		}
 
 		ParcelFileDescriptor pfd = tunDescriptor.get();
 		if (pfd == null) {
-			startFallbackService();
+			requestRestart();
 			return false;
 		}
 
-		String customDnsMessage = null;
+		String dnsGateway = null;
 		if (isDnsProxyUsed) {
 			int proxyDnsPort = VpnUtils.findAvailablePort(8091, 10);
-			customDnsMessage = String.format(StringDecoder.decode("", ""), privateAddress.mIpAddress, proxyDnsPort);
-			dnsProxy = new Pdnsd(this, dnsServerAddrs, 0x35, privateAddress.mIpAddress, proxyDnsPort);
+			dnsGateway = String.format(StringDecoder.decode("", ""), privateAddress.mIpAddress, proxyDnsPort);
+			dnsProxy = new Pdnsd(this, dnsServerAddrs, 53, privateAddress.mIpAddress, proxyDnsPort);
 			dnsProxy.start();
 		}
-		tun2SocksProcess = new Tun2Socks(this, pfd, mtu, privateAddress.mRouter, SOCKS_SERVER, vpnConnectionName, customDnsServer, customDnsMessage,
+		tun2SocksProcess = new Tun2Socks(this, pfd, mtu, privateAddress.mRouter, UDPGW_SERVER, socksServerAddress, customDnsServer, dnsGateway,
 				isDnsLocal);
 		tun2SocksProcess.start();
 		return true;
@@ -461,10 +457,10 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 		// a running tunnel's worker, descriptor and processes end before the new ones take their place
 		stopTunnel();
 
-		final boolean previousStatus = settings.isBypassLan();
-		final boolean isTrackingExcluded = settings.getMode().equals(StringDecoder.decode("", ""));
-		final boolean isAutoAppUsed = settings.isAppFilterEnabled();
-		final boolean isAppsWhitelist = settings.isAppsBypass();
+		final boolean isBypassLocalTraffic = settings.isBypassLan();
+		final boolean isOwnAppExcluded = settings.getMode().equals(StringDecoder.decode("", ""));
+		final boolean isAppFilterEnabled = settings.isAppFilterEnabled();
+		final boolean isAppsBypass = settings.isAppsBypass();
 		final boolean isDnsProxyUsed = settings.isDnsProxyEnabled();
 		final String[] dnsServerAddrs = getDnsServers();
 		final String realServerIp = resolveServerAddress();
@@ -474,11 +470,11 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 				isDnsProxyUsed,
 				dnsServerAddrs,
 				realServerIp,
-				isAutoAppUsed,
-				isAppsWhitelist,
+				isAppFilterEnabled,
+				isAppsBypass,
 				packageList,
-				previousStatus,
-				isTrackingExcluded
+				isBypassLocalTraffic,
+				isOwnAppExcluded
 		));
 		workerThread.start();
 	}
