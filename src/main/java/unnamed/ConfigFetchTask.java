@@ -22,6 +22,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -55,9 +56,9 @@ public final class ConfigFetchTask {
     }
 
     public ConfigFetchTask(Context context, String proxy, boolean useProxy, VpnSettings url) {
-        NullChecks.checkParameterNotNull(context, StringDecoder.decode("", ""));
-        NullChecks.checkParameterNotNull(proxy, StringDecoder.decode("", ""));
-        NullChecks.checkParameterNotNull(url, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(context, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(proxy, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(url, StringDecoder.decode("", ""));
         this.context = context;
         this.urlCallback = url;
         this.handler = new Handler(Looper.getMainLooper());
@@ -83,8 +84,8 @@ public final class ConfigFetchTask {
 
     // Delivers an error message to the current listener, if any.
     public static final void notifyError(ConfigFetchTask task, String message) {
-        NullChecks.checkParameterNotNull(task, StringDecoder.decode("", ""));
-        NullChecks.checkParameterNotNull(message, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(task, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(message, StringDecoder.decode("", ""));
         Listener listener = task.listener;
         if (listener != null) {
             listener.onError(message);
@@ -99,9 +100,9 @@ public final class ConfigFetchTask {
                 .followSslRedirects(true);
         Proxy proxyObj = null;
         if (useProxy) {
-            if (NullChecks.areEqual(proxy, StringDecoder.decode("", ""))) {
+            if (Intrinsics.areEqual(proxy, StringDecoder.decode("", ""))) {
                 proxyObj = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 10808));
-            } else if (NullChecks.areEqual(proxy, StringDecoder.decode("", ""))) {
+            } else if (Intrinsics.areEqual(proxy, StringDecoder.decode("", ""))) {
                 proxyObj = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 1080));
             }
         }
@@ -165,7 +166,7 @@ public final class ConfigFetchTask {
     public final void fetchConfig() {
         String url = CryptoUtil.decrypt(this.urlCallback.getExtra());
         Request.Builder builder = new Request.Builder();
-        NullChecks.checkNotNull(url);
+        Intrinsics.checkNotNull(url);
         Request request = builder.url(url)
                 .header(StringDecoder.decode("", ""), buildUserAgent())
                 .header(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
@@ -174,8 +175,8 @@ public final class ConfigFetchTask {
         this.client.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                NullChecks.checkParameterNotNull(call, StringDecoder.decode("", ""));
-                NullChecks.checkParameterNotNull(response, StringDecoder.decode("", ""));
+                Intrinsics.checkNotNullParameter(call, StringDecoder.decode("", ""));
+                Intrinsics.checkNotNullParameter(response, StringDecoder.decode("", ""));
                 Throwable failure = null;
                 try {
                     if (response.isSuccessful() && response.body() != null) {
@@ -206,8 +207,8 @@ public final class ConfigFetchTask {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                NullChecks.checkParameterNotNull(call, StringDecoder.decode("", ""));
-                NullChecks.checkParameterNotNull(e, StringDecoder.decode("", ""));
+                Intrinsics.checkNotNullParameter(call, StringDecoder.decode("", ""));
+                Intrinsics.checkNotNullParameter(e, StringDecoder.decode("", ""));
                 ConfigFetchTask.this.postError("Failed to fetch data: " + e.getMessage());
             }
 
@@ -258,7 +259,7 @@ public final class ConfigFetchTask {
                     }
                     Listener listener = this.listener;
                     if (listener != null) {
-                        NullChecks.checkNotNull(globalValue);
+                        Intrinsics.checkNotNull(globalValue);
                         String primary = primaryValue, secondary = secondaryValue, tertiary = tertiaryValue, extra = extraValue;
                         this.handler.post(() -> listener.onConfig(enabled, globalValue, primary, secondary, tertiary, extraFlag, extra));
                     }
@@ -278,7 +279,7 @@ public final class ConfigFetchTask {
     }
 
     public void setListener(Listener listener) {
-        NullChecks.checkParameterNotNull(listener, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(listener, StringDecoder.decode("", ""));
         this.listener = listener;
     }
 
@@ -288,8 +289,8 @@ public final class ConfigFetchTask {
         }
 
         public final void loadUrl(Context context, final VpnSettings url) {
-            NullChecks.checkParameterNotNull(context, StringDecoder.decode("", ""));
-            NullChecks.checkParameterNotNull(url, StringDecoder.decode("", ""));
+            Intrinsics.checkNotNullParameter(context, StringDecoder.decode("", ""));
+            Intrinsics.checkNotNullParameter(url, StringDecoder.decode("", ""));
             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConfigFetchTask$Companion$loadUrl$1(url, context, null));
         }
 

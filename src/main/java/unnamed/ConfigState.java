@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.res.Configuration;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ConfigState {
     public Configuration configuration;
     public final boolean enabled;
@@ -16,7 +18,7 @@ public final class ConfigState {
 
     public ConfigState(boolean e, Configuration cfg) {
         this(e);
-        NullChecks.checkNotNull(cfg, "newConfig");
+        Intrinsics.checkNotNull(cfg, "newConfig");
         this.configuration = cfg;
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MutableExtras extends Extras {
     public MutableExtras() {
@@ -9,18 +10,18 @@ public final class MutableExtras extends Extras {
 
     @Override
     public Object getExtra(Extras.Key key) {
-        NullChecks.checkNotNull(key, "key");
+        Intrinsics.checkNotNull(key, "key");
         return getMap().get(key);
     }
 
     public final void putExtra(Extras.Key key, Object value) {
-        NullChecks.checkNotNull(key, "key");
+        Intrinsics.checkNotNull(key, "key");
         getMap().put(key, value);
     }
 
     public MutableExtras(Extras initialExtras) {
         super();
-        NullChecks.checkNotNull(initialExtras, "initialExtras");
+        Intrinsics.checkNotNull(initialExtras, "initialExtras");
         getMap().putAll(initialExtras.getMap());
     }
 

@@ -13,20 +13,21 @@ import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 public abstract class ProfileQueryParser {
 
     public final void applyQueryParams(ProfileItem item, Map params, boolean insecure) {
-        NullChecks.requireNonNull(item, StringDecoder.decode("", ""));
-        NullChecks.requireNonNull(params, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(item, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(params, StringDecoder.decode("", ""));
 
         // Single query params
         String type = (String) params.get(StringDecoder.decode("", ""));
         item.setNetwork(type == null ? NetworkType.TCP.getType() : type);
 
-        if (NullChecks.equal(item.getNetwork(), NetworkType.SPLIT_HTTP.getType())) {
+        if (Intrinsics.areEqual(item.getNetwork(), NetworkType.SPLIT_HTTP.getType())) {
             item.setNetwork(NetworkType.XHTTP.getType());
         }
 
@@ -45,8 +46,8 @@ public abstract class ProfileQueryParser {
         item.setXhttpExtra((String) params.get(StringDecoder.decode("", "")));
 
         item.setSecurity((String) params.get(StringDecoder.decode("", "")));
-        if (!NullChecks.equal(item.getSecurity(), StringDecoder.decode("", ""))
-                && !NullChecks.equal(item.getSecurity(), StringDecoder.decode("", ""))) {
+        if (!Intrinsics.areEqual(item.getSecurity(), StringDecoder.decode("", ""))
+                && !Intrinsics.areEqual(item.getSecurity(), StringDecoder.decode("", ""))) {
             item.setSecurity(null);
         }
 
@@ -57,7 +58,7 @@ public abstract class ProfileQueryParser {
         } else {
             String allowInsecureValue = (String) params.get(StringDecoder.decode("", ""));
             if (allowInsecureValue == null) allowInsecureValue = "";
-            allow = NullChecks.equal(allowInsecureValue, StringDecoder.decode("", ""));
+            allow = Intrinsics.areEqual(allowInsecureValue, StringDecoder.decode("", ""));
         }
 
         item.setInsecure(allow);
@@ -71,9 +72,9 @@ public abstract class ProfileQueryParser {
     }
 
     public final Map parseQuery(URI uri) {
-        NullChecks.requireNonNull(uri, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(uri, StringDecoder.decode("", ""));
         String rawQuery = uri.getRawQuery();
-        NullChecks.requireNonNullValue(rawQuery, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullExpressionValue(rawQuery, StringDecoder.decode("", ""));
 
         List params = StringsKt.split(rawQuery, new String[]{StringDecoder.decode("", "")}, false, 0);
         Map result = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(params, 10)), 16));

@@ -20,6 +20,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -42,17 +43,17 @@ public final class ProxyConfigTask {
     }
 
     public ProxyConfigTask(String name, String from, boolean attacheProxy, Listener listener) {
-        NullChecks.checkNotNullParameter(name, StringDecoder.decode("", ""));
-        NullChecks.checkNotNullParameter(from, StringDecoder.decode("", ""));
-        NullChecks.checkNotNullParameter(listener, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(name, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(from, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(listener, StringDecoder.decode("", ""));
         this.name = name;
         this.listener = listener;
         this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault().plus(SupervisorKt.SupervisorJob(null)));
         Proxy proxy = null;
         if (attacheProxy) {
-            if (NullChecks.areEqual(from, StringDecoder.decode("", ""))) {
+            if (Intrinsics.areEqual(from, StringDecoder.decode("", ""))) {
                 proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 10808));
-            } else if (NullChecks.areEqual(from, StringDecoder.decode("", ""))) {
+            } else if (Intrinsics.areEqual(from, StringDecoder.decode("", ""))) {
                 proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 1080));
             }
         }
@@ -127,7 +128,7 @@ public final class ProxyConfigTask {
                         ResultKt.throwOnFailure(obj);
                         try {
                             String strDecryptName = CryptoUtil.decryptName(ProxyConfigTask.getName(ProxyConfigTask.this));
-                            NullChecks.checkNotNullExpressionValue(strDecryptName, StringDecoder.decode("", ""));
+                            Intrinsics.checkNotNullExpressionValue(strDecryptName, StringDecoder.decode("", ""));
                             String strFetch = ProxyConfigTask.fetch(ProxyConfigTask.this, strDecryptName);
                             MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
                             Function2 functionObj = new ResultDispatchTask(strFetch, ProxyConfigTask.this, null);

@@ -12,12 +12,13 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VlessConfigParser extends ProfileQueryParser {
     public static final VlessConfigParser INSTANCE = new VlessConfigParser();
 
     public final ProfileItem parseUri(String uri) throws URISyntaxException {
-        NullChecks.checkNotNullParameter(uri, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(uri, StringDecoder.decode("", ""));
         boolean allowInsecure = MmkvHolder.INSTANCE.getMmkv().decodeBool(StringDecoder.decode("", ""), false);
         ProfileItem config = ProfileItem.Companion.create(EConfigType.VLESS);
         Utils utils = Utils.INSTANCE;
@@ -54,7 +55,7 @@ public final class VlessConfigParser extends ProfileQueryParser {
         String strValueOf;
         V2rayConfig.OutboundBean.StreamSettingsBean streamSettings3;
         V2rayConfig.OutboundBean.StreamSettingsBean streamSettings4;
-        NullChecks.checkNotNullParameter(config, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(config, StringDecoder.decode("", ""));
         V2rayConfig.OutboundBean outboundBean = V2rayConfig.OutboundBean.Companion.create(EConfigType.VLESS);
         if (outboundBean != null) {
             V2rayConfig.OutboundBean.OutSettingsBean settings = outboundBean.getSettings();
@@ -110,7 +111,7 @@ public final class VlessConfigParser extends ProfileQueryParser {
             if (security == null) {
                 security = "";
             }
-            boolean zAreEqual = NullChecks.areEqual(config.getInsecure(), Boolean.TRUE);
+            boolean zAreEqual = Intrinsics.areEqual(config.getInsecure(), Boolean.TRUE);
             CharSequence sni = config.getSni();
             if (sni == null || sni.length() == 0) {
                 strValueOf = strPopulateTransportSettings;
