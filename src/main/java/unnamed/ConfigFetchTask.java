@@ -46,7 +46,7 @@ public final class ConfigFetchTask {
     public Job job;
     public Listener listener;
     public final OkHttpClient client;
-    public final VpnSettings urlCallback;
+    public final VpnSettings settings;
     public final CoroutineScope scope;
 
     public interface Listener {
@@ -55,12 +55,12 @@ public final class ConfigFetchTask {
         void onConfig(boolean enabled, String globalValue, String primaryValue, String secondaryValue, String tertiaryValue, boolean extraFlag, String extraValue);
     }
 
-    public ConfigFetchTask(Context context, String proxy, boolean useProxy, VpnSettings url) {
+    public ConfigFetchTask(Context context, String proxy, boolean useProxy, VpnSettings settings) {
         Intrinsics.checkNotNullParameter(context, StringDecoder.decode("", ""));
         Intrinsics.checkNotNullParameter(proxy, StringDecoder.decode("", ""));
-        Intrinsics.checkNotNullParameter(url, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(settings, StringDecoder.decode("", ""));
         this.context = context;
-        this.urlCallback = url;
+        this.settings = settings;
         this.handler = new Handler(Looper.getMainLooper());
         this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
         this.client = buildClient(proxy, useProxy);
@@ -78,8 +78,8 @@ public final class ConfigFetchTask {
         task.postError(message);
     }
 
-    public static final void loadUrl(Context context, VpnSettings url) {
-        companion.loadUrl(context, url);
+    public static final void loadUrl(Context context, VpnSettings settings) {
+        companion.loadUrl(context, settings);
     }
 
     // Delivers an error message to the current listener, if any.
@@ -164,7 +164,7 @@ public final class ConfigFetchTask {
     }
 
     public final void fetchConfig() {
-        String url = CryptoUtil.decrypt(this.urlCallback.getExtra());
+        String url = CryptoUtil.decrypt(this.settings.getExtra());
         Request.Builder builder = new Request.Builder();
         Intrinsics.checkNotNull(url);
         Request request = builder.url(url)
@@ -180,23 +180,22 @@ public final class ConfigFetchTask {
                 Throwable failure = null;
                 try {
                     if (response.isSuccessful() && response.body() != null) {
-                        ResponseBody bodyObj = response.body();
+                        ResponseBody responseBody = response.body();
                         String body = null;
-                        if (bodyObj != null) {
+                        if (responseBody != null) {
                             // The body is closed once its text has been read, passing on any failure
                             try {
-                                body = bodyObj.string();
+                                body = responseBody.string();
                             } catch (Throwable t) {
-                                CloseableKt.closeFinally(bodyObj, t);
+                                CloseableKt.closeFinally(responseBody, t);
                                 throw sneakyThrow(t);
                             }
-                            CloseableKt.closeFinally(bodyObj, null);
+                            CloseableKt.closeFinally(responseBody, null);
                         }
                         ConfigFetchTask.this.handleConfig(body != null ? body : StringDecoder.decode("", ""));
                     } else {
                         ConfigFetchTask.this.postError("HTTP error: " + response.code());
                     }
-                    Unit result = Unit.INSTANCE;
                 } catch (Throwable t) {
                     failure = t;
                     throw sneakyThrow(t);
@@ -288,10 +287,10 @@ public final class ConfigFetchTask {
             this();
         }
 
-        public final void loadUrl(Context context, final VpnSettings url) {
+        public final void loadUrl(Context context, final VpnSettings settings) {
             Intrinsics.checkNotNullParameter(context, StringDecoder.decode("", ""));
-            Intrinsics.checkNotNullParameter(url, StringDecoder.decode("", ""));
-            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConfigFetchTask$Companion$loadUrl$1(url, context, null));
+            Intrinsics.checkNotNullParameter(settings, StringDecoder.decode("", ""));
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadUrlBlock(settings, context, null));
         }
 
         public Companion() {

@@ -13,12 +13,12 @@ import kotlinx.coroutines.CoroutineScope;
 
 import app.pridevex.vpncore.mountainXv2ray.activities.OpenVPNClient;
 
-public final class ConfigFetchTask$Companion$loadUrl$1 extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class LoadUrlBlock extends SuspendLambda implements Function2<Object, Object, Object> {
     public int label;
     public final VpnSettings settings;
     public final Context context;
 
-    public ConfigFetchTask$Companion$loadUrl$1(VpnSettings settings, Context context, Continuation continuation) {
+    public LoadUrlBlock(VpnSettings settings, Context context, Continuation continuation) {
         super(2, continuation);
         this.settings = settings;
         this.context = context;
@@ -26,7 +26,7 @@ public final class ConfigFetchTask$Companion$loadUrl$1 extends SuspendLambda imp
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new ConfigFetchTask$Companion$loadUrl$1(settings, context, continuation);
+        return new LoadUrlBlock(settings, context, continuation);
     }
 
     @Override
@@ -46,6 +46,6 @@ public final class ConfigFetchTask$Companion$loadUrl$1 extends SuspendLambda imp
     }
 
     public final Object invoke(CoroutineScope scope, Continuation continuation) {
-        return ((ConfigFetchTask$Companion$loadUrl$1) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((LoadUrlBlock) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }
