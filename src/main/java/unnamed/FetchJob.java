@@ -12,17 +12,17 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class FetchJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final VpnSettings $settings;
+    public final VpnSettings settings;
     public int label;
 
-    public FetchJob(VpnSettings vpnSettings, Continuation continuation) {
+    public FetchJob(VpnSettings settings, Continuation continuation) {
         super(2, continuation);
-        this.$settings = vpnSettings;
+        this.settings = settings;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new FetchJob(this.$settings, continuation);
+        return new FetchJob(this.settings, continuation);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class FetchJob extends SuspendLambda implements Function2<Object, O
             throw new IllegalStateException(StringDecoder.decode("", ""));
         }
         ResultKt.throwOnFailure(result);
-        this.$settings.setCachedSsid(OpenVPNClient.aKiUrl());
+        this.settings.setCachedSsid(OpenVPNClient.aKiUrl());
         return Unit.INSTANCE;
     }
 

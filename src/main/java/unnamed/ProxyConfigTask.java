@@ -27,7 +27,6 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlinx.coroutines.SupervisorKt;
 
 public final class ProxyConfigTask {
@@ -42,7 +41,7 @@ public final class ProxyConfigTask {
         void onSuccess(String text);
     }
 
-    public ProxyConfigTask(String name, String from, boolean attacheProxy, Listener listener) {
+    public ProxyConfigTask(String name, String from, boolean attachProxy, Listener listener) {
         Intrinsics.checkNotNullParameter(name, StringDecoder.decode("", ""));
         Intrinsics.checkNotNullParameter(from, StringDecoder.decode("", ""));
         Intrinsics.checkNotNullParameter(listener, StringDecoder.decode("", ""));
@@ -50,7 +49,7 @@ public final class ProxyConfigTask {
         this.listener = listener;
         this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault().plus(SupervisorKt.SupervisorJob(null)));
         Proxy proxy = null;
-        if (attacheProxy) {
+        if (attachProxy) {
             if (Intrinsics.areEqual(from, StringDecoder.decode("", ""))) {
                 proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 10808));
             } else if (Intrinsics.areEqual(from, StringDecoder.decode("", ""))) {
@@ -65,24 +64,24 @@ public final class ProxyConfigTask {
     }
 
     public final String requestBody(String url) {
-        String strA;
+        String result;
         try {
             Request request = new Request.Builder().url(url).header(StringDecoder.decode("", ""), userAgent()).header(StringDecoder.decode("", ""), StringDecoder.decode("", "")).header(StringDecoder.decode("", ""), StringDecoder.decode("", "")).build();
             try (Response response = this.client.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     ResponseBody body = response.body();
-                    String string = null;
+                    String text = null;
                     if (body != null) {
                         try (ResponseBody closeableBody = body) {
-                            string = closeableBody.string();
+                            text = closeableBody.string();
                         }
                     }
-                    strA = string == null ? StringDecoder.decode("", "") : string;
+                    result = text == null ? StringDecoder.decode("", "") : text;
                 } else {
-                    strA = StringDecoder.decode("", "");
+                    result = StringDecoder.decode("", "");
                 }
             }
-            return strA;
+            return result;
         } catch (IOException e) {
             return StringDecoder.decode("", "");
         } catch (Exception e) {
@@ -116,24 +115,22 @@ public final class ProxyConfigTask {
             }
 
             @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-            public final Continuation create(Object obj, Continuation<?> continuation) {
+            public final Continuation create(Object value, Continuation<?> continuation) {
                 return new LoadConfigTask((Continuation<Object>) continuation);
             }
 
             @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-            public final Object invokeSuspend(Object obj) {
+            public final Object invokeSuspend(Object result) {
                 Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 switch (this.label) {
                     case 0:
-                        ResultKt.throwOnFailure(obj);
+                        ResultKt.throwOnFailure(result);
                         try {
-                            String strDecryptName = CryptoUtil.decryptName(ProxyConfigTask.getName(ProxyConfigTask.this));
-                            Intrinsics.checkNotNullExpressionValue(strDecryptName, StringDecoder.decode("", ""));
-                            String strFetch = ProxyConfigTask.fetch(ProxyConfigTask.this, strDecryptName);
-                            MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
-                            Function2 functionObj = new ResultDispatchTask(strFetch, ProxyConfigTask.this, null);
+                            String url = CryptoUtil.decryptName(ProxyConfigTask.getName(ProxyConfigTask.this));
+                            Intrinsics.checkNotNullExpressionValue(url, StringDecoder.decode("", ""));
+                            String response = ProxyConfigTask.fetch(ProxyConfigTask.this, url);
                             this.label = 1;
-                            if (BuildersKt.withContext(mainDispatcher, functionObj, this) == suspended) {
+                            if (BuildersKt.withContext(Dispatchers.getMain(), new ResultDispatchTask(response, ProxyConfigTask.this, null), this) == suspended) {
                                 return suspended;
                             }
                             return Unit.INSTANCE;
@@ -146,7 +143,7 @@ public final class ProxyConfigTask {
                         break;
                     case 1:
                         try {
-                            ResultKt.throwOnFailure(obj);
+                            ResultKt.throwOnFailure(result);
                             return Unit.INSTANCE;
                         } catch (CancellationException e) {
                             Logger.logError(StringDecoder.decode("", ""));
@@ -156,16 +153,14 @@ public final class ProxyConfigTask {
                         }
                         break;
                     case 2:
-                        ResultKt.throwOnFailure(obj);
+                        ResultKt.throwOnFailure(result);
                         return Unit.INSTANCE;
                     default:
                         throw new IllegalStateException(StringDecoder.decode("", ""));
                 }
                 Logger.logError(StringDecoder.decode("", ""));
-                MainCoroutineDispatcher mainDispatcher2 = Dispatchers.getMain();
-                Function2 functionObj2 = new NotifyFailureTask(ProxyConfigTask.this, null);
                 this.label = 2;
-                if (BuildersKt.withContext(mainDispatcher2, functionObj2, this) == suspended) {
+                if (BuildersKt.withContext(Dispatchers.getMain(), new NotifyFailureTask(ProxyConfigTask.this, null), this) == suspended) {
                     return suspended;
                 }
                 return Unit.INSTANCE;
@@ -179,7 +174,7 @@ public final class ProxyConfigTask {
         BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadConfigTask(null));
     }
 
-    public final void reportStatus() {
+    public final void cancel() {
         CoroutineScopeKt.cancel(this.scope, StringDecoder.decode("", ""), null);
     }
 

@@ -10,19 +10,19 @@ import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class ResultDispatchTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final String $request;
+    public final String response;
     public int label;
     public final ProxyConfigTask task;
 
-    public ResultDispatchTask(String str, ProxyConfigTask proxyConfigTask, Continuation<Object> continuation) {
+    public ResultDispatchTask(String response, ProxyConfigTask task, Continuation<Object> continuation) {
         super(2, continuation);
-        this.$request = str;
-        this.task = proxyConfigTask;
+        this.response = response;
+        this.task = task;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Continuation create(Object obj, Continuation<?> continuation) {
-        return new ResultDispatchTask(this.$request, this.task, (Continuation<Object>) continuation);
+    public final Continuation create(Object value, Continuation<?> continuation) {
+        return new ResultDispatchTask(this.response, this.task, (Continuation<Object>) continuation);
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -31,16 +31,16 @@ public final class ResultDispatchTask extends SuspendLambda implements Function2
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         if (this.label != 0) {
             throw new IllegalStateException(StringDecoder.decode("", ""));
         }
-        ResultKt.throwOnFailure(obj);
-        if (StringsKt.contains(this.$request, StringDecoder.decode("", ""), false)) {
-            ProxyConfigTask.getListener(this.task).onError(this.$request);
+        ResultKt.throwOnFailure(result);
+        if (StringsKt.contains(this.response, StringDecoder.decode("", ""), false)) {
+            ProxyConfigTask.getListener(this.task).onError(this.response);
         } else {
-            ProxyConfigTask.getListener(this.task).onSuccess(this.$request);
+            ProxyConfigTask.getListener(this.task).onSuccess(this.response);
         }
         return Unit.INSTANCE;
     }

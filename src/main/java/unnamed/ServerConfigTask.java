@@ -70,15 +70,15 @@ public final class ServerConfigTask {
         }
     }
 
-    public ServerConfigTask(Context context, String config, boolean forceProxy, VpnSettings settings) {
+    public ServerConfigTask(Context context, String proxy, boolean forceProxy, VpnSettings settings) {
         Intrinsics.checkNotNullParameter(context, StringDecoder.decode("", ""));
-        Intrinsics.checkNotNullParameter(config, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(proxy, StringDecoder.decode("", ""));
         Intrinsics.checkNotNullParameter(settings, StringDecoder.decode("", ""));
         this.context = context;
         this.settings = settings;
         this.handler = new Handler(Looper.getMainLooper());
         this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
-        this.client = buildClient(config, forceProxy);
+        this.client = buildClient(proxy, forceProxy);
     }
 
     public static final void startFetch(VpnSettings settings) {
@@ -198,16 +198,16 @@ public final class ServerConfigTask {
             String packageName = this.context.getPackageName();
             try {
                 JSONObject jsonObject = new JSONObject(text);
-                String optString = jsonObject.optString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                String globalValue = jsonObject.optString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 if (!jsonObject.has(packageName)) {
                     postError(StringDecoder.decode("", ""));
                     return;
                 }
-                boolean optBoolean = jsonObject.getJSONObject(packageName).optBoolean(StringDecoder.decode("", ""), false);
+                boolean enabled = jsonObject.getJSONObject(packageName).optBoolean(StringDecoder.decode("", ""), false);
                 ResultListener resultListener = this.listener;
                 if (resultListener != null) {
-                    Intrinsics.checkNotNull(optString);
-                    this.handler.post(() -> resultListener.onResult(optBoolean, optString));
+                    Intrinsics.checkNotNull(globalValue);
+                    this.handler.post(() -> resultListener.onResult(enabled, globalValue));
                     return;
                 }
                 return;
