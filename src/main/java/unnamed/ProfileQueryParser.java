@@ -9,8 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.Pair;
-import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -83,8 +81,7 @@ public abstract class ProfileQueryParser {
             List parts = StringsKt.split((String) param, new String[]{StringDecoder.decode("", "")}, false, 2);
             String key = (String) parts.get(0);
             String value = parts.size() > 1 ? (String) parts.get(1) : "";
-            Pair kv = TuplesKt.to(key, Utils.INSTANCE.urlDecode(value));
-            result.put(kv.getFirst(), kv.getSecond());
+            result.put(key, Utils.INSTANCE.urlDecode(value));
         }
 
         return result;

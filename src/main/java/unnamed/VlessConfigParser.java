@@ -23,107 +23,107 @@ public final class VlessConfigParser extends ProfileQueryParser {
         ProfileItem config = ProfileItem.Companion.create(EConfigType.VLESS);
         Utils utils = Utils.INSTANCE;
         URI url = new URI(utils.normalizeLink(uri));
-        String strValueOf = url.getRawQuery();
-        if (strValueOf == null || strValueOf.length() == 0) {
+        String text = url.getRawQuery();
+        if (text == null || text.length() == 0) {
             return null;
         }
-        Map qpMap = parseQuery(url);
+        Map queryParams = parseQuery(url);
         String fragment = url.getFragment();
         if (fragment != null) {
-            strValueOf = fragment;
+            text = fragment;
         } else {
-            strValueOf = "";
+            text = "";
         }
-        config.setRemarks(utils.urlDecode(strValueOf));
+        config.setRemarks(utils.urlDecode(text));
         config.setServer(_ExtKt.getIdnHost(url));
         config.setServerPort(String.valueOf(url.getPort()));
         config.setPassword(url.getUserInfo());
-        String str = (String) qpMap.get(StringDecoder.decode("", ""));
-        if (str == null) {
-            str = StringDecoder.decode("", "");
+        String encryption = (String) queryParams.get(StringDecoder.decode("", ""));
+        if (encryption == null) {
+            encryption = StringDecoder.decode("", "");
         }
-        config.setMethod(str);
-        applyQueryParams(config, qpMap, allowInsecure);
+        config.setMethod(encryption);
+        applyQueryParams(config, queryParams, allowInsecure);
         return config;
     }
 
     public final V2rayConfig.OutboundBean toOutbound(ProfileItem config) {
         V2rayConfig.OutboundBean.OutSettingsBean.VnextBean vnextBean;
-        V2rayConfig.OutboundBean.StreamSettingsBean streamSettings;
+        V2rayConfig.OutboundBean.StreamSettingsBean tlsStream;
         V2rayConfig.OutboundBean.StreamSettingsBean.XhttpSettingsBean xhttpSettings;
-        V2rayConfig.OutboundBean.StreamSettingsBean streamSettings2;
-        String strValueOf;
-        V2rayConfig.OutboundBean.StreamSettingsBean streamSettings3;
-        V2rayConfig.OutboundBean.StreamSettingsBean streamSettings4;
+        V2rayConfig.OutboundBean.StreamSettingsBean xhttpExtraStream;
+        String tlsSni;
+        V2rayConfig.OutboundBean.StreamSettingsBean xhttpModeStream;
+        V2rayConfig.OutboundBean.StreamSettingsBean transportStream;
         Intrinsics.checkNotNullParameter(config, StringDecoder.decode("", ""));
         V2rayConfig.OutboundBean outboundBean = V2rayConfig.OutboundBean.Companion.create(EConfigType.VLESS);
         if (outboundBean != null) {
             V2rayConfig.OutboundBean.OutSettingsBean settings = outboundBean.getSettings();
             if (settings != null) {
-                List vnext2 = settings.getVnext();
-                if (vnext2 != null && (vnextBean = (V2rayConfig.OutboundBean.OutSettingsBean.VnextBean) CollectionsKt.first(vnext2)) != null) {
+                List vnext = settings.getVnext();
+                if (vnext != null && (vnextBean = (V2rayConfig.OutboundBean.OutSettingsBean.VnextBean) CollectionsKt.first(vnext)) != null) {
                     String server = config.getServer();
                     if (server == null) {
                         server = "";
                     }
                     vnextBean.setAddress(server);
-                    String serverPort2 = config.getServerPort();
-                    if (serverPort2 == null) {
-                        serverPort2 = "";
+                    String serverPort = config.getServerPort();
+                    if (serverPort == null) {
+                        serverPort = "";
                     }
-                    vnextBean.setPort(Integer.parseInt(serverPort2));
+                    vnextBean.setPort(Integer.parseInt(serverPort));
                     String password = config.getPassword();
                     if (password == null) {
                         password = "";
                     }
-                    ((V2rayConfig.OutboundBean.OutSettingsBean.VnextBean.UsersBean) vnextBean.getUsers().get(0)).setId(password);
-                    ((V2rayConfig.OutboundBean.OutSettingsBean.VnextBean.UsersBean) vnextBean.getUsers().get(0)).setEncryption(config.getMethod());
-                    ((V2rayConfig.OutboundBean.OutSettingsBean.VnextBean.UsersBean) vnextBean.getUsers().get(0)).setFlow(config.getFlow());
+                    vnextBean.getUsers().get(0).setId(password);
+                    vnextBean.getUsers().get(0).setEncryption(config.getMethod());
+                    vnextBean.getUsers().get(0).setFlow(config.getFlow());
                 }
             }
         }
-        String strPopulateTransportSettings = null;
-        if (outboundBean != null && (streamSettings4 = outboundBean.getStreamSettings()) != null) {
+        String transportSni = null;
+        if (outboundBean != null && (transportStream = outboundBean.getStreamSettings()) != null) {
             String network = config.getNetwork();
             if (network == null) {
                 network = "";
             }
-            strPopulateTransportSettings = streamSettings4.populateTransportSettings(network, config.getHeaderType(), config.getHost(), config.getPath(), config.getSeed(), config.getQuicSecurity(), config.getQuicKey(), config.getMode(), config.getServiceName(), config.getAuthority());
+            transportSni = transportStream.populateTransportSettings(network, config.getHeaderType(), config.getHost(), config.getPath(), config.getSeed(), config.getQuicSecurity(), config.getQuicKey(), config.getMode(), config.getServiceName(), config.getAuthority());
         }
-        if (outboundBean == null || (streamSettings3 = outboundBean.getStreamSettings()) == null) {
+        if (outboundBean == null || (xhttpModeStream = outboundBean.getStreamSettings()) == null) {
             xhttpSettings = null;
         } else {
-            xhttpSettings = streamSettings3.getXhttpSettings();
+            xhttpSettings = xhttpModeStream.getXhttpSettings();
         }
         if (xhttpSettings != null) {
             xhttpSettings.setMode(config.getXhttpMode());
         }
-        if (outboundBean == null || (streamSettings2 = outboundBean.getStreamSettings()) == null) {
+        if (outboundBean == null || (xhttpExtraStream = outboundBean.getStreamSettings()) == null) {
             xhttpSettings = null;
         } else {
-            xhttpSettings = streamSettings2.getXhttpSettings();
+            xhttpSettings = xhttpExtraStream.getXhttpSettings();
         }
         if (xhttpSettings != null) {
             xhttpSettings.setExtra(JsonHelper.INSTANCE.toJson(config.getXhttpExtra()));
         }
-        if (outboundBean != null && (streamSettings = outboundBean.getStreamSettings()) != null) {
+        if (outboundBean != null && (tlsStream = outboundBean.getStreamSettings()) != null) {
             String security = config.getSecurity();
             if (security == null) {
                 security = "";
             }
-            boolean zAreEqual = Intrinsics.areEqual(config.getInsecure(), Boolean.TRUE);
+            boolean insecure = Intrinsics.areEqual(config.getInsecure(), Boolean.TRUE);
             CharSequence sni = config.getSni();
             if (sni == null || sni.length() == 0) {
-                strValueOf = strPopulateTransportSettings;
+                tlsSni = transportSni;
             } else {
-                strValueOf = config.getSni();
+                tlsSni = config.getSni();
             }
             String fingerPrint = config.getFingerPrint();
             String alpn = config.getAlpn();
             String publicKey = config.getPublicKey();
-            String preid = config.getShortId();
-            String splid = config.getSpiderX();
-            streamSettings.populateTlsSettings(security, zAreEqual, strValueOf, fingerPrint, alpn, publicKey, preid, splid);
+            String shortId = config.getShortId();
+            String spiderX = config.getSpiderX();
+            tlsStream.populateTlsSettings(security, insecure, tlsSni, fingerPrint, alpn, publicKey, shortId, spiderX);
         }
         return outboundBean;
     }
