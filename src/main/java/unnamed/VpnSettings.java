@@ -163,8 +163,8 @@ public class VpnSettings implements EncodedStrings2 {
 		}
 		return new String[]{ host[0], host[1] };
 	}
-	public void setSelectedItems(final Set<String> service_names) {
-		prefsEditor.putStringSet(keySelectedItems, service_names).apply();
+	public void setSelectedItems(final Set<String> selectedItems) {
+		prefsEditor.putStringSet(keySelectedItems, selectedItems).apply();
 	}
 	public int getNotificationIcon() {
 		if (isAdvancedMode()) return ForegroundServiceStarter.getColor(appContext, ThemeColors.notificationAdvanced);
@@ -177,8 +177,8 @@ public class VpnSettings implements EncodedStrings2 {
 	public void setKeepAliveEnabled(boolean enabled) {
 		prefsEditor.putBoolean(keyKeepAlive, enabled).apply();
 	}
-	public void setConfigText(final String s) {
-		defaultEditor.putString(keyConfigText, s).apply();
+	public void setConfigText(final String configText) {
+		defaultEditor.putString(keyConfigText, configText).apply();
 	}
 	public String getServerName() {
 		return prefs.getString(keyServerName, StringDecoder.decode("", ""));
@@ -194,8 +194,8 @@ public class VpnSettings implements EncodedStrings2 {
 	public String getProfileName() {
 		return prefs.getString(keyProfileName, StringDecoder.decode("", ""));
 	}
-	public void setConnectionMode(int i) {
-		prefsEditor.putInt(keyConnectionMode, i).apply();
+	public void setConnectionMode(int mode) {
+		prefsEditor.putInt(keyConnectionMode, mode).apply();
 	}
 	public boolean isTunnelRunning() {
 		return prefs.getBoolean(keyTunnelRunning, false);
@@ -205,8 +205,8 @@ public class VpnSettings implements EncodedStrings2 {
 		return getPrimaryIdentity() + getSecondaryIdentity() + getNicknameValue();
 	}
 
-	public void setWakeLockEnabled(Boolean t2) {
-		defaultEditor.putBoolean(keyWakeLock, t2).apply();
+	public void setWakeLockEnabled(Boolean enabled) {
+		defaultEditor.putBoolean(keyWakeLock, enabled).apply();
 	}
 
 	public boolean isCustomRouting() {
@@ -229,8 +229,8 @@ public class VpnSettings implements EncodedStrings2 {
 		return getPrimaryIdentity().equals(StringDecoder.decode("", ""));
 	}
 
-	public void setRetryCount(int s) {
-		prefsEditor.putInt(keyRetryCount, s).apply();
+	public void setRetryCount(int count) {
+		prefsEditor.putInt(keyRetryCount, count).apply();
 	}
 
 	public boolean isBypassVpn() {
@@ -241,8 +241,8 @@ public class VpnSettings implements EncodedStrings2 {
 		return getSecondaryIdentity().equals(StringDecoder.decode("", ""));
 	}
 
-	public void setDebugMode(boolean z) {
-		prefsEditor.putBoolean(keyDebugMode, z).apply();
+	public void setDebugMode(boolean enabled) {
+		prefsEditor.putBoolean(keyDebugMode, enabled).apply();
 	}
 	public String getEncryptedConfig() {
 		try {
@@ -283,8 +283,8 @@ public class VpnSettings implements EncodedStrings2 {
 	public boolean isLicenseExpired() {
 		return getSecondaryIdentity().equals(StringDecoder.decode("", ""));
 	}
-	public void setPasswordText(String s) {
-		defaultEditor.putString(keyPasswordText, s).apply();
+	public void setPasswordText(String passwordText) {
+		defaultEditor.putString(keyPasswordText, passwordText).apply();
 	}
 
 	public Boolean getAutoConnectFlag() {
@@ -310,12 +310,11 @@ public class VpnSettings implements EncodedStrings2 {
 		boolean hasStaticRoute = !resolveValue(keyConfigText).contains(StringDecoder.decode("", ""));
 
 		if (getConnectionMode() == 5) return hasStaticRoute;
-		getConnectionMode();
 
 		return hasStaticRoute;
 	}
-	public void setLastError(String withError) {
-		prefsEditor.putString(keyLastError, withError).apply();
+	public void setLastError(String error) {
+		prefsEditor.putString(keyLastError, error).apply();
 	}
 	public String getDecodedKey() {
 		return ConfigUtils.finish(ConfigUtils.decode(ConfigUtils.unpack(defaultPrefs.getString(keyDecodedKey, ""))));
@@ -374,12 +373,12 @@ public class VpnSettings implements EncodedStrings2 {
 		return prefs.getString(keyUsername, "");
 	}
 
-	public void setExtra(final String s) {
-		defaultEditor.putString(keyExtra, s).apply();
+	public void setExtra(final String extra) {
+		defaultEditor.putString(keyExtra, extra).apply();
 	}
 
-	public void setLegacyFlag(Boolean bool) {
-		defaultEditor.putBoolean(keyLegacyFlag, bool).apply();
+	public void setLegacyFlag(Boolean flag) {
+		defaultEditor.putBoolean(keyLegacyFlag, flag).apply();
 	}
 	public int getConnectionMode() {
 		return prefs.getInt(keyConnectionMode, 1);
@@ -387,8 +386,8 @@ public class VpnSettings implements EncodedStrings2 {
 	public void setTrial(boolean trial) {
 		prefsEditor.putBoolean(keyTrial, trial).apply();
 	}
-	public void setNotes(String stringBuilder) {
-		defaultEditor.putString(keyNotes, stringBuilder).apply();
+	public void setNotes(String notes) {
+		defaultEditor.putString(keyNotes, notes).apply();
 	}
 
 	public void setAutoStart(boolean autoStart) {
@@ -410,8 +409,8 @@ public class VpnSettings implements EncodedStrings2 {
 		prefsEditor.putBoolean(keyNightMode, nightMode).apply();
 	}
 
-	public void setMeteredFlag(Boolean bool) {
-		defaultEditor.putBoolean(StringDecoder.decode("", ""), bool).apply();
+	public void setMeteredFlag(Boolean flag) {
+		defaultEditor.putBoolean(StringDecoder.decode("", ""), flag).apply();
 	}
 
 	public void setRouteText(String routeText) {
@@ -435,8 +434,8 @@ public class VpnSettings implements EncodedStrings2 {
 		prefsEditor.putString(keySecondaryIdentity, s).apply();
 	}
 
-	public void setRetryLimit(int s) {
-		prefsEditor.putInt(keyRetryLimit, s).apply();
+	public void setRetryLimit(int limit) {
+		prefsEditor.putInt(keyRetryLimit, limit).apply();
 	}
 	public String getCachedIp() {
 		return defaultPrefs.getString(keyCachedIp, "");
@@ -445,12 +444,12 @@ public class VpnSettings implements EncodedStrings2 {
 		if (isAdvancedMode()) return ForegroundServiceStarter.getColor(appContext, ThemeColors.statusAdvanced);
 		return ForegroundServiceStarter.getColor(appContext, ThemeColors.statusDefault);
 	}
-	public void setAdvancedMode(boolean e2) {
-		prefsEditor.putBoolean(keyAdvancedMode, e2).apply();
+	public void setAdvancedMode(boolean advancedMode) {
+		prefsEditor.putBoolean(keyAdvancedMode, advancedMode).apply();
 	}
 
-	public void setBypassVpn(boolean b) {
-		prefsEditor.putBoolean(keyBypassVpn, b).apply();
+	public void setBypassVpn(boolean bypass) {
+		prefsEditor.putBoolean(keyBypassVpn, bypass).apply();
 	}
 
 	public int getBadgeIcon() {
@@ -461,8 +460,8 @@ public class VpnSettings implements EncodedStrings2 {
 		return prefs.getString(keyHostname, StringDecoder.decode("", ""));
 	}
 
-	public void setSecureMode(boolean e) {
-		prefsEditor.putBoolean(keySecureMode, e).apply();
+	public void setSecureMode(boolean secureMode) {
+		prefsEditor.putBoolean(keySecureMode, secureMode).apply();
 	}
 
 	public void setJsonSettings(String jsonSettings) {
@@ -481,8 +480,8 @@ public class VpnSettings implements EncodedStrings2 {
 	public void setRootMode(boolean value) {
 		prefsEditor.putBoolean(keyRootMode, value).apply();
 	}
-	public void setAccessKey(String stringBuilder) {
-		defaultEditor.putString(keyAccessKey, stringBuilder).apply();
+	public void setAccessKey(String accessKey) {
+		defaultEditor.putString(keyAccessKey, accessKey).apply();
 	}
 	public int getPrimaryIcon() {
 		if (isAdvancedMode()) return AnimRes.iconAdvanced;
@@ -490,29 +489,28 @@ public class VpnSettings implements EncodedStrings2 {
 	}
 	public String buildConfigText() {
 		if (getLogText().contains(StringDecoder.decode("", ""))) return "";
-		String regionSettings = resolveValue(keyConfigText);
+		String configText = resolveValue(keyConfigText);
 		String[] servers = getHostname().split(StringDecoder.decode("", ""));
-		boolean hasClientStatic = regionSettings.contains(StringDecoder.decode("", ""));
-		StringBuilder stringListSaver = new StringBuilder();
-		new String(new byte[]{ 34 });
+		boolean hasClientStatic = configText.contains(StringDecoder.decode("", ""));
+		StringBuilder config = new StringBuilder();
 		if (hasClientStatic) {
-			stringListSaver.append(String.format(StringDecoder.decode("", ""), resolveValue(keyDisplayName), resolveValue(keyPasswordText)));
-			stringListSaver.append("\n");
-			stringListSaver.append(regionSettings);
-			stringListSaver.append("\n");
+			config.append(String.format(StringDecoder.decode("", ""), resolveValue(keyDisplayName), resolveValue(keyPasswordText)));
+			config.append("\n");
+			config.append(configText);
+			config.append("\n");
 		} else {
-			stringListSaver.append(String.format(StringDecoder.decode("", ""), servers[0], servers[1]));
-			stringListSaver.append("\n");
+			config.append(String.format(StringDecoder.decode("", ""), servers[0], servers[1]));
+			config.append("\n");
 		}
 
-		return stringListSaver.toString();
+		return config.toString();
 	}
 	public void setServerAddress(String address) {
 		defaultEditor.putString(keyServerAddress, address).apply();
 	}
 
-	public void setBackupSecret(String stringBuilder) {
-		defaultEditor.putString(keyBackupSecret, stringBuilder).apply();
+	public void setBackupSecret(String secret) {
+		defaultEditor.putString(keyBackupSecret, secret).apply();
 	}
 
 	public String getExtra() {
@@ -542,11 +540,11 @@ public class VpnSettings implements EncodedStrings2 {
 	public int getPollInterval() {
 		return prefs.getInt(keyPollInterval, 5);
 	}
-	public void setAutoReconnect(boolean r) {
-		prefsEditor.putBoolean(keyAutoReconnect, r).apply();
+	public void setAutoReconnect(boolean autoReconnect) {
+		prefsEditor.putBoolean(keyAutoReconnect, autoReconnect).apply();
 	}
-	public void setRefreshToken(String category) {
-		defaultEditor.putString(StringDecoder.decode("", ""), category).apply();
+	public void setRefreshToken(String token) {
+		defaultEditor.putString(StringDecoder.decode("", ""), token).apply();
 	}
 	public boolean isTrial() {
 		return prefs.getBoolean(keyTrial, false);
@@ -560,8 +558,8 @@ public class VpnSettings implements EncodedStrings2 {
 		prefsEditor.putBoolean(keyShowIcon, showIcon).apply();
 	}
 
-	public void setAnnotation(String s) {
-		defaultEditor.putString(keyAnnotation, s).apply();
+	public void setAnnotation(String annotation) {
+		defaultEditor.putString(keyAnnotation, annotation).apply();
 	}
 	public boolean isAutoStart() {
 		return prefs.getBoolean(keyAutoStart, true);
@@ -605,22 +603,22 @@ public class VpnSettings implements EncodedStrings2 {
 		} else if (key.equals(keyServerAddress)) {
 			return ConfigUtils.clean(defaultPrefs.getString(key, ""));
 		} else if (key.equals(keyRegionKey)) {
-			String foo = ConfigUtils.clean(defaultPrefs.getString(key, ""));
-			if (foo.contains(StringDecoder.decode("", ""))) return foo.replace(StringDecoder.decode("", ""), "");
-			return foo;
+			String value = ConfigUtils.clean(defaultPrefs.getString(key, ""));
+			if (value.contains(StringDecoder.decode("", ""))) return value.replace(StringDecoder.decode("", ""), "");
+			return value;
 		} else if (key.equals(keyOutputText)) {
-			String[] asset = outputTextChoices;
-			if (asset[defaultPrefs.getInt(keyOutputTextChoice, 0)].equals(StringDecoder.decode("", ""))) {
+			String[] choices = outputTextChoices;
+			if (choices[defaultPrefs.getInt(keyOutputTextChoice, 0)].equals(StringDecoder.decode("", ""))) {
 				return getServerSummary().split(StringDecoder.decode("", ""))[1];
 			} else {
-				return asset[defaultPrefs.getInt(keyOutputTextChoice, 0)];
+				return choices[defaultPrefs.getInt(keyOutputTextChoice, 0)];
 			}
 		} else if (key.equals(keyPasswordText)) {
-			String[] asset = passwordTextChoices;
-			if (asset[defaultPrefs.getInt(keyPasswordTextChoice, 0)].equals(StringDecoder.decode("", ""))) {
+			String[] choices = passwordTextChoices;
+			if (choices[defaultPrefs.getInt(keyPasswordTextChoice, 0)].equals(StringDecoder.decode("", ""))) {
 				return defaultPrefs.getString(key, StringDecoder.decode("", ""));
 			} else {
-				return asset[defaultPrefs.getInt(keyPasswordTextChoice, 0)];
+				return choices[defaultPrefs.getInt(keyPasswordTextChoice, 0)];
 			}
 		} else {
 			return defaultPrefs.getString(key, "");
@@ -656,8 +654,8 @@ public class VpnSettings implements EncodedStrings2 {
 		return ConfigUtils.normalize(ConfigUtils.clean(ConfigUtils.unscramble(ConfigUtils.decode(defaultPrefs.getString(keyStatusText, "")))));
 	}
 
-	public void setNodeName(String nickname) {
-		defaultEditor.putString(keyNodeName, nickname).apply();
+	public void setNodeName(String nodeName) {
+		defaultEditor.putString(keyNodeName, nodeName).apply();
 	}
 
 	public void setFirstRunDone(boolean firstRunDone) {
@@ -673,9 +671,9 @@ public class VpnSettings implements EncodedStrings2 {
 		defaultEditor.putString(keyPreferredServer, server).apply();
 	}
 
-	public void setServerList(String serverName) {
-		if (serverName.length() <= 9) serverName = StringDecoder.decode("", "");
-		prefsEditor.putString(keyServerList, serverName).apply();
+	public void setServerList(String serverList) {
+		if (serverList.length() <= 9) serverList = StringDecoder.decode("", "");
+		prefsEditor.putString(keyServerList, serverList).apply();
 	}
 
 	public String getSecondaryIdentity() {
@@ -689,8 +687,8 @@ public class VpnSettings implements EncodedStrings2 {
 			throw new RuntimeException(e);
 		}
 	}
-	public void setRegionKey(String stringBuilder) {
-		defaultEditor.putString(keyRegionKey, stringBuilder).apply();
+	public void setRegionKey(String regionKey) {
+		defaultEditor.putString(keyRegionKey, regionKey).apply();
 	}
 	public int getDisabledIcon() {
 		if (isAdvancedMode()) return AnimRes.iconDisabledAdvanced;
@@ -713,8 +711,8 @@ public class VpnSettings implements EncodedStrings2 {
 		return defaultPrefs.getBoolean(keyLegacyFlag, false);
 	}
 
-	public void setShowStatus(boolean z) {
-		prefsEditor.putBoolean(keyShowStatus, z).apply();
+	public void setShowStatus(boolean showStatus) {
+		prefsEditor.putBoolean(keyShowStatus, showStatus).apply();
 	}
 	public void setProfileNameValue(String value) {
 		prefsEditor.putString(keyProfileName, value).apply();
@@ -752,8 +750,8 @@ public class VpnSettings implements EncodedStrings2 {
 		return prefs.getString(keyHostNameValue, StringDecoder.decode("", ""));
 	}
 
-	public void setUuid(String stringBuilder) {
-		prefsEditor.putString(keyUuid, stringBuilder).apply();
+	public void setUuid(String uuid) {
+		prefsEditor.putString(keyUuid, uuid).apply();
 	}
 	public boolean isAutoReconnect() {
 		return prefs.getBoolean(keyAutoReconnect, true);
@@ -790,8 +788,8 @@ public class VpnSettings implements EncodedStrings2 {
 		return ForegroundServiceStarter.getColor(appContext, ThemeColors.primary);
 	}
 
-	public void setCustomRouting(boolean b6) {
-		prefsEditor.putBoolean(keyCustomRouting, b6).apply();
+	public void setCustomRouting(boolean customRouting) {
+		prefsEditor.putBoolean(keyCustomRouting, customRouting).apply();
 	}
 
 	@Override
@@ -853,8 +851,8 @@ public class VpnSettings implements EncodedStrings2 {
 			throw new RuntimeException(e);
 		}
 	}
-	public void setDeprecatedFlag(boolean nK1) {
-		prefsEditor.putBoolean(StringDecoder.decode("", ""), nK1).apply();
+	public void setDeprecatedFlag(boolean flag) {
+		prefsEditor.putBoolean(StringDecoder.decode("", ""), flag).apply();
 	}
 
 	public boolean isCustomTheme() {
@@ -863,8 +861,8 @@ public class VpnSettings implements EncodedStrings2 {
 	public String getInstallIdValue() {
 		return ConfigUtils.clean(defaultPrefs.getString(keyInstallId, UUID.randomUUID().toString()));
 	}
-	public void setDnsServer(String stringBuilder) {
-		prefsEditor.putString(keyDnsServer, stringBuilder).apply();
+	public void setDnsServer(String dnsServer) {
+		prefsEditor.putString(keyDnsServer, dnsServer).apply();
 	}
 	public boolean needsSetup() {
 		return isAutoStart() ||
@@ -877,8 +875,8 @@ public class VpnSettings implements EncodedStrings2 {
 		return defaultPrefs.getString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
 	}
 
-	public void setRememberFlag(Boolean bool) {
-		defaultEditor.putBoolean(keyRememberFlag, bool).apply();
+	public void setRememberFlag(Boolean remember) {
+		defaultEditor.putBoolean(keyRememberFlag, remember).apply();
 	}
 
 	public String getStatusSuffixAlt() {
@@ -889,8 +887,8 @@ public class VpnSettings implements EncodedStrings2 {
 		return ConfigUtils.unscramble(ConfigUtils.decode(defaultPrefs.getString(keyAnnotation, "")));
 	}
 
-	public void setOfflineFlag(Boolean bool) {
-		defaultEditor.putBoolean(keyOfflineFlag, bool).apply();
+	public void setOfflineFlag(Boolean offline) {
+		defaultEditor.putBoolean(keyOfflineFlag, offline).apply();
 	}
 	public String getEncryptedToken() {
 		try {
