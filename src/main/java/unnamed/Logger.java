@@ -58,23 +58,6 @@ public final class Logger {
         LogStore.add(new LogEntry(LogEntry.Level.DEBUG, message));
     }
 
-    /** Short forms: p and k log, l logs an error, w updates the state. */
-    public static void p(String message) {
-        log(message);
-    }
-
-    public static void k(String message) {
-        logInfo(message);
-    }
-
-    public static void l(String message) {
-        logError(message);
-    }
-
-    public static void w(String state, String message) {
-        updateState(state, message);
-    }
-
     public static void clear() {
         LogStore.clearLog();
     }

@@ -88,11 +88,11 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
             return;
         }
         if (text.contains(StringDecoder.decode("", ""))) {
-            Logger.p(StringDecoder.decode("", ""));
+            Logger.log(StringDecoder.decode("", ""));
             this.stopListener.onTunnelStopped();
             return;
         }
-        Logger.p(text);
+        Logger.log(text);
     }
 
     public final boolean configureProxy(Connection conn, int connMode) {
@@ -182,7 +182,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
         if (!connected) {
             throw new IOException();
         } else {
-            Logger.w(StringDecoder.decode("", ""), service.getString(StringIds.msgAuthenticating));
+            Logger.updateState(StringDecoder.decode("", ""), service.getString(StringIds.msgAuthenticating));
             try {
                 // 使用密码
                 if (connection.isAuthMethodAvailable(user, PASSWORD_METHOD)) {
@@ -206,7 +206,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
                     File keyFile = new File(privateKeyPath);
                     if (keyFile.exists()) {
                         String passphrase = password.isEmpty() ? null : password;
-                        Logger.k(StringDecoder.decode("", ""));
+                        Logger.logInfo(StringDecoder.decode("", ""));
                         if (connection.authenticateWithPublicKey(user, keyFile, passphrase)) {
                             logMessage(StringDecoder.decode("", "") + service.getString(StringIds.msgAuthSuccess) + StringDecoder.decode("", ""));
                             return;
@@ -220,13 +220,13 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
                 retryStep = retryStep % 3 + 1;
                 logMessage(StringDecoder.decode("", ""));
                 if (stopped) {
-                    Logger.w(StringDecoder.decode("", ""), service.getString(StringIds.msgStopped));
+                    Logger.updateState(StringDecoder.decode("", ""), service.getString(StringIds.msgStopped));
                     service.startService(new Intent(service, PrideVexService.class)
                             .setAction(StringDecoder.decode("", ""))
                             .putExtra(StringDecoder.decode("", ""), service.getResources().getString(StringIds.msgStopped)));
                     throw new IOException(StringDecoder.decode("", ""));
                 } else {
-                    Logger.w(StringDecoder.decode("", ""), service.getResources().getString(StringIds.msgDisconnected));
+                    Logger.updateState(StringDecoder.decode("", ""), service.getResources().getString(StringIds.msgDisconnected));
                     service.startService(new Intent(service, PrideVexService.class)
                             .setAction(StringDecoder.decode("", "")));
                     throw new IOException();
@@ -282,7 +282,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
                 connectCount++;
 
                 // 2. 发送连接状态消息
-                Logger.w(StringDecoder.decode("", ""), service.getString(StringIds.msgConnecting));
+                Logger.updateState(StringDecoder.decode("", ""), service.getString(StringIds.msgConnecting));
                 logMessage(service.getResources().getString(StringIds.msgSetup));
                 logMessage(service.getResources().getString(StringIds.msgConnecting));
                 logMessage(service.getResources().getString(StringIds.msgReady));
@@ -296,7 +296,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
                 if (proxyActive && exceptionCause.contains(StringDecoder.decode("", ""))) {
                     logMessage(StringDecoder.decode("", ""));
                 } else {
-                    Logger.k(StringDecoder.decode("", "") + exceptionCause);
+                    Logger.logInfo(StringDecoder.decode("", "") + exceptionCause);
                 }
                 throw new Exception(sshError);
             }
@@ -336,7 +336,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
     }
 
     public final void waitForDisconnect() {
-        Logger.w(StringDecoder.decode("", ""), service.getString(StringIds.msgWaiting));
+        Logger.updateState(StringDecoder.decode("", ""), service.getString(StringIds.msgWaiting));
         service.startVpnService(true);
         while (connected) {
             try {
@@ -351,7 +351,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
         if (PrideVexService.isServiceRunning() && !busy && !stopped && !reconnecting) {
             service.startVpnService(false);
             reconnecting = true;
-            Logger.w(StringDecoder.decode("", ""), service.getString(StringIds.msgDisconnected));
+            Logger.updateState(StringDecoder.decode("", ""), service.getString(StringIds.msgDisconnected));
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException ignore) {
@@ -361,11 +361,11 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
             while (PrideVexService.isServiceRunning() && !stopped) {
                 int waitDelaySeconds;
                 if (!AppUtils.isNetworkAvailable(service)) {
-                    Logger.w(StringDecoder.decode("", ""), service.getString(StringIds.msgNoNetwork));
+                    Logger.updateState(StringDecoder.decode("", ""), service.getString(StringIds.msgNoNetwork));
                     waitDelaySeconds = 5;
                 } else {
                     busy = true;
-                    Logger.w(StringDecoder.decode("", ""), service.getString(StringIds.msgDisconnected));
+                    Logger.updateState(StringDecoder.decode("", ""), service.getString(StringIds.msgDisconnected));
                     try {
                         connectAndAuthenticate();
                         busy = false;
@@ -390,7 +390,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
 
     @Override
     public void log(int level, String context, String message) {
-        Logger.k(String.format(StringDecoder.decode("", ""), context, message));
+        Logger.logInfo(String.format(StringDecoder.decode("", ""), context, message));
     }
 
     public void startReconnect() {
@@ -454,7 +454,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
 
     public void onReceiveInfo(int resultCode, String message) {
         if (resultCode == 101) {
-            Logger.p(message);
+            Logger.log(message);
         }
     }
 
@@ -490,7 +490,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
                     new InetSocketAddress(StringDecoder.decode("", ""), socksPort)
             );
         } catch (Exception forwarderError) {
-            Logger.l(StringDecoder.decode("", "") + forwarderError.getCause());
+            Logger.logError(StringDecoder.decode("", "") + forwarderError.getCause());
             throw new Exception();
         }
     }
