@@ -14,9 +14,9 @@ public class ConfigDatabase extends SQLiteOpenHelper {
     }
 
     // Runs the fixed query with the given text appended
-    public Cursor queryRaw(String str) {
+    public Cursor queryRaw(String suffix) {
         SQLiteDatabase db = getReadableDatabase();
-        String sql = StringDecoder.decode("", "") + str;
+        String sql = StringDecoder.decode("", "") + suffix;
         return db.rawQuery(sql, null);
     }
 

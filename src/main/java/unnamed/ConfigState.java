@@ -8,17 +8,17 @@ public final class ConfigState {
     public Configuration configuration;
     public final boolean enabled;
 
-    public ConfigState(boolean e) {
-        this.enabled = e;
+    public ConfigState(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public final boolean getEnabled() {
         return this.enabled;
     }
 
-    public ConfigState(boolean e, Configuration cfg) {
-        this(e);
-        Intrinsics.checkNotNull(cfg, "newConfig");
-        this.configuration = cfg;
+    public ConfigState(boolean enabled, Configuration newConfig) {
+        this(enabled);
+        Intrinsics.checkNotNull(newConfig, "newConfig");
+        this.configuration = newConfig;
     }
 }

@@ -53,7 +53,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         if (Build.VERSION.SDK_INT >= 26) {
             String channelName = this.context.getResources().getString(StringIds.channelName);
             ChannelSupport.prepare();
-            NotificationChannel mChannel = NotificationChannelFactory.create(StringDecoder.decode("", ""), channelName, 4);
+            NotificationChannel mChannel = NotificationChannelFactory.create(StringDecoder.decode("", ""), channelName, NotificationManager.IMPORTANCE_HIGH);
             mChannel.setDescription(this.context.getResources().getString(StringIds.channelDescription));
             mChannel.enableVibration(true);
             mChannel.setLightColor(Color.CYAN);

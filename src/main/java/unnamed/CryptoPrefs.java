@@ -29,8 +29,8 @@ public class CryptoPrefs {
 
     public final void saveSalt() {
         byte[] bytes = new byte[16];
-        SecureRandom ran = new SecureRandom();
-        ran.nextBytes(bytes);
+        SecureRandom random = new SecureRandom();
+        random.nextBytes(bytes);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString(buildKey(StringDecoder.decode("", ""), StringDecoder.decode("", "")), Base64.encodeToString(bytes, Base64.NO_WRAP));
         edit.apply();
@@ -39,31 +39,31 @@ public class CryptoPrefs {
     public final byte[] loadSalt() {
         byte[] result = null;
         try {
-            String in = prefs.getString(buildKey(StringDecoder.decode("", ""), StringDecoder.decode("", "")), null);
-            if (in != null) {
-                result = Base64.decode(in, Base64.DEFAULT);
+            String stored = prefs.getString(buildKey(StringDecoder.decode("", ""), StringDecoder.decode("", "")), null);
+            if (stored != null) {
+                result = Base64.decode(stored, Base64.DEFAULT);
             }
         } catch (Exception e) {
         }
         return result;
     }
 
-    public final String buildKeyPrefix(String mod_name) {
-        if (mod_name != null) {
-            return String.format(StringDecoder.decode("", ""), this.prefix, mod_name);
+    public final String buildKeyPrefix(String moduleName) {
+        if (moduleName != null) {
+            return String.format(StringDecoder.decode("", ""), this.prefix, moduleName);
         } else {
             return String.format(StringDecoder.decode("", ""), this.prefix);
         }
     }
 
-    public final String buildKey(String mod_name, String id) {
-        return String.format(StringDecoder.decode("", ""), this.prefix, mod_name, id);
+    public final String buildKey(String moduleName, String id) {
+        return String.format(StringDecoder.decode("", ""), this.prefix, moduleName, id);
     }
 
     public void init(boolean overwrite) {
         this.keyAlgorithm = StringDecoder.decode("", "");
         byte[] iv = {(byte) 214, (byte) 225, (byte) 139, (byte) 101, (byte) 25, (byte) 119, (byte) 127, (byte) 37, (byte) 121, (byte) 202, (byte) 46, (byte) 49, (byte) 221, (byte) 208, (byte) 184, (byte) 97};
-        String str = StringDecoder.decode("", "");
+        String password = StringDecoder.decode("", "");
         this.salt = null;
         if (!overwrite) {
             this.salt = loadSalt();
@@ -75,7 +75,7 @@ public class CryptoPrefs {
         }
         if (this.salt != null) {
                 try {
-                    this.secretKey = new SecretKeySpec(SecretKeyFactory.getInstance(StringDecoder.decode("", "")).generateSecret(new PBEKeySpec(str.toCharArray(), this.salt, 16, 128)).getEncoded(), this.keyAlgorithm);
+                    this.secretKey = new SecretKeySpec(SecretKeyFactory.getInstance(StringDecoder.decode("", "")).generateSecret(new PBEKeySpec(password.toCharArray(), this.salt, 16, 128)).getEncoded(), this.keyAlgorithm);
                     this.ivSpec = new IvParameterSpec(iv);
                     return;
                 } catch (Exception e) {
@@ -87,10 +87,10 @@ public class CryptoPrefs {
     }
 
 
-    public void removeKeysWithPrefix(String mod_name) {
+    public void removeKeysWithPrefix(String moduleName) {
         SharedPreferences.Editor edit = this.prefs.edit();
         Iterator<String> it = this.prefs.getAll().keySet().iterator();
-        String keyPrefix = buildKeyPrefix(mod_name);
+        String keyPrefix = buildKeyPrefix(moduleName);
         while (it.hasNext()) {
             String next = it.next();
             if (next.startsWith(keyPrefix)) {
@@ -100,9 +100,9 @@ public class CryptoPrefs {
         edit.apply();
     }
 
-    public void removeKey(String mod_name, String id) {
+    public void removeKey(String moduleName, String id) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.remove(buildKey(mod_name, id));
+        edit.remove(buildKey(moduleName, id));
         edit.apply();
     }
 }

@@ -4,12 +4,12 @@ import androidx.lifecycle.LiveData;
 
 public class EventLiveData<T> extends LiveData<T> {
     @Override
-    public void postValue(T v) {
-        super.postValue(v);
+    public void postValue(T value) {
+        super.postValue(value);
     }
 
     @Override
-    public void setValue(T userValue) {
-        super.setValue(userValue);
+    public void setValue(T value) {
+        super.setValue(value);
     }
 }
