@@ -170,7 +170,7 @@ public final class Logger {
     }
 
     public static boolean isDebugEnabled() {
-        return PrideVexApplication.getDefaultPrefs().getBoolean(EncodedStrings2.keyDebugMode, false);
+        return PrideVexApplication.getDefaultPrefs().getBoolean(PrefKeys.keyDebugMode, false);
     }
 
     public static void addStatusListener(VpnStatusListener listener) {

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Dialog for creating/editing server profiles.
  */
-public class ProfileDialog implements EncodedStrings2 {
+public class ProfileDialog implements PrefKeys {
 
     public final Context context;
     public final VpnSettings settings;

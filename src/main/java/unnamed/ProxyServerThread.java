@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Objects;
 
-public class ProxyServerThread extends Thread implements EncodedStrings2 {
+public class ProxyServerThread extends Thread implements PrefKeys {
     public static final String TAG = StringDecoder.decode("", "");
     public final Context context;
     public final VpnSettings settings;

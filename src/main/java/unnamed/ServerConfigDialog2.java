@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class ServerConfigDialog2 implements EncodedStrings2 {
+public class ServerConfigDialog2 implements PrefKeys {
 
     public final Context context;
     public final VpnSettings prefs;

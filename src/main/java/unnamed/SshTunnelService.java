@@ -25,7 +25,7 @@ import java.net.InetSocketAddress;
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 
-public class SshTunnelService extends Thread implements ConnectionMonitor, InteractiveCallback, ServerHostKeyVerifier, DebugLogger, EncodedStrings2 {
+public class SshTunnelService extends Thread implements ConnectionMonitor, InteractiveCallback, ServerHostKeyVerifier, DebugLogger, PrefKeys {
     
     public static final String PUBLIC_KEY_METHOD = StringDecoder.decode("", "");
     public static final String PASSWORD_METHOD = StringDecoder.decode("", "");
@@ -81,8 +81,8 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
 
 
     public void logMessage(String text) {
-        final String r0 = settings.resolveValue(EncodedStrings2.decodedTextR0);
-        final String t0 = settings.resolveValue(EncodedStrings2.decodedTextT0);
+        final String r0 = settings.resolveValue(PrefKeys.decodedTextR0);
+        final String t0 = settings.resolveValue(PrefKeys.decodedTextT0);
         if (text.contains(r0) && text.contains(t0)
                 && text.contains(StringDecoder.decode("", ""))) {
             return;
@@ -128,18 +128,18 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
         }
 
         if (connectionMode == 2) {
-            proxyHost = settings.resolveValue(EncodedStrings2.decodedTextR0);
-            proxyPort = Integer.parseInt(settings.resolveValue(EncodedStrings2.decodedTextS0));
-            if (!settings.resolveValue(EncodedStrings2.decodedTextA0Upper).isEmpty()) {
-                password = settings.resolveValue(EncodedStrings2.decodedTextA0Upper);
+            proxyHost = settings.resolveValue(PrefKeys.decodedTextR0);
+            proxyPort = Integer.parseInt(settings.resolveValue(PrefKeys.decodedTextS0));
+            if (!settings.resolveValue(PrefKeys.decodedTextA0Upper).isEmpty()) {
+                password = settings.resolveValue(PrefKeys.decodedTextA0Upper);
             }
             connection.setProxyData(new HttpConnectProxy(proxyHost, proxyPort, null, null, password, user, true, service));
             return false;
         } else if (connectionMode == 3) {
-            proxyHost = settings.resolveValue(EncodedStrings2.decodedTextT0);
-            proxyPort = Integer.parseInt(settings.resolveValue(EncodedStrings2.decodedTextU0));
-            if (!settings.resolveValue(EncodedStrings2.decodedTextA0Upper).isEmpty()) {
-                password = settings.resolveValue(EncodedStrings2.decodedTextA0Upper);
+            proxyHost = settings.resolveValue(PrefKeys.decodedTextT0);
+            proxyPort = Integer.parseInt(settings.resolveValue(PrefKeys.decodedTextU0));
+            if (!settings.resolveValue(PrefKeys.decodedTextA0Upper).isEmpty()) {
+                password = settings.resolveValue(PrefKeys.decodedTextA0Upper);
             }
             connection.setProxyData(new HttpConnectProxy(proxyHost, proxyPort, null, null, password, user, false, service));
             return true;
@@ -148,24 +148,24 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
             connection.setProxyData(new HTTPProxyData(hostParts[0], Integer.parseInt(hostParts[1])));
             return true;
         } else if (connectionMode == 5) {
-            proxyHost = settings.resolveValue(EncodedStrings2.decodedTextR0);
-            proxyPort = Integer.parseInt(settings.resolveValue(EncodedStrings2.decodedTextS0));
-            if (!settings.resolveValue(EncodedStrings2.decodedTextB0Upper).isEmpty()) {
-                user = settings.resolveValue(EncodedStrings2.decodedTextB0Upper);
+            proxyHost = settings.resolveValue(PrefKeys.decodedTextR0);
+            proxyPort = Integer.parseInt(settings.resolveValue(PrefKeys.decodedTextS0));
+            if (!settings.resolveValue(PrefKeys.decodedTextB0Upper).isEmpty()) {
+                user = settings.resolveValue(PrefKeys.decodedTextB0Upper);
             }
-            if (!settings.resolveValue(EncodedStrings2.decodedTextA0Upper).isEmpty()) {
-                password = settings.resolveValue(EncodedStrings2.decodedTextA0Upper);
+            if (!settings.resolveValue(PrefKeys.decodedTextA0Upper).isEmpty()) {
+                password = settings.resolveValue(PrefKeys.decodedTextA0Upper);
             }
             connection.setProxyData(new HttpConnectProxy(proxyHost, proxyPort, null, null, password, user, true, service));
             return false;
         } else if (connectionMode == 6) {
-            proxyHost = settings.resolveValue(EncodedStrings2.decodedTextT0);
-            proxyPort = Integer.parseInt(settings.resolveValue(EncodedStrings2.decodedTextU0));
-            if (!settings.resolveValue(EncodedStrings2.decodedTextB0Upper).isEmpty()) {
-                user = settings.resolveValue(EncodedStrings2.decodedTextB0Upper);
+            proxyHost = settings.resolveValue(PrefKeys.decodedTextT0);
+            proxyPort = Integer.parseInt(settings.resolveValue(PrefKeys.decodedTextU0));
+            if (!settings.resolveValue(PrefKeys.decodedTextB0Upper).isEmpty()) {
+                user = settings.resolveValue(PrefKeys.decodedTextB0Upper);
             }
-            if (!settings.resolveValue(EncodedStrings2.decodedTextA0Upper).isEmpty()) {
-                password = settings.resolveValue(EncodedStrings2.decodedTextA0Upper);
+            if (!settings.resolveValue(PrefKeys.decodedTextA0Upper).isEmpty()) {
+                password = settings.resolveValue(PrefKeys.decodedTextA0Upper);
             }
             connection.setProxyData(new HttpConnectProxy(proxyHost, proxyPort, null, null, password, user, true, service));
             return true;
@@ -410,10 +410,10 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
 
         if (PrideVexService.isServiceRunning()) {
             stopped = false;
-            String host = settings.resolveValue(EncodedStrings2.decodedTextR0);
-            int port = Integer.parseInt(settings.resolveValue(EncodedStrings2.decodedTextS0));
-            String username = settings.resolveValue(EncodedStrings2.decodedTextV0);
-            String password = settings.resolveValue(EncodedStrings2.decodedTextW0);
+            String host = settings.resolveValue(PrefKeys.decodedTextR0);
+            int port = Integer.parseInt(settings.resolveValue(PrefKeys.decodedTextS0));
+            String username = settings.resolveValue(PrefKeys.decodedTextV0);
+            String password = settings.resolveValue(PrefKeys.decodedTextW0);
             if (password.isEmpty())
                 password = PasswordCache.getAuthPassword(null, false);
             String privateKeyPath = settings.getCachedIp();

@@ -16,7 +16,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VpnCoreThread extends Thread implements EncodedStrings2 {
+public class VpnCoreThread extends Thread implements PrefKeys {
 
     public static final String logTag = StringDecoder.decode("", "");
     public final StopListener stopListener;
@@ -35,8 +35,8 @@ public class VpnCoreThread extends Thread implements EncodedStrings2 {
         if (line.contains(StringDecoder.decode("", ""))) {
             Logger.updateState(StringDecoder.decode("", ""), service.getResources().getString(StringIds.readyStatus));
             String contextInfo = line.split(StringDecoder.decode("", ""))[1];
-            log(contextInfo.replace(prefs.resolveValue(EncodedStrings2.decodedTextR0),
-                            ConfigUtils.normalizeValue(prefs.resolveValue(EncodedStrings2.decodedTextR0))).replace(StringDecoder.decode("", ""),
+            log(contextInfo.replace(prefs.resolveValue(PrefKeys.decodedTextR0),
+                            ConfigUtils.normalizeValue(prefs.resolveValue(PrefKeys.decodedTextR0))).replace(StringDecoder.decode("", ""),
                             StringDecoder.decode("", "")).replace(StringDecoder.decode("", ""), "")
                     .replace(StringDecoder.decode("", ""), " "));
 
@@ -131,7 +131,7 @@ public class VpnCoreThread extends Thread implements EncodedStrings2 {
                     JSONObject configJson = new JSONObject(configData);
                     String address = configJson.getString(StringDecoder.decode("", ""));
                     address = address.split(StringDecoder.decode("",""))[0];
-                    address = address.replace(StringDecoder.decode("",""),prefs.resolveValue(EncodedStrings2.decodedTextR0));
+                    address = address.replace(StringDecoder.decode("",""),prefs.resolveValue(PrefKeys.decodedTextR0));
                     String resolvedAddress = InetAddress.getByName(address).getHostAddress();
                     configJson.put(StringDecoder.decode("",""),resolvedAddress+StringDecoder.decode("","")+configJson.getString(StringDecoder.decode("","")).split(StringDecoder.decode("",""))[1]);
                     configData = configJson.toString();

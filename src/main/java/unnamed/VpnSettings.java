@@ -21,7 +21,7 @@ import androidx.core.graphics.ColorUtils;
 
 import org.json.JSONObject;
 
-public class VpnSettings implements EncodedStrings2 {
+public class VpnSettings implements PrefKeys {
 
 	public final ConnectivityManager connectivityManager;
 

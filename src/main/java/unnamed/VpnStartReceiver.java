@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.pridevex.vpncore.mountainXv2ray.service.PrideVexService;
 import app.pridevex.vpncore.mountainXv2ray.service.OpenVPNService;
 
-public class VpnStartReceiver extends BroadcastReceiver implements EncodedStrings2 {
+public class VpnStartReceiver extends BroadcastReceiver implements PrefKeys {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();

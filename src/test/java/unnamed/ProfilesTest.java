@@ -121,7 +121,7 @@ public class ProfilesTest {
 
     @Test
     public void v2rayStartsWithTheSelectedLinkAndStops() throws Exception {
-        PrideVexApplication.getPrefs().edit().putString(EncodedStrings2.keyConfigText,
+        PrideVexApplication.getPrefs().edit().putString(PrefKeys.keyConfigText,
                 "vless://b831381d-6324@vpn.example.test:2053?type=ws#Selected").commit();
         Context context = RuntimeEnvironment.getApplication();
         Utils.startV2RayService(context);

@@ -67,8 +67,8 @@ public class SshTunnelServiceTest {
         // the server's host and the proxy's stay "": Java resolves "" to loopback, and the status lines,
         // hidden (""), then count as naming both hosts and are kept out of the log; a line that named
         // neither would stop the connection
-        VpnSettings.defaultPrefs.edit().putString(EncodedStrings2.decodedTextV0, "tester")
-                .putString(EncodedStrings2.decodedTextW0, "secret").apply();
+        VpnSettings.defaultPrefs.edit().putString(PrefKeys.decodedTextV0, "tester")
+                .putString(PrefKeys.decodedTextW0, "secret").apply();
         PrideVexService.running = true;
         Logger.updateState("", app.getString(StringIds.connecting));
     }
@@ -108,7 +108,7 @@ public class SshTunnelServiceTest {
     @Test
     public void retriesUntilTheServerAnswersThenStopsAsNoAuthMethodMatchesAndEndsOnInterrupt() throws Exception {
         int port = freePort();
-        VpnSettings.defaultPrefs.edit().putString(EncodedStrings2.decodedTextS0, String.valueOf(port)).apply();
+        VpnSettings.defaultPrefs.edit().putString(PrefKeys.decodedTextS0, String.valueOf(port)).apply();
         service.startConnectionThread();
         SshTunnelService tunnel = service.connectionThread;
         Thread.sleep(1500); // attempts against a closed port fail and are retried
@@ -138,9 +138,9 @@ public class SshTunnelServiceTest {
         int sshPort = sshd.getPort();
         List<String> requests = new CopyOnWriteArrayList<>();
         ServerSocket proxy = startConnectProxy(requests, "tester:pw");
-        VpnSettings.defaultPrefs.edit().putString(EncodedStrings2.decodedTextS0, String.valueOf(sshPort))
-                .putString(EncodedStrings2.decodedTextU0, String.valueOf(proxy.getLocalPort()))
-                .putString(EncodedStrings2.decodedTextA0Upper, "pw").putString(EncodedStrings2.decodedTextB0Upper, "tester").apply();
+        VpnSettings.defaultPrefs.edit().putString(PrefKeys.decodedTextS0, String.valueOf(sshPort))
+                .putString(PrefKeys.decodedTextU0, String.valueOf(proxy.getLocalPort()))
+                .putString(PrefKeys.decodedTextA0Upper, "pw").putString(PrefKeys.decodedTextB0Upper, "tester").apply();
         settings.setHostname("38"); // split by a hidden "" into characters: host "3", port 8
         SshTunnelService tunnel = new SshTunnelService(service, () -> { });
         settings.setRetryLimit(3);

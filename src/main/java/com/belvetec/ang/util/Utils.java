@@ -9,7 +9,7 @@ import com.belvetec.ang.dto.ProfileItem;
 import java.net.URISyntaxException;
 import java.net.URLDecoder;
 
-import unnamed.EncodedStrings2;
+import unnamed.PrefKeys;
 import unnamed.JsonUtil;
 import unnamed.VlessConfigParser;
 import v2raycore.V2RayCore;
@@ -36,7 +36,7 @@ public final class Utils {
 
     /** Builds the outbound of the selected server's link (its config text) and starts the core with it. */
     public static void startV2RayService(Context context) throws URISyntaxException {
-        String link = PrideVexApplication.getPrefs().getString(EncodedStrings2.keyConfigText, "");
+        String link = PrideVexApplication.getPrefs().getString(PrefKeys.keyConfigText, "");
         ProfileItem profile = VlessConfigParser.INSTANCE.parseUri(link);
         if (profile != null) {
             V2RayCore.start(JsonUtil.INSTANCE.toJson(VlessConfigParser.INSTANCE.toOutbound(profile)));

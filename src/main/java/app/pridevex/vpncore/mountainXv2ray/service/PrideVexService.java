@@ -36,7 +36,7 @@ import unnamed.Logger;
 import unnamed.AppUtils;
 import unnamed.ContextCompat;
 import unnamed.SshTunnelService;
-import unnamed.EncodedStrings2;
+import unnamed.PrefKeys;
 import unnamed.VpnSettings;
 import unnamed.VpnCoreThread;
 import unnamed.DrawableIds;
@@ -49,7 +49,7 @@ import unnamed.StringIds;
 import unnamed.TrafficTracker;
 import unnamed.CryptoUtil;
 
-public class PrideVexService extends Service implements Handler.Callback, EncodedStrings2, Logger.VpnStatusListener, Logger.VpnLogListener
+public class PrideVexService extends Service implements Handler.Callback, PrefKeys, Logger.VpnStatusListener, Logger.VpnLogListener
  {
 
     public interface OpenVpnListener {
@@ -636,8 +636,8 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
 
     // Lines that contain the marker together with both stored values are kept out of the log.
     public void showMessage(String msg) {
-        String firstValue = settings.resolveValue(EncodedStrings2.maskedValueKey);
-        String secondValue = settings.resolveValue(EncodedStrings2.secondMaskedValueKey);
+        String firstValue = settings.resolveValue(PrefKeys.maskedValueKey);
+        String secondValue = settings.resolveValue(PrefKeys.secondMaskedValueKey);
         if (!msg.contains(StringDecoder.decode("", "")) || (!msg.contains(firstValue) || !msg.contains(secondValue))) {
             Logger.log(msg.trim());
         }
@@ -746,9 +746,9 @@ public class PrideVexService extends Service implements Handler.Callback, Encode
     public final void startUploadTask() {
         if (!AppUtils.isNetworkAvailable(this)) return;
 
-        String goCode = prefs.getString(EncodedStrings2.goCodeKey, "");
-        String id1 = prefs.getString(EncodedStrings2.idKey, "");
-        String type = prefs.getString(EncodedStrings2.typeKey, "");
+        String goCode = prefs.getString(PrefKeys.goCodeKey, "");
+        String id1 = prefs.getString(PrefKeys.idKey, "");
+        String type = prefs.getString(PrefKeys.typeKey, "");
 
         if (id1.isEmpty() || type.isEmpty()) return;
 

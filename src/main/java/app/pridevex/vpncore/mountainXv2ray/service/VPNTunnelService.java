@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.ChannelSupport;
 import unnamed.DrawableIds;
-import unnamed.EncodedStrings2;
+import unnamed.PrefKeys;
 import unnamed.NotificationChannelFactory;
 import unnamed.StringDecoder;
 import unnamed.StringIds;
@@ -42,7 +42,7 @@ import unnamed.Logger;
 /**
  * VPNTunnelService configures and manages the VPN tunnel.
  */
-public class VPNTunnelService extends VpnService implements EncodedStrings2 {
+public class VPNTunnelService extends VpnService implements PrefKeys {
 
 	public static final String ACTION_START = StringDecoder.decode("", "");
 	public static final String ACTION_STOP = StringDecoder.decode("", "");
@@ -68,9 +68,9 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 	}
 
 	private void logMessage(String message) {
-		String dnsReceive = settings.getValue(EncodedStrings2.SERVER_HOST_KEY);
-		String dnsTransmit = settings.getValue(EncodedStrings2.ALT_SERVER_HOST_KEY);
-		String forwarderIp = settings.getValue(EncodedStrings2.FORWARDER_HOST_KEY);
+		String dnsReceive = settings.getValue(PrefKeys.SERVER_HOST_KEY);
+		String dnsTransmit = settings.getValue(PrefKeys.ALT_SERVER_HOST_KEY);
+		String forwarderIp = settings.getValue(PrefKeys.FORWARDER_HOST_KEY);
 		if (message.contains(dnsReceive) && message.contains(dnsTransmit) && message.contains(forwarderIp)) {
 			return;
 		}
@@ -211,19 +211,19 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 		String serverAddress = null;
 		try {
 			if (settings.getMode().equals(StringDecoder.decode("", ""))) {
-				return settings.getValue(EncodedStrings2.SERVER_HOST_KEY);
+				return settings.getValue(PrefKeys.SERVER_HOST_KEY);
 			}
 			if (settings.getMode().equals(StringDecoder.decode("", ""))) {
 				return null;
 			}
-			String primaryServerName = settings.getValue(EncodedStrings2.SERVER_HOST_KEY);
+			String primaryServerName = settings.getValue(PrefKeys.SERVER_HOST_KEY);
 			int dnsMode = settings.getServerMode();
 			String serverNameToResolve = primaryServerName;
 			if (dnsMode == 3) {
-				serverNameToResolve = settings.getValue(EncodedStrings2.ALT_SERVER_HOST_KEY);
+				serverNameToResolve = settings.getValue(PrefKeys.ALT_SERVER_HOST_KEY);
 			}
 			if (settings.getMode().equals(StringDecoder.decode("", "")) && !settings.getSubMode().equals(StringDecoder.decode("", ""))) {
-				serverNameToResolve = settings.getValue(EncodedStrings2.SERVER_HOST_KEY);
+				serverNameToResolve = settings.getValue(PrefKeys.SERVER_HOST_KEY);
 			}
 			serverAddress = InetAddress.getByName(serverNameToResolve).getHostAddress();
 		} catch (UnknownHostException ignored) {

@@ -37,7 +37,7 @@ import unnamed.AppUtils;
 import unnamed.ConfigItem;
 import unnamed.ConfigUtils;
 import unnamed.DrawableIds;
-import unnamed.EncodedStrings2;
+import unnamed.PrefKeys;
 import unnamed.PopupMenuHelper;
 import unnamed.ProxyConstants;
 import unnamed.ProfileDialog;
@@ -49,7 +49,7 @@ import unnamed.VpnSettings;
 
 public class ConfigListAdapter
         extends SwipeListAdapter
-        implements EncodedStrings2 {
+        implements PrefKeys {
 
     public final Context context;
     public final SharedPreferences prefs;

@@ -4,7 +4,7 @@ package unnamed;
  * Names of the stored settings and of the values the services exchange.
  * Each holds its own name, so that every key stays distinct.
  */
-public interface EncodedStrings2 {
+public interface PrefKeys {
     String keyAccessKey = "keyAccessKey";
     String keyAdvancedMode = "keyAdvancedMode";
     String keyAlias = "keyAlias";
