@@ -66,18 +66,6 @@ public final class ConfigFetchTask {
         this.client = buildClient(proxy, useProxy);
     }
 
-    public static final void access$fetchConfig(ConfigFetchTask task) {
-        task.fetchConfig();
-    }
-
-    public static final void access$handleConfig(ConfigFetchTask task, String content) {
-        task.handleConfig(content);
-    }
-
-    public static final void access$postError(ConfigFetchTask task, String message) {
-        task.postError(message);
-    }
-
     public static final void loadUrl(Context context, VpnSettings settings) {
         companion.loadUrl(context, settings);
     }
@@ -141,9 +129,9 @@ public final class ConfigFetchTask {
                     }
                     ResultKt.throwOnFailure(result);
                     try {
-                        access$fetchConfig(ConfigFetchTask.this);
+                        ConfigFetchTask.this.fetchConfig();
                     } catch (Exception e) {
-                        access$postError(ConfigFetchTask.this, "Error: " + e.getMessage());
+                        ConfigFetchTask.this.postError("Error: " + e.getMessage());
                     }
                     return Unit.INSTANCE;
                 }
