@@ -30,8 +30,8 @@ public class ConfigUtils {
     public static Context appContext;
     public static VpnSettings settings;
 
-    public ConfigUtils(Context mcontext) {
-        appContext = mcontext.getApplicationContext();
+    public ConfigUtils(Context context) {
+        appContext = context.getApplicationContext();
         settings = VpnSettings.getInstance(getAppContext());
     }
 
@@ -57,12 +57,12 @@ public class ConfigUtils {
         }
     }
 
-    public static String getContentFromUri(Context mcontext, Uri uri) {
+    public static String getContentFromUri(Context context, Uri uri) {
         StringBuilder builder = new StringBuilder();
         BufferedReader reader = null;
 
         try {
-            ContentResolver resolver = mcontext.getContentResolver();
+            ContentResolver resolver = context.getContentResolver();
             InputStream stream = resolver.openInputStream(uri);
             reader = new BufferedReader(new InputStreamReader(stream));
             String line;
@@ -138,8 +138,8 @@ public class ConfigUtils {
         }
     }
 
-    public static void writeFile(Context mcontext, String filename, String content) throws IOException {
-        FileOutputStream stream = mcontext.openFileOutput(filename, Context.MODE_PRIVATE);
+    public static void writeFile(Context context, String filename, String content) throws IOException {
+        FileOutputStream stream = context.openFileOutput(filename, Context.MODE_PRIVATE);
 
         try {
             stream.write(content.getBytes());
@@ -148,10 +148,10 @@ public class ConfigUtils {
         }
     }
 
-    public static File copyAssetToFiles(Context mcontext) {
+    public static File copyAssetToFiles(Context context) {
         try {
-            File outputFile = new File(mcontext.getFilesDir(), StringDecoder.decode("", ""));
-            try (InputStream inputStream = mcontext.getAssets().open(StringDecoder.decode("", ""));
+            File outputFile = new File(context.getFilesDir(), StringDecoder.decode("", ""));
+            try (InputStream inputStream = context.getAssets().open(StringDecoder.decode("", ""));
                  OutputStream outputStream = new FileOutputStream(outputFile)) {
 
                 byte[] buffer = new byte[1024];
@@ -207,9 +207,9 @@ public class ConfigUtils {
         return scrambler.shift(scrambler.shift(text, key), key);
     }
 
-    public static boolean copyTextToClipboard(Context mcontext, String text) {
+    public static boolean copyTextToClipboard(Context context, String text) {
         try {
-            ClipboardManager clipboard = (ClipboardManager) mcontext.getSystemService(StringDecoder.decode("", ""));
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(StringDecoder.decode("", ""));
             clipboard.setPrimaryClip(ClipData.newPlainText(StringDecoder.decode("", ""), text));
             return true;
         } catch (Exception e) {
