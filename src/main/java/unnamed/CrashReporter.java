@@ -44,28 +44,28 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
     }
 
     public final void showNotification(String message, String longMessage) {
-        Notification.Builder nb = new Notification.Builder(this.context).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), DrawableIds.largeIcon)).setSmallIcon(DrawableIds.smallIcon).setContentTitle(message).setContentText(longMessage).setAutoCancel(true);
-        Notification.BigTextStyle bs = new Notification.BigTextStyle();
-        bs.setBigContentTitle(message);
-        bs.bigText(longMessage);
-        nb.setStyle(bs);
-        NotificationManager nm = (NotificationManager) this.context.getSystemService(StringDecoder.decode("", ""));
+        Notification.Builder builder = new Notification.Builder(this.context).setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), DrawableIds.largeIcon)).setSmallIcon(DrawableIds.smallIcon).setContentTitle(message).setContentText(longMessage).setAutoCancel(true);
+        Notification.BigTextStyle style = new Notification.BigTextStyle();
+        style.setBigContentTitle(message);
+        style.bigText(longMessage);
+        builder.setStyle(style);
+        NotificationManager manager = (NotificationManager) this.context.getSystemService(StringDecoder.decode("", ""));
         if (Build.VERSION.SDK_INT >= 26) {
             String channelName = this.context.getResources().getString(StringIds.channelName);
             ChannelSupport.prepare();
-            NotificationChannel mChannel = NotificationChannelFactory.create(StringDecoder.decode("", ""), channelName, NotificationManager.IMPORTANCE_HIGH);
-            mChannel.setDescription(this.context.getResources().getString(StringIds.channelDescription));
-            mChannel.enableVibration(true);
-            mChannel.setLightColor(Color.CYAN);
-            nb.setChannelId(StringDecoder.decode("", ""));
-            if (nm != null) {
-                nm.createNotificationChannel(mChannel);
+            NotificationChannel channel = NotificationChannelFactory.create(StringDecoder.decode("", ""), channelName, NotificationManager.IMPORTANCE_HIGH);
+            channel.setDescription(this.context.getResources().getString(StringIds.channelDescription));
+            channel.enableVibration(true);
+            channel.setLightColor(Color.CYAN);
+            builder.setChannelId(StringDecoder.decode("", ""));
+            if (manager != null) {
+                manager.createNotificationChannel(channel);
             }
         } else {
-            nb.setDefaults(7);
+            builder.setDefaults(7);
         }
-        if (nm != null) {
-            nm.notify(1990, nb.build());
+        if (manager != null) {
+            manager.notify(1990, builder.build());
         }
     }
 
@@ -73,10 +73,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + StringDecoder.decode("", "") + this.context.getResources().getString(StringIds.appName) + StringDecoder.decode("", ""));
         folder.mkdirs();
         File file = new File(folder, id + StringDecoder.decode("", ""));
-        try (Writer fw = new OutputStreamWriter(new FileOutputStream(file))) {
-            fw.write(message);
-            fw.flush();
-            fw.close();
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file))) {
+            writer.write(message);
+            writer.flush();
+            writer.close();
         } catch (Throwable ignored) {
         }
     }

@@ -5,28 +5,28 @@ import android.content.Context;
 import app.pridevex.vpncore.mountainXv2ray.utils.PrefUtil;
 
 public abstract class PrefAccessor {
-    public static String getPref(String first, String second) {
-        return PrefUtil.sN(first, second);
+    public static String getPref(String key, String text) {
+        return PrefUtil.sN(key, text);
     }
 
-    public static String getNativePref(String first, String second) {
-        return PrefUtil.Nx(first, second);
+    public static String getNativePref(String key, String text) {
+        return PrefUtil.Nx(key, text);
     }
 
-    public static String getSecurePref(String first, String second) {
-        return PrefUtil.PbX(first, second);
+    public static String getSecurePref(String key, String text) {
+        return PrefUtil.PbX(key, text);
     }
 
-    public static String getAppPref(String first, String second) {
-        return PrefUtil.Ap(first, second);
+    public static String getAppPref(String key, String text) {
+        return PrefUtil.Ap(key, text);
     }
 
     public static String encryptText(String value) {
         return PrefUtil.EnEx(value);
     }
 
-    public static String getEncryptedPref(String first, String second) {
-        return PrefUtil.sEn(first, second);
+    public static String getEncryptedPref(String key, String text) {
+        return PrefUtil.sEn(key, text);
     }
 
     public static String decryptString(String value) {
@@ -57,11 +57,11 @@ public abstract class PrefAccessor {
         return PrefUtil.aBx(context);
     }
 
-    public static String getExtraValue(String first, String second) {
-        return PrefUtil.xQ(first, second);
+    public static String getExtraValue(String key, String text) {
+        return PrefUtil.xQ(key, text);
     }
 
-    public static String getOptionValue(String first, String second) {
-        return PrefUtil.xO(first, second);
+    public static String getOptionValue(String key, String text) {
+        return PrefUtil.xO(key, text);
     }
 }

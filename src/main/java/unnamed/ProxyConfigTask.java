@@ -41,18 +41,18 @@ public final class ProxyConfigTask {
         void onSuccess(String text);
     }
 
-    public ProxyConfigTask(String name, String from, boolean attachProxy, Listener listener) {
+    public ProxyConfigTask(String name, String proxyName, boolean attachProxy, Listener listener) {
         Intrinsics.checkNotNullParameter(name, StringDecoder.decode("", ""));
-        Intrinsics.checkNotNullParameter(from, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(proxyName, StringDecoder.decode("", ""));
         Intrinsics.checkNotNullParameter(listener, StringDecoder.decode("", ""));
         this.name = name;
         this.listener = listener;
         this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault().plus(SupervisorKt.SupervisorJob(null)));
         Proxy proxy = null;
         if (attachProxy) {
-            if (Intrinsics.areEqual(from, StringDecoder.decode("", ""))) {
+            if (Intrinsics.areEqual(proxyName, StringDecoder.decode("", ""))) {
                 proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 10808));
-            } else if (Intrinsics.areEqual(from, StringDecoder.decode("", ""))) {
+            } else if (Intrinsics.areEqual(proxyName, StringDecoder.decode("", ""))) {
                 proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 1080));
             }
         }

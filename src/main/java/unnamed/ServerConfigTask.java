@@ -94,13 +94,13 @@ public final class ServerConfigTask {
         }
     }
 
-    public final OkHttpClient buildClient(String config, boolean forceProxy) {
+    public final OkHttpClient buildClient(String proxyName, boolean forceProxy) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).followRedirects(true).followSslRedirects(true);
         Proxy proxy = null;
         if (forceProxy) {
-            if (Intrinsics.areEqual(config, StringDecoder.decode("", ""))) {
+            if (Intrinsics.areEqual(proxyName, StringDecoder.decode("", ""))) {
                 proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 10808));
-            } else if (Intrinsics.areEqual(config, StringDecoder.decode("", ""))) {
+            } else if (Intrinsics.areEqual(proxyName, StringDecoder.decode("", ""))) {
                 proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 1080));
             }
         }
