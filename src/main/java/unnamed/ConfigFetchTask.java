@@ -21,7 +21,6 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
@@ -40,7 +39,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public final class ConfigFetchTask {
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
     public final Context context;
     public final Handler handler;
     public Job job;
@@ -50,7 +49,7 @@ public final class ConfigFetchTask {
     public final CoroutineScope scope;
 
     public interface Listener {
-        void onError(String str);
+        void onError(String message);
 
         void onConfig(boolean enabled, String globalValue, String primaryValue, String secondaryValue, String tertiaryValue, boolean extraFlag, String extraValue);
     }
@@ -271,10 +270,6 @@ public final class ConfigFetchTask {
     }
 
     public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         public final void loadUrl(Context context, final VpnSettings settings) {
             Intrinsics.checkNotNullParameter(context, StringDecoder.decode("", ""));
             Intrinsics.checkNotNullParameter(settings, StringDecoder.decode("", ""));

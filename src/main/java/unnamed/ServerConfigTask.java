@@ -21,7 +21,6 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
@@ -40,7 +39,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public final class ServerConfigTask {
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
 
     public final CoroutineScope scope;
     public final Context context;
@@ -57,10 +56,6 @@ public final class ServerConfigTask {
     }
 
     public static final class Companion {
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-
         public Companion() {
         }
 
