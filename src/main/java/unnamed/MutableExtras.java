@@ -1,11 +1,10 @@
 package unnamed;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class MutableExtras extends Extras {
     public MutableExtras() {
-        this(null, 1, null);
+        this(Extras.Empty.INSTANCE);
     }
 
     @Override
@@ -23,10 +22,5 @@ public final class MutableExtras extends Extras {
         super();
         Intrinsics.checkNotNull(initialExtras, "initialExtras");
         getMap().putAll(initialExtras.getMap());
-    }
-
-    // Bit 1 of the mask selects the empty extras instead of the given ones.
-    public MutableExtras(Extras extras, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? Extras.Empty.INSTANCE : extras);
     }
 }
