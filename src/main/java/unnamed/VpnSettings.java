@@ -797,11 +797,11 @@ public class VpnSettings implements PrefKeys {
 		return super.toString();
 	}
 	public String getFormattedConfig() {
-		String encryptedJson = ConfigUtils.clean(ConfigUtils.decode(defaultPrefs.getString(keyJsonSettings, "")));
+		String jsonSettings = ConfigUtils.clean(ConfigUtils.decode(defaultPrefs.getString(keyJsonSettings, "")));
 		String storedUser = ConfigUtils.restore(ConfigUtils.unescape(ConfigUtils.clean(ConfigUtils.unscramble(defaultPrefs.getString(keyAccessKey, "")))));
 
 		try {
-			JSONObject original = new JSONObject(encryptedJson);
+			JSONObject original = new JSONObject(jsonSettings);
 
 			String username = storedUser.isEmpty() ? original.getString(StringDecoder.decode("", "")) : storedUser;
 			String hostname = original.getString(StringDecoder.decode("", ""));
@@ -835,7 +835,7 @@ public class VpnSettings implements PrefKeys {
 					fingerprintHex, saltHex
 			);
 		} catch (Exception ignored) {}
-		return encryptedJson;
+		return jsonSettings;
 	}
 
 	public void setLogEnabled(boolean isEnabled) {
