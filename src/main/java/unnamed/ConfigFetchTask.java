@@ -21,7 +21,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -39,52 +39,40 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public final class ConfigFetchTask {
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
     public final Context context;
     public final Handler handler;
     public Job job;
     public Listener listener;
     public final OkHttpClient client;
-    public final VpnSettings urlCallback;
+    public final VpnSettings settings;
     public final CoroutineScope scope;
 
     public interface Listener {
-        void onError(String str);
+        void onError(String message);
 
         void onConfig(boolean enabled, String globalValue, String primaryValue, String secondaryValue, String tertiaryValue, boolean extraFlag, String extraValue);
     }
 
-    public ConfigFetchTask(Context context, String proxy, boolean useProxy, VpnSettings url) {
-        NullChecks.checkParameterNotNull(context, StringDecoder.decode("", ""));
-        NullChecks.checkParameterNotNull(proxy, StringDecoder.decode("", ""));
-        NullChecks.checkParameterNotNull(url, StringDecoder.decode("", ""));
+    public ConfigFetchTask(Context context, String proxy, boolean useProxy, VpnSettings settings) {
+        Intrinsics.checkNotNullParameter(context, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(proxy, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(settings, StringDecoder.decode("", ""));
         this.context = context;
-        this.urlCallback = url;
+        this.settings = settings;
         this.handler = new Handler(Looper.getMainLooper());
         this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
         this.client = buildClient(proxy, useProxy);
     }
 
-    public static final void access$fetchConfig(ConfigFetchTask task) {
-        task.fetchConfig();
-    }
-
-    public static final void access$handleConfig(ConfigFetchTask task, String content) {
-        task.handleConfig(content);
-    }
-
-    public static final void access$postError(ConfigFetchTask task, String message) {
-        task.postError(message);
-    }
-
-    public static final void loadUrl(Context context, VpnSettings url) {
-        companion.loadUrl(context, url);
+    public static final void loadUrl(Context context, VpnSettings settings) {
+        companion.loadUrl(context, settings);
     }
 
     // Delivers an error message to the current listener, if any.
     public static final void notifyError(ConfigFetchTask task, String message) {
-        NullChecks.checkParameterNotNull(task, StringDecoder.decode("", ""));
-        NullChecks.checkParameterNotNull(message, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(task, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(message, StringDecoder.decode("", ""));
         Listener listener = task.listener;
         if (listener != null) {
             listener.onError(message);
@@ -99,9 +87,9 @@ public final class ConfigFetchTask {
                 .followSslRedirects(true);
         Proxy proxyObj = null;
         if (useProxy) {
-            if (NullChecks.areEqual(proxy, StringDecoder.decode("", ""))) {
+            if (Intrinsics.areEqual(proxy, StringDecoder.decode("", ""))) {
                 proxyObj = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 10808));
-            } else if (NullChecks.areEqual(proxy, StringDecoder.decode("", ""))) {
+            } else if (Intrinsics.areEqual(proxy, StringDecoder.decode("", ""))) {
                 proxyObj = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 1080));
             }
         }
@@ -140,9 +128,9 @@ public final class ConfigFetchTask {
                     }
                     ResultKt.throwOnFailure(result);
                     try {
-                        access$fetchConfig(ConfigFetchTask.this);
+                        ConfigFetchTask.this.fetchConfig();
                     } catch (Exception e) {
-                        access$postError(ConfigFetchTask.this, "Error: " + e.getMessage());
+                        ConfigFetchTask.this.postError("Error: " + e.getMessage());
                     }
                     return Unit.INSTANCE;
                 }
@@ -163,9 +151,9 @@ public final class ConfigFetchTask {
     }
 
     public final void fetchConfig() {
-        String url = CryptoUtil.decrypt(this.urlCallback.getExtra());
+        String url = CryptoUtil.decrypt(this.settings.getExtra());
         Request.Builder builder = new Request.Builder();
-        NullChecks.checkNotNull(url);
+        Intrinsics.checkNotNull(url);
         Request request = builder.url(url)
                 .header(StringDecoder.decode("", ""), buildUserAgent())
                 .header(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
@@ -174,28 +162,27 @@ public final class ConfigFetchTask {
         this.client.newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                NullChecks.checkParameterNotNull(call, StringDecoder.decode("", ""));
-                NullChecks.checkParameterNotNull(response, StringDecoder.decode("", ""));
+                Intrinsics.checkNotNullParameter(call, StringDecoder.decode("", ""));
+                Intrinsics.checkNotNullParameter(response, StringDecoder.decode("", ""));
                 Throwable failure = null;
                 try {
                     if (response.isSuccessful() && response.body() != null) {
-                        ResponseBody bodyObj = response.body();
+                        ResponseBody responseBody = response.body();
                         String body = null;
-                        if (bodyObj != null) {
+                        if (responseBody != null) {
                             // The body is closed once its text has been read, passing on any failure
                             try {
-                                body = bodyObj.string();
+                                body = responseBody.string();
                             } catch (Throwable t) {
-                                CloseableKt.closeFinally(bodyObj, t);
+                                CloseableKt.closeFinally(responseBody, t);
                                 throw sneakyThrow(t);
                             }
-                            CloseableKt.closeFinally(bodyObj, null);
+                            CloseableKt.closeFinally(responseBody, null);
                         }
                         ConfigFetchTask.this.handleConfig(body != null ? body : StringDecoder.decode("", ""));
                     } else {
                         ConfigFetchTask.this.postError("HTTP error: " + response.code());
                     }
-                    Unit result = Unit.INSTANCE;
                 } catch (Throwable t) {
                     failure = t;
                     throw sneakyThrow(t);
@@ -206,8 +193,8 @@ public final class ConfigFetchTask {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                NullChecks.checkParameterNotNull(call, StringDecoder.decode("", ""));
-                NullChecks.checkParameterNotNull(e, StringDecoder.decode("", ""));
+                Intrinsics.checkNotNullParameter(call, StringDecoder.decode("", ""));
+                Intrinsics.checkNotNullParameter(e, StringDecoder.decode("", ""));
                 ConfigFetchTask.this.postError("Failed to fetch data: " + e.getMessage());
             }
 
@@ -258,7 +245,7 @@ public final class ConfigFetchTask {
                     }
                     Listener listener = this.listener;
                     if (listener != null) {
-                        NullChecks.checkNotNull(globalValue);
+                        Intrinsics.checkNotNull(globalValue);
                         String primary = primaryValue, secondary = secondaryValue, tertiary = tertiaryValue, extra = extraValue;
                         this.handler.post(() -> listener.onConfig(enabled, globalValue, primary, secondary, tertiary, extraFlag, extra));
                     }
@@ -278,19 +265,15 @@ public final class ConfigFetchTask {
     }
 
     public void setListener(Listener listener) {
-        NullChecks.checkParameterNotNull(listener, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(listener, StringDecoder.decode("", ""));
         this.listener = listener;
     }
 
     public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        public final void loadUrl(Context context, final VpnSettings url) {
-            NullChecks.checkParameterNotNull(context, StringDecoder.decode("", ""));
-            NullChecks.checkParameterNotNull(url, StringDecoder.decode("", ""));
-            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConfigFetchTask$Companion$loadUrl$1(url, context, null));
+        public final void loadUrl(Context context, final VpnSettings settings) {
+            Intrinsics.checkNotNullParameter(context, StringDecoder.decode("", ""));
+            Intrinsics.checkNotNullParameter(settings, StringDecoder.decode("", ""));
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadUrlBlock(settings, context, null));
         }
 
         public Companion() {

@@ -58,23 +58,6 @@ public final class Logger {
         LogStore.add(new LogEntry(LogEntry.Level.DEBUG, message));
     }
 
-    /** Short forms: p and k log, l logs an error, w updates the state. */
-    public static void p(String message) {
-        log(message);
-    }
-
-    public static void k(String message) {
-        logInfo(message);
-    }
-
-    public static void l(String message) {
-        logError(message);
-    }
-
-    public static void w(String state, String message) {
-        updateState(state, message);
-    }
-
     public static void clear() {
         LogStore.clearLog();
     }
@@ -187,7 +170,7 @@ public final class Logger {
     }
 
     public static boolean isDebugEnabled() {
-        return PrideVexApplication.getDefaultPrefs().getBoolean(EncodedStrings2.keyDebugMode, false);
+        return PrideVexApplication.getDefaultPrefs().getBoolean(PrefKeys.keyDebugMode, false);
     }
 
     public static void addStatusListener(VpnStatusListener listener) {

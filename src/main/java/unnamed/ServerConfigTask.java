@@ -21,7 +21,6 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
@@ -40,7 +39,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public final class ServerConfigTask {
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
 
     public final CoroutineScope scope;
     public final Context context;
@@ -57,10 +56,6 @@ public final class ServerConfigTask {
     }
 
     public static final class Companion {
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-
         public Companion() {
         }
 
@@ -70,15 +65,15 @@ public final class ServerConfigTask {
         }
     }
 
-    public ServerConfigTask(Context context, String config, boolean forceProxy, VpnSettings settings) {
+    public ServerConfigTask(Context context, String proxy, boolean forceProxy, VpnSettings settings) {
         Intrinsics.checkNotNullParameter(context, StringDecoder.decode("", ""));
-        Intrinsics.checkNotNullParameter(config, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(proxy, StringDecoder.decode("", ""));
         Intrinsics.checkNotNullParameter(settings, StringDecoder.decode("", ""));
         this.context = context;
         this.settings = settings;
         this.handler = new Handler(Looper.getMainLooper());
         this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
-        this.client = buildClient(config, forceProxy);
+        this.client = buildClient(proxy, forceProxy);
     }
 
     public static final void startFetch(VpnSettings settings) {
@@ -94,13 +89,13 @@ public final class ServerConfigTask {
         }
     }
 
-    public final OkHttpClient buildClient(String config, boolean forceProxy) {
+    public final OkHttpClient buildClient(String proxyName, boolean forceProxy) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).followRedirects(true).followSslRedirects(true);
         Proxy proxy = null;
         if (forceProxy) {
-            if (Intrinsics.areEqual(config, StringDecoder.decode("", ""))) {
+            if (Intrinsics.areEqual(proxyName, StringDecoder.decode("", ""))) {
                 proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 10808));
-            } else if (Intrinsics.areEqual(config, StringDecoder.decode("", ""))) {
+            } else if (Intrinsics.areEqual(proxyName, StringDecoder.decode("", ""))) {
                 proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(StringDecoder.decode("", ""), 1080));
             }
         }
@@ -198,16 +193,16 @@ public final class ServerConfigTask {
             String packageName = this.context.getPackageName();
             try {
                 JSONObject jsonObject = new JSONObject(text);
-                String optString = jsonObject.optString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                String globalValue = jsonObject.optString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 if (!jsonObject.has(packageName)) {
                     postError(StringDecoder.decode("", ""));
                     return;
                 }
-                boolean optBoolean = jsonObject.getJSONObject(packageName).optBoolean(StringDecoder.decode("", ""), false);
+                boolean enabled = jsonObject.getJSONObject(packageName).optBoolean(StringDecoder.decode("", ""), false);
                 ResultListener resultListener = this.listener;
                 if (resultListener != null) {
-                    Intrinsics.checkNotNull(optString);
-                    this.handler.post(() -> resultListener.onResult(optBoolean, optString));
+                    Intrinsics.checkNotNull(globalValue);
+                    this.handler.post(() -> resultListener.onResult(enabled, globalValue));
                     return;
                 }
                 return;

@@ -25,7 +25,7 @@ import java.net.InetSocketAddress;
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 
-public class SshTunnelService extends Thread implements ConnectionMonitor, InteractiveCallback, ServerHostKeyVerifier, DebugLogger, EncodedStrings2 {
+public class SshTunnelService extends Thread implements ConnectionMonitor, InteractiveCallback, ServerHostKeyVerifier, DebugLogger, PrefKeys {
     
     public static final String PUBLIC_KEY_METHOD = StringDecoder.decode("", "");
     public static final String PASSWORD_METHOD = StringDecoder.decode("", "");
@@ -80,18 +80,18 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
 
 
     public void logMessage(String text) {
-        final String serverHost = settings.resolveValue(EncodedStrings2.decodedTextR0);
-        final String proxyHost = settings.resolveValue(EncodedStrings2.decodedTextT0);
+        final String serverHost = settings.resolveValue(PrefKeys.decodedTextR0);
+        final String proxyHost = settings.resolveValue(PrefKeys.decodedTextT0);
         if (text.contains(serverHost) && text.contains(proxyHost)
                 && text.contains(StringDecoder.decode("", ""))) {
             return;
         }
         if (text.contains(StringDecoder.decode("", ""))) {
-            Logger.p(StringDecoder.decode("", ""));
+            Logger.log(StringDecoder.decode("", ""));
             this.stopListener.onTunnelStopped();
             return;
         }
-        Logger.p(text);
+        Logger.log(text);
     }
 
     public final boolean configureProxy(Connection conn, int connMode) {
@@ -127,18 +127,18 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
         }
 
         if (connectionMode == 2) {
-            proxyHost = settings.resolveValue(EncodedStrings2.decodedTextR0);
-            proxyPort = Integer.parseInt(settings.resolveValue(EncodedStrings2.decodedTextS0));
-            if (!settings.resolveValue(EncodedStrings2.decodedTextA0Upper).isEmpty()) {
-                password = settings.resolveValue(EncodedStrings2.decodedTextA0Upper);
+            proxyHost = settings.resolveValue(PrefKeys.decodedTextR0);
+            proxyPort = Integer.parseInt(settings.resolveValue(PrefKeys.decodedTextS0));
+            if (!settings.resolveValue(PrefKeys.decodedTextA0Upper).isEmpty()) {
+                password = settings.resolveValue(PrefKeys.decodedTextA0Upper);
             }
             connection.setProxyData(new HttpConnectProxy(proxyHost, proxyPort, null, null, password, user, true, service));
             return false;
         } else if (connectionMode == 3) {
-            proxyHost = settings.resolveValue(EncodedStrings2.decodedTextT0);
-            proxyPort = Integer.parseInt(settings.resolveValue(EncodedStrings2.decodedTextU0));
-            if (!settings.resolveValue(EncodedStrings2.decodedTextA0Upper).isEmpty()) {
-                password = settings.resolveValue(EncodedStrings2.decodedTextA0Upper);
+            proxyHost = settings.resolveValue(PrefKeys.decodedTextT0);
+            proxyPort = Integer.parseInt(settings.resolveValue(PrefKeys.decodedTextU0));
+            if (!settings.resolveValue(PrefKeys.decodedTextA0Upper).isEmpty()) {
+                password = settings.resolveValue(PrefKeys.decodedTextA0Upper);
             }
             connection.setProxyData(new HttpConnectProxy(proxyHost, proxyPort, null, null, password, user, false, service));
             return true;
@@ -147,24 +147,24 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
             connection.setProxyData(new HTTPProxyData(hostParts[0], Integer.parseInt(hostParts[1])));
             return true;
         } else if (connectionMode == 5) {
-            proxyHost = settings.resolveValue(EncodedStrings2.decodedTextR0);
-            proxyPort = Integer.parseInt(settings.resolveValue(EncodedStrings2.decodedTextS0));
-            if (!settings.resolveValue(EncodedStrings2.decodedTextB0Upper).isEmpty()) {
-                user = settings.resolveValue(EncodedStrings2.decodedTextB0Upper);
+            proxyHost = settings.resolveValue(PrefKeys.decodedTextR0);
+            proxyPort = Integer.parseInt(settings.resolveValue(PrefKeys.decodedTextS0));
+            if (!settings.resolveValue(PrefKeys.decodedTextB0Upper).isEmpty()) {
+                user = settings.resolveValue(PrefKeys.decodedTextB0Upper);
             }
-            if (!settings.resolveValue(EncodedStrings2.decodedTextA0Upper).isEmpty()) {
-                password = settings.resolveValue(EncodedStrings2.decodedTextA0Upper);
+            if (!settings.resolveValue(PrefKeys.decodedTextA0Upper).isEmpty()) {
+                password = settings.resolveValue(PrefKeys.decodedTextA0Upper);
             }
             connection.setProxyData(new HttpConnectProxy(proxyHost, proxyPort, null, null, password, user, true, service));
             return false;
         } else if (connectionMode == 6) {
-            proxyHost = settings.resolveValue(EncodedStrings2.decodedTextT0);
-            proxyPort = Integer.parseInt(settings.resolveValue(EncodedStrings2.decodedTextU0));
-            if (!settings.resolveValue(EncodedStrings2.decodedTextB0Upper).isEmpty()) {
-                user = settings.resolveValue(EncodedStrings2.decodedTextB0Upper);
+            proxyHost = settings.resolveValue(PrefKeys.decodedTextT0);
+            proxyPort = Integer.parseInt(settings.resolveValue(PrefKeys.decodedTextU0));
+            if (!settings.resolveValue(PrefKeys.decodedTextB0Upper).isEmpty()) {
+                user = settings.resolveValue(PrefKeys.decodedTextB0Upper);
             }
-            if (!settings.resolveValue(EncodedStrings2.decodedTextA0Upper).isEmpty()) {
-                password = settings.resolveValue(EncodedStrings2.decodedTextA0Upper);
+            if (!settings.resolveValue(PrefKeys.decodedTextA0Upper).isEmpty()) {
+                password = settings.resolveValue(PrefKeys.decodedTextA0Upper);
             }
             connection.setProxyData(new HttpConnectProxy(proxyHost, proxyPort, null, null, password, user, true, service));
             return true;
@@ -181,7 +181,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
         if (!connected) {
             throw new IOException();
         } else {
-            Logger.w(StringDecoder.decode("", ""), service.getString(StringIds.msgAuthenticating));
+            Logger.updateState(StringDecoder.decode("", ""), service.getString(StringIds.msgAuthenticating));
             try {
                 // 使用密码
                 if (connection.isAuthMethodAvailable(user, PASSWORD_METHOD)) {
@@ -205,7 +205,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
                     File keyFile = new File(privateKeyPath);
                     if (keyFile.exists()) {
                         String passphrase = password.isEmpty() ? null : password;
-                        Logger.k(StringDecoder.decode("", ""));
+                        Logger.logInfo(StringDecoder.decode("", ""));
                         if (connection.authenticateWithPublicKey(user, keyFile, passphrase)) {
                             logMessage(StringDecoder.decode("", "") + service.getString(StringIds.msgAuthSuccess) + StringDecoder.decode("", ""));
                             return;
@@ -219,13 +219,13 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
                 retryStep = retryStep % 3 + 1;
                 logMessage(StringDecoder.decode("", ""));
                 if (stopped) {
-                    Logger.w(StringDecoder.decode("", ""), service.getString(StringIds.msgStopped));
+                    Logger.updateState(StringDecoder.decode("", ""), service.getString(StringIds.msgStopped));
                     service.startService(new Intent(service, PrideVexService.class)
                             .setAction(StringDecoder.decode("", ""))
                             .putExtra(StringDecoder.decode("", ""), service.getResources().getString(StringIds.msgStopped)));
                     throw new IOException(StringDecoder.decode("", ""));
                 } else {
-                    Logger.w(StringDecoder.decode("", ""), service.getResources().getString(StringIds.msgDisconnected));
+                    Logger.updateState(StringDecoder.decode("", ""), service.getResources().getString(StringIds.msgDisconnected));
                     service.startService(new Intent(service, PrideVexService.class)
                             .setAction(StringDecoder.decode("", "")));
                     throw new IOException();
@@ -281,7 +281,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
                 connectCount++;
 
                 // 2. 发送连接状态消息
-                Logger.w(StringDecoder.decode("", ""), service.getString(StringIds.msgConnecting));
+                Logger.updateState(StringDecoder.decode("", ""), service.getString(StringIds.msgConnecting));
                 logMessage(service.getResources().getString(StringIds.msgSetup));
                 logMessage(service.getResources().getString(StringIds.msgConnecting));
                 logMessage(service.getResources().getString(StringIds.msgReady));
@@ -295,7 +295,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
                 if (proxyActive && exceptionCause.contains(StringDecoder.decode("", ""))) {
                     logMessage(StringDecoder.decode("", ""));
                 } else {
-                    Logger.k(StringDecoder.decode("", "") + exceptionCause);
+                    Logger.logInfo(StringDecoder.decode("", "") + exceptionCause);
                 }
                 throw new Exception(sshError);
             }
@@ -335,7 +335,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
     }
 
     public final void waitForDisconnect() {
-        Logger.w(StringDecoder.decode("", ""), service.getString(StringIds.msgWaiting));
+        Logger.updateState(StringDecoder.decode("", ""), service.getString(StringIds.msgWaiting));
         service.startVpnService(true);
         while (connected) {
             try {
@@ -350,7 +350,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
         if (PrideVexService.isServiceRunning() && !busy && !stopped && !reconnecting) {
             service.startVpnService(false);
             reconnecting = true;
-            Logger.w(StringDecoder.decode("", ""), service.getString(StringIds.msgDisconnected));
+            Logger.updateState(StringDecoder.decode("", ""), service.getString(StringIds.msgDisconnected));
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException ignore) {
@@ -360,11 +360,11 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
             while (PrideVexService.isServiceRunning() && !stopped) {
                 int waitDelaySeconds;
                 if (!AppUtils.isNetworkAvailable(service)) {
-                    Logger.w(StringDecoder.decode("", ""), service.getString(StringIds.msgNoNetwork));
+                    Logger.updateState(StringDecoder.decode("", ""), service.getString(StringIds.msgNoNetwork));
                     waitDelaySeconds = 5;
                 } else {
                     busy = true;
-                    Logger.w(StringDecoder.decode("", ""), service.getString(StringIds.msgDisconnected));
+                    Logger.updateState(StringDecoder.decode("", ""), service.getString(StringIds.msgDisconnected));
                     try {
                         connectAndAuthenticate();
                         busy = false;
@@ -389,7 +389,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
 
     @Override
     public void log(int level, String context, String message) {
-        Logger.k(String.format(StringDecoder.decode("", ""), context, message));
+        Logger.logInfo(String.format(StringDecoder.decode("", ""), context, message));
     }
 
     public void startReconnect() {
@@ -408,10 +408,10 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
 
         if (PrideVexService.isServiceRunning()) {
             stopped = false;
-            String host = settings.resolveValue(EncodedStrings2.decodedTextR0);
-            int port = Integer.parseInt(settings.resolveValue(EncodedStrings2.decodedTextS0));
-            String username = settings.resolveValue(EncodedStrings2.decodedTextV0);
-            String password = settings.resolveValue(EncodedStrings2.decodedTextW0);
+            String host = settings.resolveValue(PrefKeys.decodedTextR0);
+            int port = Integer.parseInt(settings.resolveValue(PrefKeys.decodedTextS0));
+            String username = settings.resolveValue(PrefKeys.decodedTextV0);
+            String password = settings.resolveValue(PrefKeys.decodedTextW0);
             if (password.isEmpty())
                 password = PasswordCache.getAuthPassword(null, false);
             String privateKeyPath = settings.getCachedIp();
@@ -452,7 +452,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
 
     public void onReceiveInfo(int resultCode, String message) {
         if (resultCode == 101) {
-            Logger.p(message);
+            Logger.log(message);
         }
     }
 
@@ -487,7 +487,7 @@ public class SshTunnelService extends Thread implements ConnectionMonitor, Inter
                     new InetSocketAddress(StringDecoder.decode("", ""), socksPort)
             );
         } catch (Exception forwarderError) {
-            Logger.l(StringDecoder.decode("", "") + forwarderError.getCause());
+            Logger.logError(StringDecoder.decode("", "") + forwarderError.getCause());
             throw new Exception();
         }
     }

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.DrawableIds;
-import unnamed.EncodedStrings2;
+import unnamed.PrefKeys;
 import unnamed.StringDecoder;
 import unnamed.StringIds;
 import unnamed.VpnSettings;
@@ -40,7 +40,7 @@ import unnamed.Logger;
 /**
  * VPNTunnelService configures and manages the VPN tunnel.
  */
-public class VPNTunnelService extends VpnService implements EncodedStrings2 {
+public class VPNTunnelService extends VpnService implements PrefKeys {
 
 	public static final String ACTION_START = StringDecoder.decode("", "");
 	public static final String ACTION_STOP = StringDecoder.decode("", "");
@@ -66,9 +66,9 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 	}
 
 	private void logMessage(String message) {
-		String serverHost = settings.getValue(EncodedStrings2.SERVER_HOST_KEY);
-		String altServerHost = settings.getValue(EncodedStrings2.ALT_SERVER_HOST_KEY);
-		String forwarderHost = settings.getValue(EncodedStrings2.FORWARDER_HOST_KEY);
+		String serverHost = settings.getValue(PrefKeys.SERVER_HOST_KEY);
+		String altServerHost = settings.getValue(PrefKeys.ALT_SERVER_HOST_KEY);
+		String forwarderHost = settings.getValue(PrefKeys.FORWARDER_HOST_KEY);
 		if (message.contains(serverHost) && message.contains(altServerHost) && message.contains(forwarderHost)) {
 			return;
 		}
@@ -208,19 +208,19 @@ public class VPNTunnelService extends VpnService implements EncodedStrings2 {
 		String serverAddress = null;
 		try {
 			if (settings.getMode().equals(StringDecoder.decode("", ""))) {
-				return settings.getValue(EncodedStrings2.SERVER_HOST_KEY);
+				return settings.getValue(PrefKeys.SERVER_HOST_KEY);
 			}
 			if (settings.getMode().equals(StringDecoder.decode("", ""))) {
 				return null;
 			}
-			String primaryServerName = settings.getValue(EncodedStrings2.SERVER_HOST_KEY);
+			String primaryServerName = settings.getValue(PrefKeys.SERVER_HOST_KEY);
 			int serverMode = settings.getServerMode();
 			String serverNameToResolve = primaryServerName;
 			if (serverMode == 3) {
-				serverNameToResolve = settings.getValue(EncodedStrings2.ALT_SERVER_HOST_KEY);
+				serverNameToResolve = settings.getValue(PrefKeys.ALT_SERVER_HOST_KEY);
 			}
 			if (settings.getMode().equals(StringDecoder.decode("", "")) && !settings.getSubMode().equals(StringDecoder.decode("", ""))) {
-				serverNameToResolve = settings.getValue(EncodedStrings2.SERVER_HOST_KEY);
+				serverNameToResolve = settings.getValue(PrefKeys.SERVER_HOST_KEY);
 			}
 			serverAddress = InetAddress.getByName(serverNameToResolve).getHostAddress();
 		} catch (UnknownHostException ignored) {
