@@ -3,6 +3,9 @@ package unnamed;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.view.NestedScrollingParent2;
+import androidx.core.view.NestedScrollingParent3;
+
 import java.util.Objects;
 
 public abstract class ViewParentCompat {
@@ -25,8 +28,8 @@ public abstract class ViewParentCompat {
     }
 
     public static void nestedPreScroll(ViewParent parent, View target, int dx, int dy, int[] consumed, int type) {
-        if (parent instanceof NestedScrollHost) {
-            ((NestedScrollHost) parent).onNestedPreScroll(target, dx, dy, consumed, type);
+        if (parent instanceof NestedScrollingParent2) {
+            ((NestedScrollingParent2) parent).onNestedPreScroll(target, dx, dy, consumed, type);
         } else if (type == 0) {
             try {
                 Api21Impl.nestedPreScroll(parent, target, dx, dy, consumed);
@@ -45,9 +48,9 @@ public abstract class ViewParentCompat {
             int dyUnconsumed,
             int type,
             int[] consumed) {
-        if (parent instanceof NestedScrollHost2) {
-            ((NestedScrollHost2) parent)
-                    .onNestedScrollConsumed(
+        if (parent instanceof NestedScrollingParent3) {
+            ((NestedScrollingParent3) parent)
+                    .onNestedScroll(
                             target,
                             dxConsumed,
                             dyConsumed,
@@ -58,8 +61,8 @@ public abstract class ViewParentCompat {
         } else {
             consumed[0] += dxUnconsumed;
             consumed[1] += dyUnconsumed;
-            if (parent instanceof NestedScrollHost) {
-                ((NestedScrollHost) parent)
+            if (parent instanceof NestedScrollingParent2) {
+                ((NestedScrollingParent2) parent)
                         .onNestedScroll(
                                 target,
                                 dxConsumed,
@@ -80,8 +83,8 @@ public abstract class ViewParentCompat {
 
     public static void nestedScrollAccepted(
             ViewParent parent, View child, View target, int axes, int type) {
-        if (parent instanceof NestedScrollHost) {
-            ((NestedScrollHost) parent).onNestedScrollAccepted(child, target, axes, type);
+        if (parent instanceof NestedScrollingParent2) {
+            ((NestedScrollingParent2) parent).onNestedScrollAccepted(child, target, axes, type);
         } else if (type == 0) {
             try {
                 Api21Impl.nestedScrollAccepted(parent, child, target, axes);
@@ -92,8 +95,8 @@ public abstract class ViewParentCompat {
     }
 
     public static boolean startNestedScroll(ViewParent parent, View child, View target, int axes, int type) {
-        if (parent instanceof NestedScrollHost) {
-            return ((NestedScrollHost) parent).onStartNestedScroll(child, target, axes, type);
+        if (parent instanceof NestedScrollingParent2) {
+            return ((NestedScrollingParent2) parent).onStartNestedScroll(child, target, axes, type);
         } else if (type == 0) {
             try {
                 return Api21Impl.startNestedScroll(parent, child, target, axes);
@@ -105,8 +108,8 @@ public abstract class ViewParentCompat {
     }
 
     public static void stopNestedScroll(ViewParent parent, View target, int type) {
-        if (parent instanceof NestedScrollHost) {
-            ((NestedScrollHost) parent).onStopNestedScroll(target, type);
+        if (parent instanceof NestedScrollingParent2) {
+            ((NestedScrollingParent2) parent).onStopNestedScroll(target, type);
         } else if (type == 0) {
             try {
                 Api21Impl.stopNestedScroll(parent, target);

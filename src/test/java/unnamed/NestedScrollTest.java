@@ -8,6 +8,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.core.view.NestedScrollingParent3;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 /** A child's nested scroll goes up to the first parent that takes it, through ViewParentCompat. */
 @RunWith(RobolectricTestRunner.class)
 public class NestedScrollTest {
-    static class Host extends FrameLayout implements NestedScrollHost2 {
+    static class Host extends FrameLayout implements NestedScrollingParent3 {
         final NestedScrollDelegate delegate = new NestedScrollDelegate(this);
 
         Host(Context context) {
@@ -48,7 +50,7 @@ public class NestedScrollTest {
         }
 
         @Override
-        public void onNestedScrollConsumed(View target, int dxC, int dyC, int dxU, int dyU, int type, int[] consumed) {
+        public void onNestedScroll(View target, int dxC, int dyC, int dxU, int dyU, int type, int[] consumed) {
             consumed[1] += dyU;
         }
     }
