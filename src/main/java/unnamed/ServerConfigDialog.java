@@ -1,32 +1,365 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
-/**
- * The dialog that adds or edits a server of the server list, written after its sibling
- * {@link ServerConfigDialog2}: the same views and fields, under the names its callers use.
- */
-public class ServerConfigDialog extends ServerConfigDialog2 {
+public class ServerConfigDialog implements EncodedStrings2 {
+
+    public final Context context;
+    public final VpnSettings prefs;
+    public final AlertDialog dialog;
+
+    public View rootView;
+
+    public Spinner selectedConfigSpinner;
+    public Spinner selectedModeSpinner;
+    public RadioGroup protocolRadio;
+    public EditText selectedServerAddress;
+    public EditText mSelectedServerPassword;
+    public Spinner serverCountryList;
+    public EditText selectedServerQuery;
+    public EditText selectedServerName;
+    public CheckBox selectedServerCheck;
+    public EditText selectedServerDelay;
+    public EditText selectedServerPort;
+    public EditText mSelectedServerNotes;
+
+    public boolean isEditing = false;
 
     public ServerConfigDialog(Context context) {
-        super(context);
+        this.context = context;
+        this.prefs = VpnSettings.getInstance(context);
+        this.dialog = new AlertDialog.Builder(context, prefs.getIconResource()).create();
+        this.dialog.setCancelable(false);
     }
 
-    public void setupViews() {
-        createView();
+    public final void onCancel(View view) {
+        dialog.dismiss();
     }
 
-    public void populateFromJson(JSONObject config) {
-        fillFromJson(config);
+    public final void onSave(ResultCallback callback, View view) {
+        JSONObject obj = new JSONObject();
+        try {
+            if (serverCountryList.getSelectedItemPosition() == 0) {
+                Toast.makeText(context, StringDecoder.decode("", ""), Toast.LENGTH_SHORT).show();
+                return;
+            }
+
+            int selectedConfigPos = selectedConfigSpinner.getSelectedItemPosition();
+            String[] configList = context.getAssets().list(StringDecoder.decode("", ""));
+            String selectedConfig = configList[selectedConfigPos];
+            selectedConfig = selectedConfig.replace(StringDecoder.decode("",
+                    ""), "").replace(StringDecoder.decode("",
+                    ""), "");
+
+            obj.put(StringDecoder.decode("", ""), selectedConfig);
+            obj.put(StringDecoder.decode("", ""), (selectedModeSpinner.getSelectedItemPosition() + 3));
+            obj.put(StringDecoder.decode("", ""), getSelectedMode());
+            obj.put(StringDecoder.decode("", ""), selectedServerAddress.getText().toString());
+            obj.put(StringDecoder.decode("", ""), AppUtils.getCountryName(context));
+            obj.put(StringDecoder.decode("", ""), serverCountryList.getSelectedItemPosition());
+            obj.put(StringDecoder.decode("", ""), ConfigUtils.encodeValue(mSelectedServerPassword.getText().toString()));
+            obj.put(StringDecoder.decode("", ""), ConfigUtils.encodeValue(selectedServerQuery.getText().toString()));
+            obj.put(StringDecoder.decode("", ""), selectedServerName.getText().toString());
+            obj.put(StringDecoder.decode("", ""), selectedServerCheck.isChecked());
+            obj.put(StringDecoder.decode("", ""), ConfigUtils.encodeValue(selectedServerDelay.getText().toString()));
+            obj.put(StringDecoder.decode("", ""), selectedServerPort.getText().toString());
+            obj.put(StringDecoder.decode("", ""), mSelectedServerNotes.getText().toString());
+
+            if (isEditing) {
+                obj.put(StringDecoder.decode("", ""), true);
+            }
+
+            callback.onResult(obj);
+            dialog.dismiss();
+        } catch (Exception exc) {
+            AppUtils.showToast(StringDecoder.decode("", ""), exc.getMessage());
+        }
     }
 
-    public void bindActions(ResultCallback callback) {
-        bindButtons(callback);
+    private void onCheckToggled(View view) {
+        if (selectedServerCheck.isChecked()) {
+            selectedServerDelay.setText(StringDecoder.decode("", ""));
+            selectedServerDelay.setEnabled(false);
+            selectedServerPort.setEnabled(false);
+        } else {
+            selectedServerDelay.setText("");
+            selectedServerDelay.setEnabled(true);
+            selectedServerPort.setEnabled(true);
+        }
     }
 
-    public void show2() {
-        show3();
+    public final void onCheckClicked(View view) {
+        if (selectedServerCheck.isChecked()) {
+            selectedServerDelay.setText(StringDecoder.decode("", ""));
+            selectedServerDelay.setEnabled(false);
+            selectedServerPort.setEnabled(false);
+        } else {
+            selectedServerDelay.setText("");
+            selectedServerDelay.setEnabled(true);
+            selectedServerPort.setEnabled(true);
+        }
+    }
+
+    private String getSelectedMode() {
+        if (protocolRadio.getCheckedRadioButtonId() == ViewIds.protocolOption1) {
+            return StringDecoder.decode("","");
+        } else if (protocolRadio.getCheckedRadioButtonId() == ViewIds.protocolOption2) {
+            return StringDecoder.decode("","");
+        } else {
+            return StringDecoder.decode("","");
+        }
+    }
+
+    public void createView() {
+        rootView = LayoutInflater.from(context).inflate(LayoutIds.serverConfigDialog, null);
+
+        rootView.findViewById(ViewIds.headerView).setBackgroundColor(prefs.getLocalPort());
+        ((TextView) rootView.findViewById(ViewIds.titleText)).setTextColor(prefs.getLocalPort());
+        rootView.findViewById(ViewIds.saveButton).setBackgroundTintList(ColorStateList.valueOf(prefs.getLocalPort()));
+
+        selectedConfigSpinner = rootView.findViewById(ViewIds.configSpinner);
+        selectedModeSpinner = rootView.findViewById(ViewIds.modeSpinner);
+        protocolRadio = rootView.findViewById(ViewIds.protocolGroup);
+
+        selectedServerAddress = rootView.findViewById(ViewIds.addressInput);
+        mSelectedServerPassword = rootView.findViewById(ViewIds.passwordInput);
+        serverCountryList = rootView.findViewById(ViewIds.countrySpinner);
+        selectedServerQuery = rootView.findViewById(ViewIds.queryInput);
+        selectedServerName = rootView.findViewById(ViewIds.nameInput);
+        selectedServerCheck = rootView.findViewById(ViewIds.serverCheck);
+        selectedServerDelay = rootView.findViewById(ViewIds.delayInput);
+        selectedServerPort = rootView.findViewById(ViewIds.portInput);
+        mSelectedServerNotes = rootView.findViewById(ViewIds.notesInput);
+
+        selectedServerCheck.setTextColor(prefs.getLocalPort());
+        selectedServerCheck.setButtonTintList(ColorStateList.valueOf(prefs.getLocalPort()));
+
+        ((TextView) rootView.findViewById(ViewIds.labelText)).setTextColor(prefs.isAdvancedMode() ? Color.BLACK : Color.WHITE);
+        ((TextView) rootView.findViewById(ViewIds.secondLabelText)).setTextColor(prefs.isAdvancedMode() ? Color.BLACK : Color.WHITE);
+
+        int[] subTitles = {ViewIds.sectionTitle1, ViewIds.sectionTitle2, ViewIds.sectionTitle3, ViewIds.sectionTitle4};
+        for (int v : subTitles) {
+            ((TextView) rootView.findViewById(v)).setTextColor(prefs.isAdvancedMode() ? Color.BLACK : Color.WHITE);
+            rootView.findViewById(v).setBackgroundColor(prefs.getLocalPort());
+        }
+
+        int[] radiosIds = {ViewIds.protocolOption1, ViewIds.protocolOption2, ViewIds.protocolOption3};
+        for (int v : radiosIds)
+            ((RadioButton) rootView.findViewById(v)).setButtonTintList(ColorStateList.valueOf(prefs.getLocalPort()));
+
+        int[] layoutsIds = {ViewIds.inputLayout1, ViewIds.inputLayout2, ViewIds.inputLayout3, ViewIds.inputLayout4, ViewIds.inputLayout5, ViewIds.inputLayout6, ViewIds.inputLayout7};
+        for (int v : layoutsIds)
+            ((TextInputLayout) rootView.findViewById(v)).setBoxStrokeColor(prefs.getLocalPort());
+
+
+        selectedServerCheck.setChecked(true);
+        selectedServerDelay.setEnabled(false);
+        selectedServerPort.setEnabled(false);
+
+        protocolRadio.check(ViewIds.protocolOption1);
+
+        selectedModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+                if (position == 0) {
+                    rootView.findViewById(ViewIds.modeOptionsLayout).setVisibility(View.GONE);
+                    rootView.findViewById(ViewIds.modeAdvancedLayout).setVisibility(View.GONE);
+                } else if (position == 1) {
+                    rootView.findViewById(ViewIds.modeOptionsLayout).setVisibility(View.VISIBLE);
+                    rootView.findViewById(ViewIds.modeAdvancedLayout).setVisibility(View.GONE);
+                } else if (position == 2) {
+                    rootView.findViewById(ViewIds.modeOptionsLayout).setVisibility(View.VISIBLE);
+                    rootView.findViewById(ViewIds.modeAdvancedLayout).setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> arg0) {
+
+            }
+        });
+
+        selectedServerCheck.setOnClickListener(this::onCheckToggled);
+
+        try {
+            String[] assetItems = context.getAssets().list(StringDecoder.decode("", ""));
+            List<String> assetNames = new ArrayList<>();
+            for (String item : assetItems) {
+                item = item.replace(StringDecoder.decode("", ""), "").replace(StringDecoder.decode("", ""), "");
+                assetNames.add(item);
+            }
+            selectedConfigSpinner.setAdapter(new AssetImageAdapter(context, assetNames));
+        } catch (Exception e) {
+            AppUtils.showToast(StringDecoder.decode("", ""), e.getMessage());
+        }
+
+        isEditing = true;
+
+        dialog.setView(rootView);
+    }
+
+    public void fillFromJson(JSONObject config) {
+        rootView = LayoutInflater.from(context).inflate(LayoutIds.serverConfigDialog, null);
+
+        rootView.findViewById(ViewIds.headerView).setBackgroundColor(prefs.getLocalPort());
+        ((TextView)rootView.findViewById(ViewIds.titleText)).setTextColor(prefs.getLocalPort());
+        rootView.findViewById(ViewIds.saveButton).setBackgroundTintList(ColorStateList.valueOf(prefs.getLocalPort()));
+
+        selectedConfigSpinner = rootView.findViewById(ViewIds.configSpinner);
+        selectedModeSpinner = rootView.findViewById(ViewIds.modeSpinner);
+        protocolRadio = rootView.findViewById(ViewIds.protocolGroup);
+
+        selectedServerAddress = rootView.findViewById(ViewIds.addressInput);
+        mSelectedServerPassword = rootView.findViewById(ViewIds.passwordInput);
+        selectedServerQuery = rootView.findViewById(ViewIds.queryInput);
+        serverCountryList = rootView.findViewById(ViewIds.countrySpinner);
+        selectedServerName = rootView.findViewById(ViewIds.nameInput);
+        selectedServerCheck = rootView.findViewById(ViewIds.serverCheck);
+        selectedServerDelay = rootView.findViewById(ViewIds.delayInput);
+        selectedServerPort = rootView.findViewById(ViewIds.portInput);
+        mSelectedServerNotes = rootView.findViewById(ViewIds.notesInput);
+
+        selectedServerCheck.setTextColor(prefs.getLocalPort());
+
+        ((TextView)rootView.findViewById(ViewIds.labelText)).setTextColor(prefs.isAdvancedMode() ? Color.BLACK : Color.WHITE);
+        ((TextView)rootView.findViewById(ViewIds.secondLabelText)).setTextColor(prefs.isAdvancedMode() ? Color.BLACK : Color.WHITE);
+
+        int[] subTitles = {ViewIds.sectionTitle1, ViewIds.sectionTitle2, ViewIds.sectionTitle3, ViewIds.sectionTitle4};
+        for (int v : subTitles) {
+            ((TextView) rootView.findViewById(v)).setTextColor(prefs.isAdvancedMode() ? Color.BLACK : Color.WHITE);
+            rootView.findViewById(v).setBackgroundColor(prefs.getLocalPort());
+        }
+
+        int[] radiosIds = {ViewIds.protocolOption1, ViewIds.protocolOption2, ViewIds.protocolOption3};
+        for (int v : radiosIds)
+            ((RadioButton) rootView.findViewById(v)).setButtonTintList(ColorStateList.valueOf(prefs.getLocalPort()));
+
+        int[] layoutsIds = {ViewIds.inputLayout1, ViewIds.inputLayout2, ViewIds.inputLayout3, ViewIds.inputLayout4, ViewIds.inputLayout5, ViewIds.inputLayout6, ViewIds.inputLayout7};
+        for (int v : layoutsIds)
+            ((TextInputLayout) rootView.findViewById(v)).setBoxStrokeColor(prefs.getLocalPort());
+
+
+        selectedModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+                if (position == 0) {
+                    rootView.findViewById(ViewIds.modeOptionsLayout).setVisibility(View.GONE);
+                    rootView.findViewById(ViewIds.modeAdvancedLayout).setVisibility(View.GONE);
+                } else if (position == 1) {
+                    rootView.findViewById(ViewIds.modeOptionsLayout).setVisibility(View.VISIBLE);
+                    rootView.findViewById(ViewIds.modeAdvancedLayout).setVisibility(View.GONE);
+                } else if (position == 2) {
+                    rootView.findViewById(ViewIds.modeOptionsLayout).setVisibility(View.VISIBLE);
+                    rootView.findViewById(ViewIds.modeAdvancedLayout).setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> arg0) {
+
+            }
+        });
+
+        selectedServerCheck.setOnClickListener(this::onCheckClicked);
+
+        try {
+
+            String[] assetItems = context.getAssets().list(StringDecoder.decode("", ""));
+            List<String> assetNames = new ArrayList<>();
+            for (String item : assetItems) {
+                item = item.replace(StringDecoder.decode("", ""), "").replace(StringDecoder.decode("", ""), "");
+                assetNames.add(item);
+            }
+
+            selectedConfigSpinner.setAdapter(new AssetImageAdapter(context, assetNames));
+        } catch (Exception e) {
+            AppUtils.showToast(StringDecoder.decode("", ""), e.getMessage());
+        }
+
+        try {
+            String[] configList = context.getAssets().list(StringDecoder.decode("", ""));
+
+            for (int i = 0; i < configList.length; i++) {
+                String selectedConfig = configList[i];
+                selectedConfig = selectedConfig.replace(StringDecoder.decode("", ""), "").replace(StringDecoder.decode("", ""), "");
+                if (selectedConfig.equals(config.getString(StringDecoder.decode("", "")))) {
+                    selectedConfigSpinner.setSelection(i);
+                }
+            }
+
+            selectedModeSpinner.setSelection(config.getInt(StringDecoder.decode("", "")) - 3);
+
+            selectedServerAddress.setText(config.getString(StringDecoder.decode("", "")));
+            mSelectedServerPassword.setText(ConfigUtils.decodeValue(config.getString(StringDecoder.decode("", ""))));
+            selectedServerQuery.setText(config.getBoolean(StringDecoder.decode("", "")) ?
+                    ConfigUtils.decodeValue(config.getString(StringDecoder.decode("", ""))) : "");
+
+            serverCountryList.setSelection(config.getInt(StringDecoder.decode("", "")));
+            selectedServerName.setText(config.getString(StringDecoder.decode("", "")));
+            selectedServerCheck.setChecked(config.getBoolean(StringDecoder.decode("", "")));
+            selectedServerPort.setText(config.getString(StringDecoder.decode("", "")));
+            mSelectedServerNotes.setText(config.getString(StringDecoder.decode("", "")));
+
+            isEditing = config.has(StringDecoder.decode("", ""));
+
+            String protocol = config.getString(StringDecoder.decode("", ""));
+            if (protocol.equals(StringDecoder.decode("", ""))) {
+                protocolRadio.check(ViewIds.protocolOption1);
+            }
+
+            protocol = config.getString(StringDecoder.decode("", ""));
+            if (protocol.equals(StringDecoder.decode("", ""))) {
+                protocolRadio.check(ViewIds.protocolOption2);
+            }
+
+            protocol = config.getString(StringDecoder.decode("", ""));
+            if (protocol.equals(StringDecoder.decode("", ""))) {
+                protocolRadio.check(ViewIds.protocolOption3);
+            }
+
+            if (config.getBoolean(StringDecoder.decode("", ""))) {
+                selectedServerDelay.setText(StringDecoder.decode("", ""));
+                selectedServerDelay.setEnabled(false);
+                selectedServerPort.setEnabled(false);
+            } else {
+                selectedServerDelay.setText(ConfigUtils.decodeValue(config.getString(StringDecoder.decode("", ""))));
+                selectedServerDelay.setEnabled(true);
+                selectedServerPort.setEnabled(true);
+            }
+        } catch (Exception e) {
+            AppUtils.showToast(StringDecoder.decode("", ""), e.getMessage());
+        }
+
+        dialog.setView(rootView);
+    }
+
+    public void bindButtons(ResultCallback callback) {
+        rootView.findViewById(ViewIds.cancelButton).setOnClickListener(this::onCancel);
+        rootView.findViewById(ViewIds.saveButton).setOnClickListener(v -> onSave(callback, v));
+    }
+
+    public void showDialog() {
+        this.dialog.show();
     }
 }

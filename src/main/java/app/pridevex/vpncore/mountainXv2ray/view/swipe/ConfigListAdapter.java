@@ -42,7 +42,6 @@ import unnamed.PopupMenuHelper;
 import unnamed.ProxyConstants;
 import unnamed.ProfileDialog;
 import unnamed.ServerConfigDialog;
-import unnamed.ServerConfigDialog2;
 import unnamed.StringDecoder;
 import unnamed.ViewIds;
 import unnamed.VpnSettings;
@@ -197,18 +196,18 @@ public class ConfigListAdapter
 
     public void importFromFile() {
         ArrayList<ConfigItem> updatedItems = new ArrayList<>();
-        ServerConfigDialog2 dialog = new ServerConfigDialog2(context);
+        ServerConfigDialog dialog = new ServerConfigDialog(context);
         dialog.createView();
         dialog.bindButtons(obj -> appendItemFromFile(updatedItems, obj));
-        dialog.show3();
+        dialog.showDialog();
     }
 
     public void importFromUrl() {
         ArrayList<ConfigItem> updatedItems = new ArrayList<>();
         ServerConfigDialog dialog = new ServerConfigDialog(context);
-        dialog.setupViews();
-        dialog.bindActions(obj -> appendItemFromUrl(updatedItems, obj));
-        dialog.show2();
+        dialog.createView();
+        dialog.bindButtons(obj -> appendItemFromUrl(updatedItems, obj));
+        dialog.showDialog();
     }
 
     public void filterItems(String filter) {
@@ -1023,7 +1022,7 @@ public class ConfigListAdapter
 
         public final void editFromFile() {
             int index = getAdapterPosition();
-            ServerConfigDialog2 dialog = new ServerConfigDialog2(getContext(ConfigListAdapter.this));
+            ServerConfigDialog dialog = new ServerConfigDialog(getContext(ConfigListAdapter.this));
             try {
                 JSONArray array = new JSONArray(getItemsJson());
                 ArrayList<ConfigItem> updatedItems = new ArrayList<>();
@@ -1032,7 +1031,7 @@ public class ConfigListAdapter
                     dialog.fillFromJson(array.getJSONObject(index));
                 }
                 dialog.bindButtons(obj -> mergeItemFieldsTypeB(array, index, updatedItems, obj));
-                dialog.show3();
+                dialog.showDialog();
             } catch (JSONException e) {
                 AppUtils.showToast(
                         StringDecoder.decode("", ""),
@@ -1048,10 +1047,10 @@ public class ConfigListAdapter
                 ArrayList<ConfigItem> updatedItems = new ArrayList<>();
                 if (array.getJSONObject(index)
                         .getBoolean(StringDecoder.decode("", ""))) {
-                    dialog.populateFromJson(array.getJSONObject(index));
+                    dialog.fillFromJson(array.getJSONObject(index));
                 }
-                dialog.bindActions(obj -> mergeItemFieldsTypeC(array, index, updatedItems, obj));
-                dialog.show2();
+                dialog.bindButtons(obj -> mergeItemFieldsTypeC(array, index, updatedItems, obj));
+                dialog.showDialog();
             } catch (JSONException e) {
                 AppUtils.showToast(
                         StringDecoder.decode("", ""),
