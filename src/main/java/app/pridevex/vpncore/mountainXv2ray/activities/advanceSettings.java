@@ -126,76 +126,76 @@ public class advanceSettings extends OpenVPNClientBase {
         try {
             int[] viewIds = {ViewIds.optionRow0, ViewIds.optionRow1, ViewIds.optionRow2, ViewIds.optionRow3, ViewIds.optionRow4, ViewIds.optionRow5, ViewIds.optionRow6, ViewIds.optionRow7, ViewIds.optionRow8, ViewIds.optionRow9, ViewIds.optionRow10};
             int[] checkBoxIds = {ViewIds.optionCheckBox0, ViewIds.optionCheckBox1, ViewIds.optionCheckBox2, ViewIds.optionCheckBox3, ViewIds.optionCheckBox4, ViewIds.optionCheckBox5, ViewIds.optionCheckBox6, ViewIds.optionCheckBox7, ViewIds.optionCheckBox8};
-            int[] nInputsLayoutIds = {ViewIds.settingInputLayout0, ViewIds.settingInputLayout1, ViewIds.settingInputLayout2, ViewIds.settingInputLayout3, ViewIds.settingInputLayout4, ViewIds.settingInputLayout5, ViewIds.settingInputLayout6, ViewIds.settingInputLayout7, ViewIds.settingInputLayout8};
-            int[] nEditIds = {ViewIds.settingEditText0, ViewIds.settingEditText1, ViewIds.settingEditText2, ViewIds.settingEditText3, ViewIds.settingEditText4, ViewIds.settingEditText5, ViewIds.settingEditText6, ViewIds.settingEditText7, ViewIds.settingEditText8};
+            int[] inputLayoutIds = {ViewIds.settingInputLayout0, ViewIds.settingInputLayout1, ViewIds.settingInputLayout2, ViewIds.settingInputLayout3, ViewIds.settingInputLayout4, ViewIds.settingInputLayout5, ViewIds.settingInputLayout6, ViewIds.settingInputLayout7, ViewIds.settingInputLayout8};
+            int[] editTextIds = {ViewIds.settingEditText0, ViewIds.settingEditText1, ViewIds.settingEditText2, ViewIds.settingEditText3, ViewIds.settingEditText4, ViewIds.settingEditText5, ViewIds.settingEditText6, ViewIds.settingEditText7, ViewIds.settingEditText8};
             boolean restricted = Logger.isRestricted();
             for (editIndex = 0; editIndex < editTexts.length; editIndex++) {
-                editTexts[editIndex] = findViewById(nEditIds[editIndex]);
+                editTexts[editIndex] = findViewById(editTextIds[editIndex]);
                 editTexts[editIndex].setEnabled(!restricted);
                 editTexts[editIndex].setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.0F);
             }
             for (layoutIndex = 0; layoutIndex < inputLayouts.length; layoutIndex++) {
-                inputLayouts[layoutIndex] = findViewById(nInputsLayoutIds[layoutIndex]);
+                inputLayouts[layoutIndex] = findViewById(inputLayoutIds[layoutIndex]);
                 inputLayouts[layoutIndex].setBoxStrokeColor(getConfig().getThemeColor());
             }
             editTexts[0].addTextChangedListener(new TextWatcher() {
-                public void afterTextChanged(Editable editable) {
+                public void afterTextChanged(Editable s) {
                 }
 
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence charSequence, int start, int count, int i3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String addr = getEditTexts(advanceSettings.this)[0].getText().toString().trim();
                     getConfig().setTextSetting0(addr);
                 }
             });
             editTexts[1].addTextChangedListener(new TextWatcher() {
-                public void afterTextChanged(Editable editable) {
+                public void afterTextChanged(Editable s) {
                 }
 
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence charSequence, int start, int count, int i3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String id = getEditTexts(advanceSettings.this)[1].getText().toString().trim();
                     String nv = getEditTexts(advanceSettings.this)[2].getText().toString().trim();
                     getConfig().setTextSettingPair(id + StringDecoder.decode("", "") + nv);
                 }
             });
             editTexts[2].addTextChangedListener(new TextWatcher() {
-                public void afterTextChanged(Editable editable) {
+                public void afterTextChanged(Editable s) {
                 }
 
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence charSequence, int start, int count, int i3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String id = getEditTexts(advanceSettings.this)[1].getText().toString().trim();
                     String nv = getEditTexts(advanceSettings.this)[2].getText().toString().trim();
                     getConfig().setTextSettingPair(id + StringDecoder.decode("", "") + nv);
                 }
             });
             editTexts[4].addTextChangedListener(new TextWatcher() {
-                public void afterTextChanged(Editable editable) {
+                public void afterTextChanged(Editable s) {
                 }
 
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence charSequence, int start, int count, int i3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String net = getEditTexts(advanceSettings.this)[4].getText().toString().trim();
                     getConfig().setTextSetting4(net);
                 }
             });
             editTexts[5].addTextChangedListener(new TextWatcher() {
-                public void afterTextChanged(Editable editable) {
+                public void afterTextChanged(Editable s) {
                 }
 
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence charSequence, int start, int count, int i3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String net = getEditTexts(advanceSettings.this)[5].getText().toString().trim();
                     try {
                         getConfig().setNumberSetting5(Integer.parseInt(net.isEmpty() ? StringDecoder.decode("", "") : net));
@@ -205,37 +205,37 @@ public class advanceSettings extends OpenVPNClientBase {
                 }
             });
             editTexts[6].addTextChangedListener(new TextWatcher() {
-                public void afterTextChanged(Editable editable) {
+                public void afterTextChanged(Editable s) {
                 }
 
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence charSequence, int start, int count, int i3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String net = getEditTexts(advanceSettings.this)[6].getText().toString().trim();
                     getConfig().setTextSetting6(net);
                 }
             });
             editTexts[7].addTextChangedListener(new TextWatcher() {
-                public void afterTextChanged(Editable editable) {
+                public void afterTextChanged(Editable s) {
                 }
 
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence charSequence, int start, int count, int i3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String net = getEditTexts(advanceSettings.this)[7].getText().toString().trim();
                     getConfig().setTextSetting7(net);
                 }
             });
             editTexts[8].addTextChangedListener(new TextWatcher() {
-                public void afterTextChanged(Editable editable) {
+                public void afterTextChanged(Editable s) {
                 }
 
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence charSequence, int start, int count, int i3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String net = getEditTexts(advanceSettings.this)[8].getText().toString().trim();
                     try {
                         getConfig().setNumberSetting8(Integer.parseInt(net.isEmpty() ? StringDecoder.decode("", "") : net));
