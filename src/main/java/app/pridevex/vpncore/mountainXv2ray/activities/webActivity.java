@@ -92,7 +92,7 @@ public class webActivity extends OpenVPNClientBase {
         }
         initViews();
         configureWebView();
-        scheduler.scheduleAtFixedRate(() -> scheduleBackResetOnUi(), 0, 1, TimeUnit.SECONDS);
+        scheduler.scheduleAtFixedRate(() -> resetBackPressCountOnUi(), 0, 1, TimeUnit.SECONDS);
     }
 
     @Override
@@ -130,8 +130,8 @@ public class webActivity extends OpenVPNClientBase {
         titleView.setBackgroundColor(getConfig().getPrimaryColor());
         findViewById(ViewIds.toolbar).setBackgroundColor(this.getConfig().getPrimaryColor());
         findViewById(ViewIds.url_container).setBackgroundTintList(ColorStateList.valueOf(this.getConfig().getSurfaceColor()));
-        urlField.setOnEditorActionListener((view, keyCode, keyEvent) -> {
-            return onEditorAction(view, keyCode, keyEvent);
+        urlField.setOnEditorActionListener((view, actionId, event) -> {
+            return onEditorAction(view, actionId, event);
         });
         urlField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -168,11 +168,11 @@ public class webActivity extends OpenVPNClientBase {
         goButton.setOnClickListener(this::onGoClick);
     }
 
-    public final void scheduleBackResetOnUi() {
-        runOnUiThread(this::scheduleBackResetInternal);
+    public final void resetBackPressCountOnUi() {
+        runOnUiThread(this::resetBackPressCount);
     }
 
-    private void scheduleBackResetInternal() {
+    private void resetBackPressCount() {
         backPressCount = 0; // Reset counter every second
     }
 
@@ -235,8 +235,8 @@ public class webActivity extends OpenVPNClientBase {
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimetype));
-        DownloadManager dManager = (DownloadManager) getSystemService(StringDecoder.decode("", ""));
-        dManager.enqueue(request);
+        DownloadManager downloadManager = (DownloadManager) getSystemService(StringDecoder.decode("", ""));
+        downloadManager.enqueue(request);
     }
 
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
@@ -280,12 +280,12 @@ public class webActivity extends OpenVPNClientBase {
     }
 
     public final void onMenuClick(View view) {
-        int loadGoId = 2, forwardGoId = 1, refreshGoId = 3, stopGoId = 4;
+        int backId = 2, forwardId = 1, reloadId = 3, stopId = 4;
         OverflowMenu popupMenu = new OverflowMenu(this, view);
-        popupMenu.getMenu().add(1, forwardGoId, 1, StringDecoder.decode("", ""));
-        popupMenu.getMenu().add(2, loadGoId, 2, StringDecoder.decode("", ""));
-        popupMenu.getMenu().add(3, refreshGoId, 3, StringDecoder.decode("", ""));
-        popupMenu.getMenu().add(4, stopGoId, 4, StringDecoder.decode("", ""));
+        popupMenu.getMenu().add(1, forwardId, 1, StringDecoder.decode("", ""));
+        popupMenu.getMenu().add(2, backId, 2, StringDecoder.decode("", ""));
+        popupMenu.getMenu().add(3, reloadId, 3, StringDecoder.decode("", ""));
+        popupMenu.getMenu().add(4, stopId, 4, StringDecoder.decode("", ""));
         popupMenu.setOnMenuItemClickListener(this::onOptionSelected);
         popupMenu.show();
     }
@@ -466,25 +466,25 @@ public class webActivity extends OpenVPNClientBase {
                     return false;
                 }
             } else if (url.contains(StringDecoder.decode("", ""))) {
-                Intent clicker = new Intent(StringDecoder.decode("", ""), Uri.parse(url));
+                Intent intent = new Intent(StringDecoder.decode("", ""), Uri.parse(url));
                 try {
-                    context.startActivity(clicker);
+                    context.startActivity(intent);
                     return true;
                 } catch (Exception e) {
                     return false;
                 }
             } else if (url.contains(StringDecoder.decode("", ""))) {
-                Intent clicker = new Intent(StringDecoder.decode("", ""), Uri.parse(url));
+                Intent intent = new Intent(StringDecoder.decode("", ""), Uri.parse(url));
                 try {
-                    context.startActivity(clicker);
+                    context.startActivity(intent);
                     return true;
                 } catch (Exception e) {
                     return false;
                 }
             } else if (url.contains(StringDecoder.decode("", "")) || url.startsWith(StringDecoder.decode("", ""))) {
                 try {
-                    Intent clicker = new Intent(StringDecoder.decode("", ""), Uri.parse(url));
-                    context.startActivity(clicker);
+                    Intent intent = new Intent(StringDecoder.decode("", ""), Uri.parse(url));
+                    context.startActivity(intent);
                     System.out.println(StringDecoder.decode("", ""));
                     return true;
                 } catch (Exception e) {
@@ -493,36 +493,36 @@ public class webActivity extends OpenVPNClientBase {
             } else if (url.contains(StringDecoder.decode("", "")) || url.startsWith(StringDecoder.decode("", ""))) {
                 if (url.contains(StringDecoder.decode("", ""))) {
                     url = url.replace(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-                    int bsOff = url.indexOf(StringDecoder.decode("", ""));
-                    url = url.substring(0, bsOff);
+                    int end = url.indexOf(StringDecoder.decode("", ""));
+                    url = url.substring(0, end);
                 }
-                Intent app = new Intent(StringDecoder.decode("", ""), Uri.parse(url));
+                Intent intent = new Intent(StringDecoder.decode("", ""), Uri.parse(url));
                 try {
-                    context.startActivity(app);
+                    context.startActivity(intent);
                     return true;
                 } catch (Exception e) {
                     return false;
                 }
             } else if (url.contains(StringDecoder.decode("", ""))) {
-                Intent appIntent = new Intent(StringDecoder.decode("", ""), Uri.parse(url));
+                Intent intent = new Intent(StringDecoder.decode("", ""), Uri.parse(url));
                 try {
-                    context.startActivity(appIntent);
+                    context.startActivity(intent);
                     return true;
                 } catch (Exception e) {
                     return false;
                 }
             } else if (!url.startsWith(StringDecoder.decode("", "")) && !url.startsWith(StringDecoder.decode("", ""))) {
-                Intent app = null;
+                Intent intent = null;
                 try {
-                    app = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 } catch (URISyntaxException e) {
                 }
-                if (app != null) {
-                    app.addCategory(Intent.CATEGORY_BROWSABLE);
-                    app.setComponent(null);
-                    app.setSelector(null);
+                if (intent != null) {
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     try {
-                        context.startActivity(app);
+                        context.startActivity(intent);
                         return true;
                     } catch (Exception e) {
                         return false;
