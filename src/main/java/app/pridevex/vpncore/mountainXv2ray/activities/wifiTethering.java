@@ -67,7 +67,7 @@ public class wifiTethering extends OpenVPNClientBase {
         message = message.replace("\n", StringDecoder.decode("", ""));
         btnConfirm.setText(StringDecoder.decode("",""));
         view.findViewById(ViewIds.btn_cancel).setVisibility(View.GONE);
-        layout.setOnClickListener(l ->  dialog.dismiss());
+        layout.setOnClickListener(v ->  dialog.dismiss());
 
         tvContent.setText(Html.fromHtml(message));
 
@@ -91,7 +91,7 @@ public class wifiTethering extends OpenVPNClientBase {
         }
 
         try {
-            if (!(boolean) new PortCheckTask().execute(port).get()) {
+            if (!new PortCheckTask().execute(port).get()) {
                 restartButton.setVisibility(View.GONE);
                 return;
             }
@@ -102,10 +102,10 @@ public class wifiTethering extends OpenVPNClientBase {
             return;
         }
 
-        Intent pIntent = new Intent(this, ProxyService.class);
-        pIntent.putExtra(StringDecoder.decode("",""), port);
+        Intent intent = new Intent(this, ProxyService.class);
+        intent.putExtra(StringDecoder.decode("",""), port);
         prefs.edit().putString(StringDecoder.decode("",""), portInput.getText().toString()).apply();
-        startService(pIntent);
+        startService(intent);
 
         statusText.setText(StringDecoder.decode("",""));
         detailText.setText(String.format(StringDecoder.decode("",""), getLocalIpAddress(true), port));
@@ -115,8 +115,8 @@ public class wifiTethering extends OpenVPNClientBase {
     }
 
     private void stopProxy() {
-        Intent pIntent = new Intent(this, ProxyService.class);
-        stopService(pIntent);
+        Intent intent = new Intent(this, ProxyService.class);
+        stopService(intent);
         statusText.setText(StringDecoder.decode("",""));
         detailText.setText("");
         if (ProxyService.isRunning) {
@@ -137,15 +137,15 @@ public class wifiTethering extends OpenVPNClientBase {
                 List<InetAddress> addrs = Collections.list(intf.getInetAddresses());
                 for (InetAddress addr : addrs) {
                     if (!addr.isLoopbackAddress()) {
-                        String sAddr = addr.getHostAddress();
-                        boolean isIPv4 = sAddr.indexOf(':') < 0;
+                        String hostAddress = addr.getHostAddress();
+                        boolean isIPv4 = hostAddress.indexOf(':') < 0;
 
                         if (useIPv4) {
-                            if (isIPv4) return sAddr;
+                            if (isIPv4) return hostAddress;
                         } else {
                             if (!isIPv4) {
-                                int delim = sAddr.indexOf('%');
-                                return delim < 0 ? sAddr.toUpperCase() : sAddr.substring(0, delim).toUpperCase();
+                                int delim = hostAddress.indexOf('%');
+                                return delim < 0 ? hostAddress.toUpperCase() : hostAddress.substring(0, delim).toUpperCase();
                             }
                         }
                     }
@@ -251,17 +251,17 @@ public class wifiTethering extends OpenVPNClientBase {
         prefs = getSharedPreferences(StringDecoder.decode("",""), MODE_PRIVATE);
         setContentView(LayoutIds.activity_wifi_tethering);
 
-        Toolbar mTitle = findViewById(ViewIds.toolbar);
-        mTitle.setTitle(resString(StringIds.hotspot));
-        mTitle.setSubtitle(StringDecoder.decode("",""));
-        mTitle.setBackgroundColor(getConfig().getAccentColor());
-        mTitle.setTitleTextColor(getConfig().isDarkTheme() ? Color.BLACK : Color.WHITE);
-        mTitle.setSubtitleTextColor(getConfig().isDarkTheme() ? Color.BLACK : Color.WHITE);
-        mTitle.setNavigationIcon(getConfig().isDarkTheme() ? DrawableIds.ic_arrow_back_black_24dp : DrawableIds.ic_arrow_back_white);
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        toolbar.setTitle(resString(StringIds.hotspot));
+        toolbar.setSubtitle(StringDecoder.decode("",""));
+        toolbar.setBackgroundColor(getConfig().getAccentColor());
+        toolbar.setTitleTextColor(getConfig().isDarkTheme() ? Color.BLACK : Color.WHITE);
+        toolbar.setSubtitleTextColor(getConfig().isDarkTheme() ? Color.BLACK : Color.WHITE);
+        toolbar.setNavigationIcon(getConfig().isDarkTheme() ? DrawableIds.ic_arrow_back_black_24dp : DrawableIds.ic_arrow_back_white);
 
-        setSupportActionBar(mTitle);
+        setSupportActionBar(toolbar);
 
-        mTitle.setNavigationOnClickListener(v -> {
+        toolbar.setNavigationOnClickListener(v -> {
             stopProxy();
             finish();
         });
