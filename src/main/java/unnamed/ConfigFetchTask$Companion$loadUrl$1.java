@@ -36,7 +36,7 @@ public final class ConfigFetchTask$Companion$loadUrl$1 extends SuspendLambda imp
             throw new IllegalStateException(StringDecoder.decode("", ""));
         }
         ResultKt.throwOnFailure(result);
-        settings.setUrl(OpenVPNClient.aUrl(context));
+        settings.setUrl(OpenVPNClient.getConfigUrl(context));
         return Unit.INSTANCE;
     }
 

@@ -32,7 +32,7 @@ public final class FetchJob extends SuspendLambda implements Function2<Object, O
             throw new IllegalStateException(StringDecoder.decode("", ""));
         }
         ResultKt.throwOnFailure(result);
-        this.$settings.setCachedSsid(OpenVPNClient.aKiUrl());
+        this.$settings.setCachedSsid(OpenVPNClient.getServerListUrl());
         return Unit.INSTANCE;
     }
 

@@ -100,7 +100,7 @@ public class SettingsTest {
     public void sealedAddressesOpenOnlyUnderTheirKey() throws Exception {
         PrideVexApplication.getPrefs().edit().putString(OpenVPNClient.KEY_CONFIG_URL, "http://127.0.0.1:1/c").apply();
         VpnSettings settings = VpnSettings.getInstance(app);
-        settings.setUrl(OpenVPNClient.aUrl(app));
+        settings.setUrl(OpenVPNClient.getConfigUrl(app));
         assertEquals("http://127.0.0.1:1/c", CryptoUtil.decrypt(settings.getExtra()));
         assertEquals("", CryptoUtil.decrypt(settings.getExtra(), ConfigUtils.deriveKey("other")));
         assertEquals("", CryptoUtil.decrypt(""));

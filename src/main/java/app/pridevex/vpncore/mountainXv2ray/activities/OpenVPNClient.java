@@ -210,12 +210,12 @@ public class OpenVPNClient extends AppCompatActivity implements PrideVexService.
     public static final String KEY_CONFIG_URL = "configUrl", KEY_SERVER_URL = "serverUrl";
 
     /** The address of the configuration download, sealed as the settings keep it (see CryptoUtil.decrypt). */
-    public static String aUrl(Context context) {
+    public static String getConfigUrl(Context context) {
         return CryptoUtil.encrypt(PrideVexApplication.getPrefs().getString(KEY_CONFIG_URL, ""));
     }
 
     /** The address of the server list, sealed the same way. */
-    public static String aKiUrl() {
+    public static String getServerListUrl() {
         return CryptoUtil.encrypt(PrideVexApplication.getPrefs().getString(KEY_SERVER_URL, ""));
     }
 
