@@ -65,7 +65,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
     public final ArrayList<ConfigItem> buildItems(String type) {
         
-        ArrayList<ConfigItem> itList = new ArrayList<>();
+        ArrayList<ConfigItem> configItems = new ArrayList<>();
         items.clear();
         try {
             JSONArray buffer = null;
@@ -79,9 +79,9 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
                 final String remark= buffer.getJSONObject(i).getString(decode("", ""));
                 final ConfigItem configItem = new ConfigItem(remark, i);
                 items.add(configItem);
-                itList.add(new ConfigItem((long) i, buffer.getJSONObject(i).toString()));
+                configItems.add(new ConfigItem(i, buffer.getJSONObject(i).toString()));
             }
-            return itList;
+            return configItems;
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();
@@ -105,7 +105,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         if (Objects.equals(mode, decode("", ""))) {
             layoutManager.scrollToPosition(prefs.getInt(KEY_CONFIG_POSITION, 0));
         } else {
-            int index = getNetworkPositionN();
+            int index = getNetworkPosition();
             layoutManager.scrollToPosition(index);
         }
 
@@ -123,8 +123,8 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
                 array.put(subArray.getJSONObject(i));
             }
             return array;
-        } catch (JSONException j) {
-            AppUtils.showToast(decode("", ""), j.getMessage());
+        } catch (JSONException e) {
+            AppUtils.showToast(decode("", ""), e.getMessage());
             return null;
         }
 
@@ -178,7 +178,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
                 final JSONArray subArray = new JSONArray(prefs.getString(decode("", ""), decode("", "")));
 
-                int pId = getSavedNodes().getJSONObject(getNetworkPositionN()).getInt(decode("", ""));
+                int pId = getSavedNodes().getJSONObject(getNetworkPosition()).getInt(decode("", ""));
                 for (int i = 0; i < subArray.length(); i++) {
 
                     final JSONObject json = subArray.getJSONObject(i);
@@ -218,17 +218,17 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
 
             return array;
-        } catch (JSONException j) {
+        } catch (JSONException e) {
             editor.putBoolean(decode("", ""), false).apply();
 
             editor.putBoolean(decode("", ""), false).apply();
-            AppUtils.showToast(decode("", ""), j.getMessage());
+            AppUtils.showToast(decode("", ""), e.getMessage());
             return null;
         }
     }
 
 
-    public int getNetworkPositionN() {
+    public int getNetworkPosition() {
         String defaultValue = decode("", ""); // Default value if not found
 
         try {
@@ -247,8 +247,8 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
                     }
                 }
             }
-        } catch (JSONException j) {
-            j.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         return 0;
@@ -320,7 +320,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         rightTab.setOnClickListener((view) -> onClearSelection(view));
     }
 
-    public final void onApplySelection(String currentValue, View searchInputLayout) {
+    public final void onApplySelection(String currentValue, View view) {
         if (TextUtils.isEmpty(currentValue)) {
             itemAdapter.filterItems("");
         } else {
@@ -333,20 +333,20 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
 
         updateTabColors();
-        scrollToSelection(searchInputLayout);
+        scrollToSelection(view);
     }
 
-    public final void onClearSelection(View searchInputLayout) {
+    public final void onClearSelection(View view) {
         itemAdapter.filterItems("");
         editor.putString(KEY_APPLIED_FILTER, "").apply();
 
         editor.putBoolean(KEY_FILTER_APPLIED, false).apply();
 
         updateTabColors();
-        scrollToSelection(searchInputLayout);
+        scrollToSelection(view);
     }
 
-    private void onSaveClicked(View searchInputLayout) {
+    private void onSaveClicked(View view) {
         final String query = searchInput.getText().toString().trim();
 
         // Store the typed query for this list type
@@ -364,7 +364,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
         // Close the keyboard
         InputMethodManager imm = (InputMethodManager) getSystemService(decode("", ""));
-        imm.hideSoftInputFromWindow(searchInputLayout.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**
@@ -389,9 +389,9 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         // Control the visibility of the searchInputLayout bar
         // depending on whether it is enabled and there are at least two results
 
-        boolean bol = (prefs.getBoolean(decode("", ""), false) && Objects.equals(mode, decode("", "")) && (itemAdapter.getFilteredItems().size() >= 2));
+        boolean visible = (prefs.getBoolean(decode("", ""), false) && Objects.equals(mode, decode("", "")) && (itemAdapter.getFilteredItems().size() >= 2));
 
-        if (bol) {
+        if (visible) {
             searchInputLayout.setVisibility(View.VISIBLE);
         } else {
             searchInputLayout.setVisibility(View.GONE);
@@ -407,31 +407,31 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
     /**
      * Clears the search field text and filters the list accordingly.
      */
-    public final void onClearClicked(LinearLayoutManager linearLayoutManager, View searchInputLayout) {
+    public final void onClearClicked(LinearLayoutManager linearLayoutManager, View view) {
 
         searchInput.getText().clear();
         // Clear stored text for this list type
         String keyValue = decode("", "") + mode;
         editor.putString(keyValue, "").apply();
-        boolean itemState = updateSearchState();
+        boolean unfiltered = updateSearchState();
 
-        if (itemState) {
+        if (unfiltered) {
 
-            int Item;
+            int position;
 
             if (Objects.equals(mode, decode("", ""))) {
 
-                Item = prefs.getInt(KEY_CONFIG_POSITION, 0);
+                position = prefs.getInt(KEY_CONFIG_POSITION, 0);
 
 
             } else {
 
-                Item = getNetworkPositionN();
+                position = getNetworkPosition();
 
 
             }
 
-            linearLayoutManager.scrollToPosition(Item);
+            linearLayoutManager.scrollToPosition(position);
         }
     }
 
@@ -449,7 +449,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
     /**
      * Handles the "Cancel" action.
      */
-    public final void onCancelClicked(View searchInputLayout) {
+    public final void onCancelClicked(View view) {
 
         finish();
 
@@ -502,11 +502,11 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         return false;
     }
 
-    public final void showMenu(View searchInputLayout) {
+    public final void showMenu(View anchor) {
 
         boolean flag = prefs.getBoolean(KEY_SHOW_OPTIONS_BAR, false);
 
-        final PopupMenuHelper menu = new PopupMenuHelper(this, searchInputLayout);
+        final PopupMenuHelper menu = new PopupMenuHelper(this, anchor);
         if (flag) {
 
             menu.getMenu().add(0, 0, 0, decode("", ""));
@@ -549,8 +549,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         menu.getMenu().add(3, 3, 3, decode("", ""));
 
 
-        ConfigSpinnerAdapter obj = this;
-        menu.setOnItemClick(item -> obj.onMenuItemSelected(flag, menu, item));
+        menu.setOnItemClick(item -> onMenuItemSelected(flag, menu, item));
 
         menu.show();
     }
@@ -588,11 +587,11 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
     /**
      * Hides the keyboard and scrolls the list to the saved selection.
      */
-    private void scrollToSelection(View searchInputLayout) {
+    private void scrollToSelection(View view) {
 
         // Hide keyboard
         InputMethodManager imm = (InputMethodManager) getSystemService(decode("", ""));
-        imm.hideSoftInputFromWindow(searchInputLayout.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
         // Get the last saved selected position
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -607,7 +606,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         } else {
 
 
-            savedPosition = getNetworkPositionN();
+            savedPosition = getNetworkPosition();
 
 
         }
@@ -673,7 +672,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
         searchInput = findViewById(ViewIds.searchInput);
         this.listView = findViewById(ViewIds.configList);
-        TextView textView = findViewById(ViewIds.titleText);
+        TextView titleView = findViewById(ViewIds.titleText);
         View searchInputLayout = findViewById(ViewIds.searchInputLayout);
         optionsBar = findViewById(ViewIds.optionsBar);
 
@@ -681,9 +680,9 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
         if (settings.isAdvancedMode()) {
 
-            textView.setTextColor(Color.BLACK);
+            titleView.setTextColor(Color.BLACK);
         } else {
-            textView.setTextColor(Color.WHITE);
+            titleView.setTextColor(Color.WHITE);
         }
 
 
@@ -695,11 +694,11 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         mode = extras.getString(decode("", ""));
         if (Objects.equals(mode, decode("", ""))) {
 
-            textView.setText(decode("", ""));
+            titleView.setText(decode("", ""));
             searchInputLayout.setVisibility(View.VISIBLE);
         } else if (Objects.equals(mode, decode("", ""))) {
 
-            textView.setText(decode("", ""));
+            titleView.setText(decode("", ""));
             searchInputLayout.setVisibility(View.GONE);
         }
 
@@ -719,8 +718,8 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         findViewById(ViewIds.headerBackground).setBackgroundColor(settings.getLocalPort());
 
 
-        int colors = settings.isAdvancedMode() ? ColorResolver.getColor(this, ColorIds.advancedBackground) : Color.WHITE;
-        findViewById(ViewIds.rootLayout).setBackgroundColor(colors);
+        int backgroundColor = settings.isAdvancedMode() ? ColorResolver.getColor(this, ColorIds.advancedBackground) : Color.WHITE;
+        findViewById(ViewIds.rootLayout).setBackgroundColor(backgroundColor);
 
         if (prefs.getBoolean(KEY_SHOW_OPTIONS_BAR, false)) {
 
@@ -822,7 +821,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
         });
         // Called when the user submits the search (e.g. presses the action button)
-        searchInput.setOnEditorActionListener((TextView v, int val, KeyEvent event) -> onEditorAction(searchInputLayout, v, val, event));
+        searchInput.setOnEditorActionListener((TextView v, int actionId, KeyEvent event) -> onEditorAction(searchInputLayout, v, actionId, event));
         // Listener to monitor changes in the search field.
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -857,9 +856,9 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
                 setupList(listView, itemAdapter);
 
 
-                boolean bol = (prefs.getBoolean(decode("", ""), false) && Objects.equals(mode, decode("", "")) && (itemAdapter.getFilteredItems().size() >= 2));
+                boolean visible = (prefs.getBoolean(decode("", ""), false) && Objects.equals(mode, decode("", "")) && (itemAdapter.getFilteredItems().size() >= 2));
 
-                if (bol) {
+                if (visible) {
                     searchInputLayout.setVisibility(View.VISIBLE);
                 } else {
 
@@ -896,24 +895,24 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         cancel.setOnClickListener((view) -> onCancelClicked(view));
 
         bindMenuButton();
-        boolean Had = updateSearchState();
+        boolean unfiltered = updateSearchState();
 
 
-        if (Had) {
+        if (unfiltered) {
             final int index;
             if (Objects.equals(mode, decode("", ""))) {
                 index = prefs.getInt(KEY_CONFIG_POSITION, 0);
             } else {
-                index = getNetworkPositionN();
+                index = getNetworkPosition();
             }
 
 
             linearLayoutManager.scrollToPosition(index);
         }
 
-        boolean bol = (prefs.getBoolean(decode("", ""), false) && Objects.equals(mode, decode("", "")));
+        boolean enabled = (prefs.getBoolean(decode("", ""), false) && Objects.equals(mode, decode("", "")));
 
-        if (bol) {
+        if (enabled) {
 
             searchInputLayout.setVisibility((itemAdapter.getFilteredItems().size() >= 2) ? View.VISIBLE : View.GONE);
         } else {
