@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -60,8 +61,8 @@ public class ConfigListAdapter
     public ItemActionListener listener;
     public final int mode;
     public final int layoutId;
-    public final int columnCount;
-    public final boolean swipeEnabled;
+    public final int handleResId;
+    public final boolean dragOnLongPress;
     public boolean filtering = false;
 
     public final VpnSettings settings;
@@ -70,7 +71,7 @@ public class ConfigListAdapter
             Context context,
             ArrayList<ConfigItem> items,
             int layoutId,
-            int columnCount,
+            int handleResId,
             int mode)
     {
         super();
@@ -81,8 +82,8 @@ public class ConfigListAdapter
         this.allItems = new ArrayList<>();
         this.mode = mode;
         this.layoutId = layoutId;
-        this.columnCount = columnCount;
-        this.swipeEnabled = false;
+        this.handleResId = handleResId;
+        this.dragOnLongPress = false;
         this.filteredItems = items;
         allItems.addAll(items);
         setItemList(items);
@@ -100,12 +101,12 @@ public class ConfigListAdapter
         return adapter.context;
     }
 
-    public static boolean isSwipeEnabled(ConfigListAdapter adapter) {
-        return adapter.swipeEnabled;
+    public static boolean isDragOnLongPress(ConfigListAdapter adapter) {
+        return adapter.dragOnLongPress;
     }
 
-    public static int getColumnCount(ConfigListAdapter adapter) {
-        return adapter.columnCount;
+    public static int getHandleResId(ConfigListAdapter adapter) {
+        return adapter.handleResId;
     }
 
     public static ItemActionListener getListener(ConfigListAdapter adapter) {
@@ -183,7 +184,7 @@ public class ConfigListAdapter
 
     @Override
     public long getItemId(int position) {
-        return (Long) ((ConfigItem) this.itemList.get(position)).id;
+        return ((ConfigItem) this.itemList.get(position)).id;
     }
 
     public void importFromQrCode() {
@@ -222,19 +223,19 @@ public class ConfigListAdapter
             } else {
                 filtering = true;
                 for (ConfigItem item : allItems) {
-                    JSONObject json = new JSONObject((String) item.json);
+                    JSONObject json = new JSONObject(item.json);
                     String label = json.getString(StringDecoder.decode("", ""));
 
                     String detail = "";
-                    JSONObject json2 = new JSONObject((String) item.json);
+                    JSONObject json2 = new JSONObject(item.json);
                     if (json2.has(StringDecoder.decode("", ""))) {
-                        detail = new JSONObject((String) item.json)
+                        detail = new JSONObject(item.json)
                                 .getString(StringDecoder.decode("", ""));
                     }
 
                     String secondary = "";
-                    if (new JSONObject((String) item.json).has(StringDecoder.decode("", ""))) {
-                        secondary = new JSONObject((String) item.json)
+                    if (new JSONObject(item.json).has(StringDecoder.decode("", ""))) {
+                        secondary = new JSONObject(item.json)
                                 .getString(StringDecoder.decode("", ""));
                     }
 
@@ -257,7 +258,7 @@ public class ConfigListAdapter
 
     public String getRemarkAt(int index) {
         try {
-            JSONObject json = new JSONObject((String) ((ConfigItem) this.itemList.get(index)).json);
+            JSONObject json = new JSONObject(((ConfigItem) this.itemList.get(index)).json);
             return json.getString(StringDecoder.decode("", ""));
         } catch (Exception e) {
             return null;
@@ -298,7 +299,7 @@ public class ConfigListAdapter
         try {
             JSONArray array = new JSONArray();
             for (ConfigItem item : (List<ConfigItem>) this.getItemList()) {
-                array.put(new JSONObject((String) item.json));
+                array.put(new JSONObject(item.json));
             }
             return array.toString();
         } catch (Exception e) {
@@ -476,13 +477,13 @@ public class ConfigListAdapter
     public void bindItem(ConfigViewHolder viewHolder, int index) {
         super.onBindItem(viewHolder, index);
         try {
-            JSONObject item = new JSONObject((String) ((ConfigItem) this.itemList.get(index)).json);
+            JSONObject item = new JSONObject(((ConfigItem) this.itemList.get(index)).json);
             boolean hasOverride = item.has(StringDecoder.decode("", ""));
 
             if (hasOverride && prefs.getBoolean(decodedTextF, false)) {
-                viewHolder.itemView.findViewById(ViewIds.menuButton).setVisibility(0);
+                viewHolder.itemView.findViewById(ViewIds.menuButton).setVisibility(View.VISIBLE);
             } else {
-                viewHolder.itemView.findViewById(ViewIds.menuButton).setVisibility(8);
+                viewHolder.itemView.findViewById(ViewIds.menuButton).setVisibility(View.GONE);
             }
 
             viewHolder.remarkView.setText(item.getString(StringDecoder.decode("", "")));
@@ -496,7 +497,7 @@ public class ConfigListAdapter
                     String detail = item.getString(StringDecoder.decode("", ""));
                     if (!detail.isEmpty()) {
                         viewHolder.detailView.setText(item.getString(StringDecoder.decode("", "")));
-                        viewHolder.detailView.setVisibility(0);
+                        viewHolder.detailView.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -536,7 +537,7 @@ public class ConfigListAdapter
                     String detail = item.getString(StringDecoder.decode("", ""));
                     if (!detail.isEmpty()) {
                         viewHolder.detailView.setText(item.getString(StringDecoder.decode("", "")));
-                        viewHolder.detailView.setVisibility(0);
+                        viewHolder.detailView.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -546,11 +547,11 @@ public class ConfigListAdapter
                                 StringDecoder.decode("", ""));
 
                 if (settings.getRegion().equals(StringDecoder.decode("", ""))) {
-                    viewHolder.tintLayout.setVisibility(0);
+                    viewHolder.tintLayout.setVisibility(View.VISIBLE);
                 } else if (settings.getRegion().equals(StringDecoder.decode("", ""))) {
-                    viewHolder.tintLayout.setVisibility(0);
+                    viewHolder.tintLayout.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.tintLayout.setVisibility(0);
+                    viewHolder.tintLayout.setVisibility(View.VISIBLE);
                     viewHolder.tintLayout.setBackgroundTintList(
                             ColorStateList.valueOf(settings.getLocalPort()));
                 }
@@ -599,24 +600,24 @@ public class ConfigListAdapter
         public RelativeLayout handleLayout;
 
         public ConfigViewHolder(View view) {
-            super(view, getColumnCount(ConfigListAdapter.this), isSwipeEnabled(ConfigListAdapter.this));
-            this.itemLayout = (LinearLayout) view.findViewById(ViewIds.itemLayout);
-            this.tintLayout = (RelativeLayout) view.findViewById(ViewIds.tintLayout);
-            this.remarkView = (TextView) view.findViewById(ViewIds.remarkText);
-            this.expiryView = (TextView) view.findViewById(ViewIds.expiryText);
-            this.typeView = (TextView) view.findViewById(ViewIds.typeText);
-            this.detailView = (TextView) view.findViewById(ViewIds.detailText);
-            this.flagImage = (ImageView) view.findViewById(ViewIds.flagImage);
-            this.handleLayout = (RelativeLayout) view.findViewById(ViewIds.handleLayout);
+            super(view, getHandleResId(ConfigListAdapter.this), isDragOnLongPress(ConfigListAdapter.this));
+            this.itemLayout = view.findViewById(ViewIds.itemLayout);
+            this.tintLayout = view.findViewById(ViewIds.tintLayout);
+            this.remarkView = view.findViewById(ViewIds.remarkText);
+            this.expiryView = view.findViewById(ViewIds.expiryText);
+            this.typeView = view.findViewById(ViewIds.typeText);
+            this.detailView = view.findViewById(ViewIds.detailText);
+            this.flagImage = view.findViewById(ViewIds.flagImage);
+            this.handleLayout = view.findViewById(ViewIds.handleLayout);
 
             remarkView.setTextColor(getSettings(ConfigListAdapter.this).getSecondaryIcon());
             typeView.setTextColor(
                     getSettings(ConfigListAdapter.this).isAdvancedMode() ? Color.BLACK : Color.WHITE);
             detailView.setTextColor(getSettings(ConfigListAdapter.this).getLocalPort());
 
-            remarkView.setTextSize(1, 11.0f);
-            expiryView.setTextSize(1, 6.0f);
-            typeView.setTextSize(1, 6.0f);
+            remarkView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11.0f);
+            expiryView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 6.0f);
+            typeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 6.0f);
             view.findViewById(ViewIds.menuButton).setOnClickListener(this::showPopupMenu);
         }
 
@@ -631,7 +632,7 @@ public class ConfigListAdapter
                     .onItemClicked(getRemarkAt(getAdapterPosition()));
         }
 
-        public final void mergeItemFieldsTypeA(JSONArray array, int index,
+        public final void mergeFromQrCode(JSONArray array, int index,
                                                 ArrayList<ConfigItem> updatedItems, JSONObject item) {
             try {
                 if (filtering) {
@@ -709,7 +710,7 @@ public class ConfigListAdapter
             }
         }
 
-        public final void mergeItemFieldsTypeB(JSONArray array, int index,
+        public final void mergeFromFile(JSONArray array, int index,
                                                 ArrayList<ConfigItem> updatedItems, JSONObject item) {
             try {
                 if (filtering) {
@@ -780,7 +781,7 @@ public class ConfigListAdapter
             }
         }
 
-        public final void mergeItemFieldsTypeC(JSONArray array, int index,
+        public final void mergeFromUrl(JSONArray array, int index,
                                                 ArrayList<ConfigItem> updatedItems, JSONObject item) {
             try {
                 if (filtering) {
@@ -1011,7 +1012,7 @@ public class ConfigListAdapter
                         .getBoolean(StringDecoder.decode("", ""))) {
                     dialog.loadFromJson(array.getJSONObject(index));
                 }
-                dialog.bindButtons(obj -> mergeItemFieldsTypeA(array, index, updatedItems, obj));
+                dialog.bindButtons(obj -> mergeFromQrCode(array, index, updatedItems, obj));
                 dialog.showDialog();
             } catch (JSONException e) {
                 AppUtils.showToast(
@@ -1030,7 +1031,7 @@ public class ConfigListAdapter
                         .getBoolean(StringDecoder.decode("", ""))) {
                     dialog.fillFromJson(array.getJSONObject(index));
                 }
-                dialog.bindButtons(obj -> mergeItemFieldsTypeB(array, index, updatedItems, obj));
+                dialog.bindButtons(obj -> mergeFromFile(array, index, updatedItems, obj));
                 dialog.showDialog();
             } catch (JSONException e) {
                 AppUtils.showToast(
@@ -1049,7 +1050,7 @@ public class ConfigListAdapter
                         .getBoolean(StringDecoder.decode("", ""))) {
                     dialog.fillFromJson(array.getJSONObject(index));
                 }
-                dialog.bindButtons(obj -> mergeItemFieldsTypeC(array, index, updatedItems, obj));
+                dialog.bindButtons(obj -> mergeFromUrl(array, index, updatedItems, obj));
                 dialog.showDialog();
             } catch (JSONException e) {
                 AppUtils.showToast(
