@@ -10,7 +10,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
@@ -45,7 +44,7 @@ import unnamed.StringIds;
 import unnamed.ViewIds;
 
 public class PrideVexAppManager extends OpenVPNClientBase implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
-    ListView countryList;
+    ListView appListView;
     private ListAdapter adapter;
     private ArrayList appList;
     private Set<String> selectedPackages;
@@ -82,10 +81,10 @@ public class PrideVexAppManager extends OpenVPNClientBase implements CompoundBut
         loadingIcon.startAnimation(rotate);
     }
 
-    public Drawable getAppIcon(int i) {
+    public Drawable getAppIcon(int uid) {
         PackageManager pm = getPackageManager();
         Drawable appIcon = getResources().getDrawable(DrawableIds.defaultAppIcon);
-        String[] packagesForUid = pm.getPackagesForUid(i);
+        String[] packagesForUid = pm.getPackagesForUid(uid);
         if (packagesForUid != null && packagesForUid.length == 1) {
             try {
                 appIcon = pm.getApplicationIcon(pm.getApplicationInfo(packagesForUid[0], 0));
@@ -116,33 +115,32 @@ public class PrideVexAppManager extends OpenVPNClientBase implements CompoundBut
         final LayoutInflater inflater = LayoutInflater.from(this);
         adapter = new ArrayAdapter(
                 this, LayoutIds.appListItem, ViewIds.appName, appList) {
-            public View getView(int i, View view, ViewGroup viewGroup) {
-                final AppViewHolder v;
+            public View getView(int position, View view, ViewGroup parent) {
+                final AppViewHolder holder;
                 if (view == null) {
-                    view = inflater.inflate(LayoutIds.appListItem, viewGroup, false);
-                    v = new AppViewHolder();
-                    v.container = (TableLayout) view.findViewById(ViewIds.appRow);
-                    v.icon = (ImageView) view.findViewById(ViewIds.appIcon);
-                    v.checkBox = (CheckBox) view.findViewById(ViewIds.appCheckBox);
-                    v.title = (TextView) view.findViewById(ViewIds.appName);
-                    v.title.setTextColor(getConfig().getSecondaryIcon());
-                    v.title.setOnClickListener(clickListener);
-                    view.setTag(v);
-                    v.checkBox.setOnCheckedChangeListener(clickListener);
+                    view = inflater.inflate(LayoutIds.appListItem, parent, false);
+                    holder = new AppViewHolder();
+                    holder.container = view.findViewById(ViewIds.appRow);
+                    holder.icon = view.findViewById(ViewIds.appIcon);
+                    holder.checkBox = view.findViewById(ViewIds.appCheckBox);
+                    holder.title = view.findViewById(ViewIds.appName);
+                    holder.title.setTextColor(getConfig().getSecondaryIcon());
+                    holder.title.setOnClickListener(clickListener);
+                    view.setTag(holder);
+                    holder.checkBox.setOnCheckedChangeListener(clickListener);
                 } else {
-                    v = (AppViewHolder) view.getTag();
+                    holder = (AppViewHolder) view.getTag();
                 }
 
-                AppEntry e = (AppEntry) appList.get(i);
-                v.icon.setTag(e.getUid());
-                v.icon.setImageDrawable(getAppIcon(e.getUid()));
-                v.title.setText(e.getName());
-                CheckBox chk = v.checkBox;
-                chk.setTag(e);
-                chk.setChecked(e.isSelected());
-                v.title.setTag(chk);
-                final int visibility = e.getName().length() == 0 || e.getName().isEmpty() ? View.GONE : View.VISIBLE;
-                v.container.setVisibility(visibility);
+                AppEntry entry = (AppEntry) appList.get(position);
+                holder.icon.setTag(entry.getUid());
+                holder.icon.setImageDrawable(getAppIcon(entry.getUid()));
+                holder.title.setText(entry.getName());
+                CheckBox checkBox = holder.checkBox;
+                checkBox.setTag(entry);
+                checkBox.setChecked(entry.isSelected());
+                holder.title.setTag(checkBox);
+                holder.container.setVisibility(entry.getName().length() == 0 || entry.getName().isEmpty() ? View.GONE : View.VISIBLE);
                 return view;
             }
         };
@@ -158,7 +156,7 @@ public class PrideVexAppManager extends OpenVPNClientBase implements CompoundBut
                 selectedPackages.clear();
             }
 
-            SharedPreferences.Editor prefs = PrideVexApplication.getDefaultPrefs().edit();
+            SharedPreferences.Editor editor = PrideVexApplication.getDefaultPrefs().edit();
 
             StringBuilder sb = new StringBuilder();
 
@@ -169,8 +167,8 @@ public class PrideVexAppManager extends OpenVPNClientBase implements CompoundBut
                 }
             }
             getConfig().setSelectedItems(selectedPackages);
-            prefs.putString(StringDecoder.decode("", ""), sb.toString()).apply();
-            prefs.putStringSet(StringDecoder.decode("", ""), selectedPackages).apply();
+            editor.putString(StringDecoder.decode("", ""), sb.toString()).apply();
+            editor.putStringSet(StringDecoder.decode("", ""), selectedPackages).apply();
         } catch (Exception e) {
             addlogInfo(e.toString());
             return;
@@ -196,21 +194,20 @@ public class PrideVexAppManager extends OpenVPNClientBase implements CompoundBut
 
     public void onClick(View view) {
         CheckBox box = (CheckBox) view.getTag();
-        AppEntry e = (AppEntry) box.getTag();
-        if (e != null) {
-            e.setSelected(!e.isSelected());
-            box.setChecked(e.isSelected());
+        AppEntry entry = (AppEntry) box.getTag();
+        if (entry != null) {
+            entry.setSelected(!entry.isSelected());
+            box.setChecked(entry.isSelected());
         }
         saveSelection();
     }
     @Override
-    public void onCreate(Bundle icicle) {
-        super.onCreate(icicle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         new AppUtils(this);
         setContentView(LayoutIds.activityAppManager);
         SharedPreferences prefs = PrideVexApplication.getDefaultPrefs();
-        Window window = getWindow();
-        window.setStatusBarColor(getConfig().getLocalPort());
+        getWindow().setStatusBarColor(getConfig().getLocalPort());
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         toolbar.setTitle(getResources().getString(StringIds.toolbarTitle));
         toolbar.setSubtitle(StringDecoder.decode("", ""));
@@ -248,10 +245,8 @@ public class PrideVexAppManager extends OpenVPNClientBase implements CompoundBut
             prefs.edit().putBoolean(StringDecoder.decode("", ""), isChecked).apply();
         });
 
-        boolean isTunnelRunning = getConfig().isTunnelRunning();
-        statusSwitch.setChecked(isTunnelRunning);
-        boolean customRouting = getConfig().isCustomRouting();
-        descriptionSwitch.setChecked(customRouting);
+        statusSwitch.setChecked(getConfig().isTunnelRunning());
+        descriptionSwitch.setChecked(getConfig().isCustomRouting());
         this.clickListener = this;
         statusText.setOnClickListener(v -> {
             if (statusSwitch.isChecked()) {
@@ -291,7 +286,7 @@ public class PrideVexAppManager extends OpenVPNClientBase implements CompoundBut
             @Override
             public void run() {
                 uiHandler.sendEmptyMessage(1);
-                countryList = findViewById(ViewIds.appList);
+                appListView = findViewById(ViewIds.appList);
                 if (!listLoaded) {
                     initAppAdapter();
                 }
@@ -307,26 +302,26 @@ public class PrideVexAppManager extends OpenVPNClientBase implements CompoundBut
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 1:
-                    ((PrideVexAppManager) PrideVexAppManager.this).showLoadingView();
+                    showLoadingView();
                     break;
 
                 case 2:
-                    ((PrideVexAppManager) PrideVexAppManager.this).countryList.setAdapter(((PrideVexAppManager) PrideVexAppManager.this).adapter);
-                    ((PrideVexAppManager) PrideVexAppManager.this).countryList.setOnScrollListener(
+                    appListView.setAdapter(adapter);
+                    appListView.setOnScrollListener(
                             new AbsListView.OnScrollListener() {
                                 boolean scrolled;
 
                                 public void onScroll(
-                                        AbsListView absListView,
-                                        int i,
-                                        int i2,
-                                        int i3
+                                        AbsListView view,
+                                        int firstVisibleItem,
+                                        int visibleItemCount,
+                                        int totalItemCount
                                 ) {
                                     String name;
                                     if (scrolled) {
-                                        name = ((AppEntry) appList.get(i)).getName();
+                                        name = ((AppEntry) appList.get(firstVisibleItem)).getName();
                                         if (name != null && name.length() > 0) {
-                                            letterIndicator.setText(((AppEntry) appList.get(i)).getName().substring(0, 1));
+                                            letterIndicator.setText(((AppEntry) appList.get(firstVisibleItem)).getName().substring(0, 1));
                                         } else {
                                             letterIndicator.setText(StringDecoder.decode("", ""));
                                         }
@@ -335,17 +330,17 @@ public class PrideVexAppManager extends OpenVPNClientBase implements CompoundBut
                                 }
 
                                 public void onScrollStateChanged(
-                                        AbsListView absListView,
-                                        int i
+                                        AbsListView view,
+                                        int scrollState
                                 ) {
                                     scrolled = true;
-                                    if (i == 0) {
+                                    if (scrollState == SCROLL_STATE_IDLE) {
                                         letterIndicator.setVisibility(View.INVISIBLE);
                                     }
                                 }
                             }
                     );
-                    ((PrideVexAppManager) PrideVexAppManager.this).hideLoadingView();
+                    hideLoadingView();
                     break;
 
                 default:
