@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.format.DateFormat;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,16 +38,16 @@ public class LogAdapter extends RecyclerView.Adapter implements LogStore.LogList
 
         public EntryViewHolder(View v) {
             super(v);
-            this.timeView = (TextView) v.findViewById(ViewIds.time);
-            this.messageView = (TextView) v.findViewById(ViewIds.message);
-            this.timeView.setTextSize(1, 7.0f);
-            this.messageView.setTextSize(1, 7.0f);
+            this.timeView = v.findViewById(ViewIds.time);
+            this.messageView = v.findViewById(ViewIds.message);
+            this.timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7.0f);
+            this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7.0f);
         }
     }
 
     @Override
-    public void onAttachedToRecyclerView(RecyclerView r) {
-        super.onAttachedToRecyclerView(r);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -130,9 +131,9 @@ public class LogAdapter extends RecyclerView.Adapter implements LogStore.LogList
         rebuildVisible();
     }
 
-    public LogAdapter(LinearLayoutManager lm, Context c) {
-        this.context = c;
-        this.layoutManager = lm;
+    public LogAdapter(LinearLayoutManager layoutManager, Context context) {
+        this.context = context;
+        this.layoutManager = layoutManager;
         reload();
         if (this.handler == null) {
             this.handler = new Handler(this);
@@ -147,23 +148,23 @@ public class LogAdapter extends RecyclerView.Adapter implements LogStore.LogList
 
     @Override
     public long getItemId(int position) {
-        return (long) this.visible.get(position).hashCode();
+        return this.visible.get(position).hashCode();
     }
 
-    public final String formatTime(LogEntry e, int boxtype) {
+    public final String formatTime(LogEntry e, int timeFormat) {
         java.text.DateFormat dateFormat;
-        if (boxtype == 0) {
+        if (timeFormat == 0) {
             return "";
         }
-        Date dt = new Date(e.getTimestamp());
-        if (boxtype == 2) {
+        Date date = new Date(e.getTimestamp());
+        if (timeFormat == 2) {
             dateFormat = new SimpleDateFormat(StringDecoder.decode("", ""), Locale.getDefault());
-        } else if (boxtype == 1) {
+        } else if (timeFormat == 1) {
             dateFormat = new SimpleDateFormat(StringDecoder.decode("", ""));
         } else {
             dateFormat = DateFormat.getTimeFormat(this.context);
         }
-        return dateFormat.format(dt);
+        return dateFormat.format(date);
     }
 
     public final boolean copyToClipboard(String data, View view) {
@@ -180,10 +181,10 @@ public class LogAdapter extends RecyclerView.Adapter implements LogStore.LogList
             holder.timeView.setTextColor(settings.getLocalPort());
             LogEntry e = (LogEntry) this.visible.get(position);
             String dataMessage = e.getMessage(this.context);
-            String str = StringDecoder.decode("", "");
+            String timePrefix = StringDecoder.decode("", "");
             String dataTimeString = formatTime(e, (-100));
-            StringBuilder append = new StringBuilder().append(dataTimeString.isEmpty() ? "" : String.format(str, dataTimeString));
-            dataInfo = append.append(dataMessage).toString();
+            StringBuilder builder = new StringBuilder().append(dataTimeString.isEmpty() ? "" : String.format(timePrefix, dataTimeString));
+            dataInfo = builder.append(dataMessage).toString();
             holder.timeView.setText(String.format(StringDecoder.decode("", ""), dataTimeString));
             holder.messageView.setText(Html.fromHtml(dataMessage));
         } catch (Exception ex) {
@@ -199,7 +200,7 @@ public class LogAdapter extends RecyclerView.Adapter implements LogStore.LogList
     }
 
     @Override
-    public EntryViewHolder onCreateViewHolder(ViewGroup parent, int unusedViewInt) {
+    public EntryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.logEntry, parent, false);
         v.setOnTouchListener(this);
         return new EntryViewHolder(v);
@@ -235,9 +236,9 @@ public class LogAdapter extends RecyclerView.Adapter implements LogStore.LogList
     public void postEntry(LogEntry e) {
         Message msg = Message.obtain();
         msg.what = 0;
-        Bundle b = new Bundle();
-        b.putParcelable(StringDecoder.decode("", ""), e);
-        msg.setData(b);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable(StringDecoder.decode("", ""), e);
+        msg.setData(bundle);
         this.handler.sendMessage(msg);
     }
 
