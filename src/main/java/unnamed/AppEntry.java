@@ -23,25 +23,24 @@ public class AppEntry implements Comparable {
 
     public static ArrayList loadApps(Context context, SharedPreferences preferences) {
         String allowedApps = preferences.getString(StringDecoder.decode("", ""), "");
-        StringTokenizer st = new StringTokenizer(allowedApps, StringDecoder.decode("", ""));
-        String[] selectedPackages = new String[st.countTokens()];
+        StringTokenizer tokenizer = new StringTokenizer(allowedApps, StringDecoder.decode("", ""));
+        String[] selectedPackages = new String[tokenizer.countTokens()];
         int count = 0;
-        while (st.hasMoreTokens()) {
-            selectedPackages[count] = st.nextToken();
+        while (tokenizer.hasMoreTokens()) {
+            selectedPackages[count] = tokenizer.nextToken();
             count++;
         }
         Arrays.sort(selectedPackages);
         PackageManager pm = context.getPackageManager();
         ArrayList apps = new ArrayList();
-        for (ApplicationInfo ai : pm.getInstalledApplications(0)) {
-            AppEntry newEntry = new AppEntry();
+        for (ApplicationInfo appInfo : pm.getInstalledApplications(0)) {
+            AppEntry entry = new AppEntry();
             try {
-                // 4096: include the requested permissions
-                PackageInfo pi = pm.getPackageInfo(ai.packageName, 4096);
-                if (pi != null && pi.requestedPermissions != null) {
-                    for (String perm : pi.requestedPermissions) {
-                        if (perm.equals(StringDecoder.decode("", ""))) {
-                            newEntry.setAllowed(true);
+                PackageInfo packageInfo = pm.getPackageInfo(appInfo.packageName, PackageManager.GET_PERMISSIONS);
+                if (packageInfo != null && packageInfo.requestedPermissions != null) {
+                    for (String permission : packageInfo.requestedPermissions) {
+                        if (permission.equals(StringDecoder.decode("", ""))) {
+                            entry.setAllowed(true);
                         }
                     }
                 }
@@ -49,28 +48,28 @@ public class AppEntry implements Comparable {
                 e.printStackTrace();
             }
             // system apps are always listed
-            if ((ai.flags & 1) == 1) {
-                newEntry.setAllowed(true);
+            if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
+                entry.setAllowed(true);
             }
-            if (!newEntry.isAllowed()) {
+            if (!entry.isAllowed()) {
                 continue;
             }
-            apps.add(newEntry);
-            newEntry.setEnabled(ai.enabled);
-            newEntry.setUid(ai.uid);
-            String pkgName = pm.getNameForUid(newEntry.getUid());
-            newEntry.setUidPackage(pkgName);
-            newEntry.setProcessName(ai.processName);
-            newEntry.setPackageName(ai.packageName);
+            apps.add(entry);
+            entry.setEnabled(appInfo.enabled);
+            entry.setUid(appInfo.uid);
+            String uidPackage = pm.getNameForUid(entry.getUid());
+            entry.setUidPackage(uidPackage);
+            entry.setProcessName(appInfo.processName);
+            entry.setPackageName(appInfo.packageName);
             try {
-                newEntry.setLabel(pm.getApplicationLabel(ai).toString());
+                entry.setLabel(pm.getApplicationLabel(appInfo).toString());
             } catch (Exception e) {
-                newEntry.setLabel(ai.packageName);
+                entry.setLabel(appInfo.packageName);
             }
-            if (Arrays.binarySearch(selectedPackages, newEntry.getUidPackage()) >= 0) {
-                newEntry.setSelected(true);
+            if (Arrays.binarySearch(selectedPackages, entry.getUidPackage()) >= 0) {
+                entry.setSelected(true);
             } else {
-                newEntry.setSelected(false);
+                entry.setSelected(false);
             }
         }
         Collections.sort(apps);
