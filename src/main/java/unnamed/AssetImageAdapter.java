@@ -53,7 +53,7 @@ public class AssetImageAdapter extends BaseAdapter {
             final InputStream stream = context.getAssets().open(
                     new StringBuffer().append(StringDecoder.decode("", ""))
                             .append(StringDecoder.decode("", ""))
-                            .append(((String) this.items.get(position)).toString())
+                            .append((String) this.items.get(position))
                             .append(StringDecoder.decode("", ""))
                             .toString()
             );

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class StringArrayAdapter extends BaseAdapter {
         } else {
             textView.setText(StringDecoder.decode("", "") + this.items[position]);
         }
-        textView.setTextSize(1, 9f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9f);
         return convertView;
     }
 }
