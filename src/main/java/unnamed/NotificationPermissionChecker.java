@@ -30,7 +30,7 @@ public final class NotificationPermissionChecker {
 
     public NotificationPermissionChecker(Context context) {
         this.context = context;
-        this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
+        this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     public static NotificationPermissionChecker create(Context context) {
@@ -38,11 +38,11 @@ public final class NotificationPermissionChecker {
     }
 
     public final boolean isEnabled() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return NotificationApi.areNotificationsEnabled(this.notificationManager);
         }
         // Older releases: query the app-op via reflection, assuming enabled when that fails
-        AppOpsManager manager = (AppOpsManager) this.context.getSystemService("appops");
+        AppOpsManager manager = (AppOpsManager) this.context.getSystemService(Context.APP_OPS_SERVICE);
         ApplicationInfo info = this.context.getApplicationInfo();
         String pkg = this.context.getApplicationContext().getPackageName();
         int uid = info.uid;
@@ -55,15 +55,15 @@ public final class NotificationPermissionChecker {
             return ((Integer) invoke).intValue() == 0;
         } catch (ClassNotFoundException e) {
             return true;
-        } catch (IllegalAccessException e2) {
+        } catch (IllegalAccessException e) {
             return true;
-        } catch (InvocationTargetException e3) {
+        } catch (InvocationTargetException e) {
             return true;
-        } catch (NoSuchFieldException e4) {
+        } catch (NoSuchFieldException e) {
             return true;
-        } catch (NoSuchMethodException e5) {
+        } catch (NoSuchMethodException e) {
             return true;
-        } catch (RuntimeException e6) {
+        } catch (RuntimeException e) {
             return true;
         }
     }
