@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.pridevex.vpncore.mountainXv2ray.R;
+
 import java.io.InputStream;
 import java.util.List;
 
@@ -43,9 +45,9 @@ public class AssetImageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        convertView = LayoutInflater.from(this.context).inflate(layout.item_asset_image, parent, false);
-        nameView = convertView.findViewById(id.item_name);
-        imageView = convertView.findViewById(id.item_image);
+        convertView = LayoutInflater.from(this.context).inflate(R.layout.item_asset_image, parent, false);
+        nameView = convertView.findViewById(R.id.item_name);
+        imageView = convertView.findViewById(R.id.item_image);
         nameView.setTextColor(this.theme.getTextColor());
         try {
             nameView.setText(((String) this.items.get(position)).replace(StringDecoder.decode("", ""), "")

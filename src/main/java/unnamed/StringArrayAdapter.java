@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import app.pridevex.vpncore.mountainXv2ray.R;
+
 public class StringArrayAdapter extends BaseAdapter {
 
     public Context context;
@@ -28,8 +30,8 @@ public class StringArrayAdapter extends BaseAdapter {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        convertView = LayoutInflater.from(this.context).inflate(layout.item_spinner_dropdown, parent, false);
-        textView = convertView.findViewById(id.dropdown_text);
+        convertView = LayoutInflater.from(this.context).inflate(R.layout.item_spinner_dropdown, parent, false);
+        textView = convertView.findViewById(R.id.dropdown_text);
         textView.setTextColor(this.theme.getTextColor());
         textView.setText(this.items[position]);
         return convertView;
@@ -47,8 +49,8 @@ public class StringArrayAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        convertView = LayoutInflater.from(this.context).inflate(layout.item_spinner, parent, false);
-        textView = convertView.findViewById(id.spinner_text);
+        convertView = LayoutInflater.from(this.context).inflate(R.layout.item_spinner, parent, false);
+        textView = convertView.findViewById(R.id.spinner_text);
         textView.setTextColor(this.theme.getTextColor());
         if (this.items[position].equals(StringDecoder.decode("", ""))) {
             textView.setText(StringDecoder.decode("", ""));

@@ -37,12 +37,12 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import app.pridevex.vpncore.mountainXv2ray.PrideVexApplication;
+import app.pridevex.vpncore.mountainXv2ray.R;
 import app.pridevex.vpncore.mountainXv2ray.activities.OpenVPNClient;
 import unnamed.ConfigItem;
 import unnamed.LayoutIds;
 import unnamed.ProxyConstants;
 import unnamed.ViewIds;
-import unnamed.id;
 
 /** The server list: its rows, filter, imports, edits and moves, as the list screen joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,8 +220,8 @@ public class ServerListTest {
                 .putInt(ProxyConstants.KEY_NETWORK_POSITION, 1).apply();
         OpenVPNClient main = Robolectric.buildActivity(OpenVPNClient.class).setup().get();
         View server = ((Spinner) main.findViewById(ViewIds.configSpinner)).getSelectedView();
-        assertEquals("green.png", ((TextView) server.findViewById(id.item_name)).getText().toString());
-        assertNotNull(((ImageView) server.findViewById(id.item_image)).getDrawable());
+        assertEquals("green.png", ((TextView) server.findViewById(R.id.item_name)).getText().toString());
+        assertNotNull(((ImageView) server.findViewById(R.id.item_image)).getDrawable());
         View network = ((Spinner) main.findViewById(ViewIds.modeSpinner)).getSelectedView();
         assertEquals("Office", ((TextView) network).getText().toString());
     }
