@@ -388,21 +388,21 @@ public class ProfileDialog implements EncodedStrings2 {
         }
     }
 
-    public final void applyManualInput(EditText hostField, EditText nameField, EditText portField, EditText encField,
-            EditText idField, EditText securityField, EditText sniField, EditText pathField,
+    public final void applyManualInput(EditText uuidField, EditText securityField, EditText portField, EditText aidField,
+            EditText networkField, EditText typeField, EditText allowField, EditText domainField,
             AlertDialog dialog, View v) {
         try {
-            String uuid = hostField.getText().toString();
-            String security = StringDecoder.decode("", "") + nameField.getText().toString();
+            String uuid = uuidField.getText().toString();
+            String security = StringDecoder.decode("", "") + securityField.getText().toString();
             String host = StringDecoder.decode("", "");
             int port = Integer.parseInt(portField.getText().toString());
-            int aid = Integer.parseInt(encField.getText().toString());
-            int network = Integer.parseInt(idField.getText().toString());
-            int type = Integer.parseInt(securityField.getText().toString());
+            int aid = Integer.parseInt(aidField.getText().toString());
+            int network = Integer.parseInt(networkField.getText().toString());
+            int type = Integer.parseInt(typeField.getText().toString());
             String alpn = StringDecoder.decode("", "");
             String fp = StringDecoder.decode("", "");
-            int allow = Integer.parseInt(sniField.getText().toString());
-            int domain = Integer.parseInt(pathField.getText().toString());
+            int allow = Integer.parseInt(allowField.getText().toString());
+            int domain = Integer.parseInt(domainField.getText().toString());
             hostInput.setText(String.format(
                     StringDecoder.decode("",
                             ""),
@@ -416,14 +416,14 @@ public class ProfileDialog implements EncodedStrings2 {
     public final void showManualDialog(View v) {
         AlertDialog manualDialog = new AlertDialog.Builder(context, settings.getPrimaryIcon()).create();
         View manualView = LayoutInflater.from(context).inflate(LayoutIds.MANUAL_DIALOG, null);
-        EditText nameInput = manualView.findViewById(ViewIds.MANUAL_INPUT_1);
-        EditText portInput2 = manualView.findViewById(ViewIds.MANUAL_INPUT_2);
-        EditText encInput = manualView.findViewById(ViewIds.MANUAL_INPUT_3);
-        EditText networkInput = manualView.findViewById(ViewIds.MANUAL_INPUT_4);
-        EditText idInputAlt = manualView.findViewById(ViewIds.MANUAL_INPUT_5);
-        EditText securityInput = manualView.findViewById(ViewIds.MANUAL_INPUT_6);
-        EditText sniInputAlt = manualView.findViewById(ViewIds.MANUAL_INPUT_7);
-        EditText pathInputAlt = manualView.findViewById(ViewIds.MANUAL_INPUT_8);
+        EditText securityField = manualView.findViewById(ViewIds.MANUAL_INPUT_1);
+        EditText uuidField = manualView.findViewById(ViewIds.MANUAL_INPUT_2);
+        EditText networkField = manualView.findViewById(ViewIds.MANUAL_INPUT_3);
+        EditText typeField = manualView.findViewById(ViewIds.MANUAL_INPUT_4);
+        EditText portField = manualView.findViewById(ViewIds.MANUAL_INPUT_5);
+        EditText aidField = manualView.findViewById(ViewIds.MANUAL_INPUT_6);
+        EditText allowField = manualView.findViewById(ViewIds.MANUAL_INPUT_7);
+        EditText domainField = manualView.findViewById(ViewIds.MANUAL_INPUT_8);
         ((TextView) manualView.findViewById(ViewIds.MANUAL_TITLE_A)).setTextColor(settings.isAdvancedMode() ? Color.BLACK : Color.WHITE);
         manualView.findViewById(ViewIds.HEADER).setBackgroundColor(settings.getLocalPort());
         ((TextView) manualView.findViewById(ViewIds.MANUAL_TITLE_B)).setTextColor(settings.isAdvancedMode() ? Color.BLACK : Color.WHITE);
@@ -436,7 +436,7 @@ public class ProfileDialog implements EncodedStrings2 {
             ((TextInputLayout) manualView.findViewById(id)).setBoxStrokeColor(settings.getLocalPort());
         }
 
-        manualView.findViewById(ViewIds.SAVE_BUTTON).setOnClickListener(view -> applyManualInput(portInput2, nameInput, idInputAlt, securityInput, encInput, networkInput, sniInputAlt, pathInputAlt, manualDialog, view));
+        manualView.findViewById(ViewIds.SAVE_BUTTON).setOnClickListener(view -> applyManualInput(uuidField, securityField, portField, aidField, networkField, typeField, allowField, domainField, manualDialog, view));
         manualView.findViewById(ViewIds.CANCEL_BUTTON).setOnClickListener(new CancelClickListener(this, manualDialog));
         manualDialog.setCancelable(false);
         manualDialog.getWindow().getAttributes().windowAnimations = AnimRes.DIALOG_ANIMATION;
@@ -454,21 +454,21 @@ public class ProfileDialog implements EncodedStrings2 {
         }
     }
 
-    public final void applyInputs(EditText hostField, EditText nameField, EditText portField, EditText encField,
-            EditText idField, EditText securityField, EditText sniField, EditText pathField,
+    public final void applyInputs(EditText uuidField, EditText securityField, EditText portField, EditText aidField,
+            EditText networkField, EditText typeField, EditText allowField, EditText domainField,
             AlertDialog dialog, View v) {
         try {
-            String uuid = hostField.getText().toString();
-            String security = StringDecoder.decode("", "") + nameField.getText().toString();
+            String uuid = uuidField.getText().toString();
+            String security = StringDecoder.decode("", "") + securityField.getText().toString();
             String host = StringDecoder.decode("", "");
             int port = Integer.parseInt(portField.getText().toString());
-            int aid = Integer.parseInt(encField.getText().toString());
-            int network = Integer.parseInt(idField.getText().toString());
-            int type = Integer.parseInt(securityField.getText().toString());
+            int aid = Integer.parseInt(aidField.getText().toString());
+            int network = Integer.parseInt(networkField.getText().toString());
+            int type = Integer.parseInt(typeField.getText().toString());
             String alpn = StringDecoder.decode("", "");
             String fp = StringDecoder.decode("", "");
-            int allow = Integer.parseInt(sniField.getText().toString());
-            int domain = Integer.parseInt(pathField.getText().toString());
+            int allow = Integer.parseInt(allowField.getText().toString());
+            int domain = Integer.parseInt(domainField.getText().toString());
             hostInput.setText(String.format(
                     StringDecoder.decode("",
                             ""),
@@ -482,14 +482,14 @@ public class ProfileDialog implements EncodedStrings2 {
     public final void showEditDialog(View v) {
         AlertDialog manualDialog = new AlertDialog.Builder(context, settings.getPrimaryIcon()).create();
         View manualView = LayoutInflater.from(context).inflate(LayoutIds.MANUAL_DIALOG, null);
-        EditText hostField = manualView.findViewById(ViewIds.MANUAL_INPUT_1);
-        EditText nameField = manualView.findViewById(ViewIds.MANUAL_INPUT_2);
-        EditText portField = manualView.findViewById(ViewIds.MANUAL_INPUT_3);
-        EditText encField = manualView.findViewById(ViewIds.MANUAL_INPUT_4);
-        EditText idField = manualView.findViewById(ViewIds.MANUAL_INPUT_5);
-        EditText securityField = manualView.findViewById(ViewIds.MANUAL_INPUT_6);
-        EditText sniField = manualView.findViewById(ViewIds.MANUAL_INPUT_7);
-        EditText pathField = manualView.findViewById(ViewIds.MANUAL_INPUT_8);
+        EditText securityField = manualView.findViewById(ViewIds.MANUAL_INPUT_1);
+        EditText uuidField = manualView.findViewById(ViewIds.MANUAL_INPUT_2);
+        EditText networkField = manualView.findViewById(ViewIds.MANUAL_INPUT_3);
+        EditText typeField = manualView.findViewById(ViewIds.MANUAL_INPUT_4);
+        EditText portField = manualView.findViewById(ViewIds.MANUAL_INPUT_5);
+        EditText aidField = manualView.findViewById(ViewIds.MANUAL_INPUT_6);
+        EditText allowField = manualView.findViewById(ViewIds.MANUAL_INPUT_7);
+        EditText domainField = manualView.findViewById(ViewIds.MANUAL_INPUT_8);
         ((TextView) manualView.findViewById(ViewIds.MANUAL_TITLE_A)).setTextColor(settings.isAdvancedMode() ? Color.BLACK : Color.WHITE);
         manualView.findViewById(ViewIds.HEADER).setBackgroundColor(settings.getLocalPort());
         ((TextView) manualView.findViewById(ViewIds.MANUAL_TITLE_B)).setTextColor(settings.isAdvancedMode() ? Color.BLACK : Color.WHITE);
@@ -502,7 +502,7 @@ public class ProfileDialog implements EncodedStrings2 {
             ((TextInputLayout) manualView.findViewById(id)).setBoxStrokeColor(settings.getLocalPort());
         }
 
-        manualView.findViewById(ViewIds.SAVE_BUTTON).setOnClickListener(view -> applyInputs(nameField, hostField, idField, securityField, portField, encField, sniField, pathField, manualDialog, view));
+        manualView.findViewById(ViewIds.SAVE_BUTTON).setOnClickListener(view -> applyInputs(uuidField, securityField, portField, aidField, networkField, typeField, allowField, domainField, manualDialog, view));
         manualView.findViewById(ViewIds.CANCEL_BUTTON).setOnClickListener(view -> manualDialog.dismiss());
         manualDialog.setCancelable(false);
         manualDialog.getWindow().getAttributes().windowAnimations = AnimRes.DIALOG_ANIMATION;
