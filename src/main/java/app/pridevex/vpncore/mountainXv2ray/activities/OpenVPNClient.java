@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +31,6 @@ import unnamed.StringArrayAdapter;
 import unnamed.StringDecoder;
 import unnamed.StringIds;
 import unnamed.ConfigFetchTask;
-import unnamed.ContextCompat;
 import unnamed.CryptoUtil;
 import unnamed.LayoutIds;
 import unnamed.LogAdapter;

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
@@ -45,7 +46,6 @@ import java.util.regex.Pattern;
 import unnamed.AppUtils;
 import unnamed.DrawableIds;
 import unnamed.LayoutIds;
-import unnamed.OverflowMenu;
 import unnamed.StringDecoder;
 import unnamed.ViewIds;
 
@@ -281,7 +281,7 @@ public class webActivity extends OpenVPNClientBase {
 
     public final void onMenuClick(View view) {
         int backId = 2, forwardId = 1, reloadId = 3, stopId = 4;
-        OverflowMenu popupMenu = new OverflowMenu(this, view);
+        PopupMenu popupMenu = new PopupMenu(this, view);
         popupMenu.getMenu().add(1, forwardId, 1, StringDecoder.decode("", ""));
         popupMenu.getMenu().add(2, backId, 2, StringDecoder.decode("", ""));
         popupMenu.getMenu().add(3, reloadId, 3, StringDecoder.decode("", ""));

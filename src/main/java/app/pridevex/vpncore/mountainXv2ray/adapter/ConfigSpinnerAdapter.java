@@ -17,9 +17,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.pridevex.vpncore.mountainXv2ray.PrideVexApplication;
@@ -37,11 +39,9 @@ import unnamed.AnimRes;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.ColorIds;
-import unnamed.ColorResolver;
 import unnamed.ConfigItem;
 import unnamed.DrawableIds;
 import unnamed.LayoutIds;
-import unnamed.PopupMenuHelper;
 import unnamed.ProxyConstants;
 import unnamed.ViewIds;
 import unnamed.VpnSettings;
@@ -459,7 +459,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
     /**
      * Handles menu item selection and updates preferences and UI.
      */
-    public final boolean onMenuItemSelected(boolean flag, PopupMenuHelper menu, MenuItem item) {
+    public final boolean onMenuItemSelected(boolean flag, PopupMenu menu, MenuItem item) {
         if (item.getItemId() == 0) {
             if (flag) {
 
@@ -506,7 +506,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
 
         boolean flag = prefs.getBoolean(KEY_SHOW_OPTIONS_BAR, false);
 
-        final PopupMenuHelper menu = new PopupMenuHelper(this, anchor);
+        final PopupMenu menu = new PopupMenu(this, anchor);
         if (flag) {
 
             menu.getMenu().add(0, 0, 0, decode("", ""));
@@ -549,7 +549,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         menu.getMenu().add(3, 3, 3, decode("", ""));
 
 
-        menu.setOnItemClick(item -> onMenuItemSelected(flag, menu, item));
+        menu.setOnMenuItemClickListener(item -> onMenuItemSelected(flag, menu, item));
 
         menu.show();
     }
@@ -635,8 +635,8 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
                     .valueOf(settings.getLocalPort()));
 
             // Apply text color
-            leftTabLabel.setTextColor(isToggledOn ? ColorResolver.getColor(this, ColorIds.inactiveTabText) : settings.getLocalPort());
-            rightTabLabel.setTextColor(isToggledOn ? settings.getLocalPort() : ColorResolver.getColor(this, ColorIds.inactiveTabText));
+            leftTabLabel.setTextColor(isToggledOn ? ContextCompat.getColor(this, ColorIds.inactiveTabText) : settings.getLocalPort());
+            rightTabLabel.setTextColor(isToggledOn ? settings.getLocalPort() : ContextCompat.getColor(this, ColorIds.inactiveTabText));
 
             findViewById(ViewIds.menuButton).setVisibility(isToggledOn ? View.GONE : View.VISIBLE);
         }
@@ -718,7 +718,7 @@ public class ConfigSpinnerAdapter extends BaseActivity implements ProxyConstants
         findViewById(ViewIds.headerBackground).setBackgroundColor(settings.getLocalPort());
 
 
-        int backgroundColor = settings.isAdvancedMode() ? ColorResolver.getColor(this, ColorIds.advancedBackground) : Color.WHITE;
+        int backgroundColor = settings.isAdvancedMode() ? ContextCompat.getColor(this, ColorIds.advancedBackground) : Color.WHITE;
         findViewById(ViewIds.rootLayout).setBackgroundColor(backgroundColor);
 
         if (prefs.getBoolean(KEY_SHOW_OPTIONS_BAR, false)) {

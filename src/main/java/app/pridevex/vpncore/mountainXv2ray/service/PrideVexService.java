@@ -34,7 +34,7 @@ import unnamed.StringDecoder;
 import androidx.core.app.NotificationCompat;
 import unnamed.Logger;
 import unnamed.AppUtils;
-import unnamed.ContextCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.SshTunnelService;
 import unnamed.EncodedStrings2;
 import unnamed.VpnSettings;

@@ -14,6 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -39,7 +40,6 @@ import unnamed.ConfigItem;
 import unnamed.ConfigUtils;
 import unnamed.DrawableIds;
 import unnamed.EncodedStrings2;
-import unnamed.PopupMenuHelper;
 import unnamed.ProxyConstants;
 import unnamed.ProfileDialog;
 import unnamed.ServerConfigDialog;
@@ -967,7 +967,7 @@ public class ConfigListAdapter
         }
 
         public final void showPopupMenu(View anchorView) {
-            PopupMenuHelper popup = new PopupMenuHelper(getContext(ConfigListAdapter.this), anchorView);
+            PopupMenu popup = new PopupMenu(getContext(ConfigListAdapter.this), anchorView);
             try {
                 JSONArray array = new JSONArray(getItemsJson());
                 int index = getAdapterPosition();
