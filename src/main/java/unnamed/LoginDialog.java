@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.pridevex.vpncore.mountainXv2ray.PrideVexApplication;
 
+import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 public class LoginDialog {
@@ -36,13 +37,13 @@ public class LoginDialog {
         layout.setLayoutParams(lparams);
 
         TextInputLayout txtPrimaryLayout = new TextInputLayout(context);
-        InputEditText txtPrimary = new InputEditText(context);
+        TextInputEditText txtPrimary = new TextInputEditText(context);
         txtPrimary.setHint(StringDecoder.decode("", ""));
         txtPrimary.setText(prefs.getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
         txtPrimaryLayout.addView(txtPrimary);
 
         TextInputLayout txtSecondaryLayout = new TextInputLayout(context);
-        InputEditText txtSecondary = new InputEditText(context);
+        TextInputEditText txtSecondary = new TextInputEditText(context);
         txtSecondary.setHint(StringDecoder.decode("", ""));
         txtSecondary.setText(prefs.getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
         txtSecondaryLayout.addView(txtSecondary);

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.textfield.TextInputEditText;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.InputEditText;
 import unnamed.Logger;
 import unnamed.ViewIds;
 import unnamed.VpnSettings;
@@ -86,7 +87,7 @@ public class AdvanceSettingsTest {
         advanceSettings screen = open();
         TextView label = screen.findViewById(ViewIds.clientLabel);
         AlertDialog dialog = showDialog(screen);
-        List<InputEditText> fields = new ArrayList<>();
+        List<TextInputEditText> fields = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), fields);
         assertEquals(2, fields.size());
         fields.get(1).setText("label");
@@ -108,9 +109,9 @@ public class AdvanceSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void collect(View view, List<InputEditText> out) {
-        if (view instanceof InputEditText) {
-            out.add((InputEditText) view);
+    private static void collect(View view, List<TextInputEditText> out) {
+        if (view instanceof TextInputEditText) {
+            out.add((TextInputEditText) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
