@@ -3,47 +3,43 @@ package unnamed;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.ViewCompat;
+
 public class NestedScrollDelegate {
-    public int acceptedAxes;
-    public int nestedAxes;
+    public int touchAxes;
+    public int nonTouchAxes;
 
 
-    public NestedScrollDelegate(ViewGroup vg) {
+    public NestedScrollDelegate(ViewGroup parent) {
     }
 
 
     public int getScrollAxes() {
-        return acceptedAxes | nestedAxes;
+        return touchAxes | nonTouchAxes;
     }
 
-    // "onStartScroll()" is a general "start" event
-    public void onStartScroll(View child, View target, int nestedAxes) {
-        // 0 = touch scroll
-        acceptScroll(child, target, nestedAxes, 0);
+    public void onStartScroll(View child, View target, int axes) {
+        acceptScroll(child, target, axes, ViewCompat.TYPE_TOUCH);
     }
 
-    public void acceptScroll(View child, View target, int nestedAxes, int type) {
-        // 1 = non-touch scroll
-        if (type == 1) {
-            this.nestedAxes = nestedAxes;
+    public void acceptScroll(View child, View target, int axes, int type) {
+        if (type == ViewCompat.TYPE_NON_TOUCH) {
+            nonTouchAxes = axes;
         } else {
-            acceptedAxes = nestedAxes;
+            touchAxes = axes;
         }
 
     }
 
-    // "stopScroll()" is a general "stop" event
     public void stopScroll(View target) {
-        // 0 = touch scroll
-        stopScrollOfType(target, 0);
+        stopScrollOfType(target, ViewCompat.TYPE_TOUCH);
     }
 
     public void stopScrollOfType(View target, int type) {
-        // 1 = non-touch scroll; 0 clears the axes
-        if (type == 1) {
-            nestedAxes = 0;
+        if (type == ViewCompat.TYPE_NON_TOUCH) {
+            nonTouchAxes = 0;
         } else {
-            acceptedAxes = 0;
+            touchAxes = 0;
         }
     }
 }

@@ -18,7 +18,7 @@ public class ScrollingChildHelper {
 
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
         if (isNestedScrollingEnabled()) {
-            ViewParent parent = getNestedScrollingParent(0);
+            ViewParent parent = getNestedScrollingParent(ViewCompat.TYPE_TOUCH);
             if (parent != null) {
                 return ViewParentCompat.nestedFling(parent, view, velocityX, velocityY, consumed);
             }
@@ -28,7 +28,7 @@ public class ScrollingChildHelper {
 
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
         if (isNestedScrollingEnabled()) {
-            ViewParent parent = getNestedScrollingParent(0);
+            ViewParent parent = getNestedScrollingParent(ViewCompat.TYPE_TOUCH);
             if (parent != null) {
                 return ViewParentCompat.nestedPreFling(parent, view, velocityX, velocityY);
             }
@@ -37,7 +37,7 @@ public class ScrollingChildHelper {
     }
 
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return dispatchNestedPreScrollForType(dx, dy, consumed, offsetInWindow, 0);
+        return dispatchNestedPreScrollForType(dx, dy, consumed, offsetInWindow, ViewCompat.TYPE_TOUCH);
     }
 
     public boolean dispatchNestedPreScrollForType(
@@ -111,7 +111,7 @@ public class ScrollingChildHelper {
                 dxUnconsumed,
                 dyUnconsumed,
                 offsetInWindow,
-                0,
+                ViewCompat.TYPE_TOUCH,
                 null);
     }
 
@@ -186,9 +186,9 @@ public class ScrollingChildHelper {
 
     public final ViewParent getNestedScrollingParent(int type) {
         switch (type) {
-            case 0:
+            case ViewCompat.TYPE_TOUCH:
                 return parentForTouch;
-            case 1:
+            case ViewCompat.TYPE_NON_TOUCH:
                 return parentForNonTouch;
             default:
                 return null;
@@ -203,7 +203,7 @@ public class ScrollingChildHelper {
     }
 
     public boolean hasNestedScrollingParent() {
-        return hasNestedScrollingParentForType(0);
+        return hasNestedScrollingParentForType(ViewCompat.TYPE_TOUCH);
     }
 
     public boolean hasNestedScrollingParentForType(int type) {
@@ -223,10 +223,10 @@ public class ScrollingChildHelper {
 
     public final void setNestedScrollingParent(int type, ViewParent parent) {
         switch (type) {
-            case 0:
+            case ViewCompat.TYPE_TOUCH:
                 parentForTouch = parent;
                 break;
-            case 1:
+            case ViewCompat.TYPE_NON_TOUCH:
                 parentForNonTouch = parent;
                 break;
             default:
@@ -235,7 +235,7 @@ public class ScrollingChildHelper {
     }
 
     public boolean startNestedScroll(int axes) {
-        return startNestedScrollForType(axes, 0);
+        return startNestedScrollForType(axes, ViewCompat.TYPE_TOUCH);
     }
 
     public boolean startNestedScrollForType(int axes, int type) {
@@ -261,7 +261,7 @@ public class ScrollingChildHelper {
     }
 
     public void stopNestedScroll() {
-        stopNestedScrollForType(0);
+        stopNestedScrollForType(ViewCompat.TYPE_TOUCH);
     }
 
     public void stopNestedScrollForType(int type) {

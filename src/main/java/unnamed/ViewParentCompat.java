@@ -5,6 +5,7 @@ import android.view.ViewParent;
 
 import androidx.core.view.NestedScrollingParent2;
 import androidx.core.view.NestedScrollingParent3;
+import androidx.core.view.ViewCompat;
 
 import java.util.Objects;
 
@@ -30,7 +31,7 @@ public abstract class ViewParentCompat {
     public static void nestedPreScroll(ViewParent parent, View target, int dx, int dy, int[] consumed, int type) {
         if (parent instanceof NestedScrollingParent2) {
             ((NestedScrollingParent2) parent).onNestedPreScroll(target, dx, dy, consumed, type);
-        } else if (type == 0) {
+        } else if (type == ViewCompat.TYPE_TOUCH) {
             try {
                 Api21Impl.nestedPreScroll(parent, target, dx, dy, consumed);
             } catch (AbstractMethodError e) {
@@ -70,7 +71,7 @@ public abstract class ViewParentCompat {
                                 dxUnconsumed,
                                 dyUnconsumed,
                                 type);
-            } else if (type == 0) {
+            } else if (type == ViewCompat.TYPE_TOUCH) {
                 try {
                     Api21Impl.nestedScroll(
                             parent, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
@@ -85,7 +86,7 @@ public abstract class ViewParentCompat {
             ViewParent parent, View child, View target, int axes, int type) {
         if (parent instanceof NestedScrollingParent2) {
             ((NestedScrollingParent2) parent).onNestedScrollAccepted(child, target, axes, type);
-        } else if (type == 0) {
+        } else if (type == ViewCompat.TYPE_TOUCH) {
             try {
                 Api21Impl.nestedScrollAccepted(parent, child, target, axes);
             } catch (AbstractMethodError e) {
@@ -97,7 +98,7 @@ public abstract class ViewParentCompat {
     public static boolean startNestedScroll(ViewParent parent, View child, View target, int axes, int type) {
         if (parent instanceof NestedScrollingParent2) {
             return ((NestedScrollingParent2) parent).onStartNestedScroll(child, target, axes, type);
-        } else if (type == 0) {
+        } else if (type == ViewCompat.TYPE_TOUCH) {
             try {
                 return Api21Impl.startNestedScroll(parent, child, target, axes);
             } catch (AbstractMethodError e) {
@@ -110,7 +111,7 @@ public abstract class ViewParentCompat {
     public static void stopNestedScroll(ViewParent parent, View target, int type) {
         if (parent instanceof NestedScrollingParent2) {
             ((NestedScrollingParent2) parent).onStopNestedScroll(target, type);
-        } else if (type == 0) {
+        } else if (type == ViewCompat.TYPE_TOUCH) {
             try {
                 Api21Impl.stopNestedScroll(parent, target);
             } catch (AbstractMethodError e) {
