@@ -11,5 +11,4 @@ public final class AnimRes {
     public static final int iconDisabledDefault = R.style.iconDisabledDefault;
     public static final int iconDisabledAdvanced = R.style.iconDisabledAdvanced;
     public static final int dialogAnimation = R.style.dialogAnimation;
-    public static final int DIALOG_ANIMATION = R.style.dialogAnimation;
 }

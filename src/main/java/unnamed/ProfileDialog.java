@@ -439,7 +439,7 @@ public class ProfileDialog implements EncodedStrings2 {
         manualView.findViewById(ViewIds.SAVE_BUTTON).setOnClickListener(view -> applyManualInput(uuidField, securityField, portField, aidField, networkField, typeField, allowField, domainField, manualDialog, view));
         manualView.findViewById(ViewIds.CANCEL_BUTTON).setOnClickListener(new CancelClickListener(this, manualDialog));
         manualDialog.setCancelable(false);
-        manualDialog.getWindow().getAttributes().windowAnimations = AnimRes.DIALOG_ANIMATION;
+        manualDialog.getWindow().getAttributes().windowAnimations = AnimRes.dialogAnimation;
         manualDialog.setView(manualView);
         manualDialog.show();
     }
@@ -505,7 +505,7 @@ public class ProfileDialog implements EncodedStrings2 {
         manualView.findViewById(ViewIds.SAVE_BUTTON).setOnClickListener(view -> applyInputs(uuidField, securityField, portField, aidField, networkField, typeField, allowField, domainField, manualDialog, view));
         manualView.findViewById(ViewIds.CANCEL_BUTTON).setOnClickListener(view -> manualDialog.dismiss());
         manualDialog.setCancelable(false);
-        manualDialog.getWindow().getAttributes().windowAnimations = AnimRes.DIALOG_ANIMATION;
+        manualDialog.getWindow().getAttributes().windowAnimations = AnimRes.dialogAnimation;
         manualDialog.setView(manualView);
         manualDialog.show();
     }
