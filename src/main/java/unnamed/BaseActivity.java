@@ -26,7 +26,7 @@ public class BaseActivity extends AppCompatActivity {
         return getResources().getString(resId);
     }
 
-    public void addlogInfo(String message) {
+    public void addLogInfo(String message) {
         Logger.logInfo(message);
     }
 }

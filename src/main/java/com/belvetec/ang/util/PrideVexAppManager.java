@@ -170,7 +170,7 @@ public class PrideVexAppManager extends OpenVPNClientBase implements CompoundBut
             editor.putString(StringDecoder.decode("", ""), sb.toString()).apply();
             editor.putStringSet(StringDecoder.decode("", ""), selectedPackages).apply();
         } catch (Exception e) {
-            addlogInfo(e.toString());
+            addLogInfo(e.toString());
             return;
         }
     }
