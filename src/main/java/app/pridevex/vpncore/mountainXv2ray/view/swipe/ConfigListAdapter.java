@@ -413,7 +413,7 @@ public class ConfigListAdapter
             allItems.clear();
             resetState();
             for (int i = 0; i < array.length(); i++) {
-                updatedItems.add(new ConfigItem((long) i, array.getJSONObject(i).toString()));
+                updatedItems.add(new ConfigItem(i, array.getJSONObject(i).toString()));
             }
             allItems.addAll(updatedItems);
             setItemList(updatedItems);
@@ -437,7 +437,7 @@ public class ConfigListAdapter
             allItems.clear();
             resetState();
             for (int i = 0; i < array.length(); i++) {
-                updatedItems.add(new ConfigItem((long) i, array.getJSONObject(i).toString()));
+                updatedItems.add(new ConfigItem(i, array.getJSONObject(i).toString()));
             }
             allItems.addAll(updatedItems);
             setItemList(updatedItems);
@@ -461,7 +461,7 @@ public class ConfigListAdapter
             allItems.clear();
             resetState();
             for (int i = 0; i < array.length(); i++) {
-                updatedItems.add(new ConfigItem((long) i, array.getJSONObject(i).toString()));
+                updatedItems.add(new ConfigItem(i, array.getJSONObject(i).toString()));
             }
             allItems.addAll(updatedItems);
             setItemList(updatedItems);
@@ -697,7 +697,7 @@ public class ConfigListAdapter
                 }
 
                 for (int i = 0; i < array.length(); i++) {
-                    updatedItems.add(new ConfigItem((long) i, array.getJSONObject(i).toString()));
+                    updatedItems.add(new ConfigItem(i, array.getJSONObject(i).toString()));
                 }
                 allItems.addAll(updatedItems);
                 ConfigListAdapter.this.setItemList(updatedItems);
@@ -768,7 +768,7 @@ public class ConfigListAdapter
                 }
 
                 for (int i = 0; i < array.length(); i++) {
-                    updatedItems.add(new ConfigItem((long) i, array.getJSONObject(i).toString()));
+                    updatedItems.add(new ConfigItem(i, array.getJSONObject(i).toString()));
                 }
                 allItems.addAll(updatedItems);
                 ConfigListAdapter.this.setItemList(updatedItems);
@@ -863,7 +863,7 @@ public class ConfigListAdapter
                 }
 
                 for (int i = 0; i < array.length(); i++) {
-                    updatedItems.add(new ConfigItem((long) i, array.getJSONObject(i).toString()));
+                    updatedItems.add(new ConfigItem(i, array.getJSONObject(i).toString()));
                 }
                 allItems.addAll(updatedItems);
                 ConfigListAdapter.this.setItemList(updatedItems);
@@ -921,7 +921,7 @@ public class ConfigListAdapter
                         allItems.clear();
                         ConfigListAdapter.this.resetState();
                         for (int i = 0; i < newArray.length(); i++) {
-                            updatedItems.add(new ConfigItem((long) i, newArray.getJSONObject(i).toString()));
+                            updatedItems.add(new ConfigItem(i, newArray.getJSONObject(i).toString()));
                         }
                         allItems.addAll(updatedItems);
                         ConfigListAdapter.this.setItemList(updatedItems);
@@ -1118,7 +1118,7 @@ public class ConfigListAdapter
                 allItems.clear();
                 resetState();
                 for (int i = 0; i < array.length(); i++) {
-                    updatedItems.add(new ConfigItem((long) i, array.getJSONObject(i).toString()));
+                    updatedItems.add(new ConfigItem(i, array.getJSONObject(i).toString()));
                 }
                 allItems.addAll(updatedItems);
                 setItemList(updatedItems);
