@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class ServerConfigDialog implements EncodedStrings2 {
 
     public final Context context;
-    public final VpnSettings prefs;
+    public final VpnSettings settings;
     public final AlertDialog dialog;
 
     public View rootView;
@@ -35,21 +35,21 @@ public class ServerConfigDialog implements EncodedStrings2 {
     public Spinner selectedModeSpinner;
     public RadioGroup protocolRadio;
     public EditText selectedServerAddress;
-    public EditText mSelectedServerPassword;
+    public EditText selectedServerPassword;
     public Spinner serverCountryList;
     public EditText selectedServerQuery;
     public EditText selectedServerName;
     public CheckBox selectedServerCheck;
     public EditText selectedServerDelay;
     public EditText selectedServerPort;
-    public EditText mSelectedServerNotes;
+    public EditText selectedServerNotes;
 
     public boolean isEditing = false;
 
     public ServerConfigDialog(Context context) {
         this.context = context;
-        this.prefs = VpnSettings.getInstance(context);
-        this.dialog = new AlertDialog.Builder(context, prefs.getIconResource()).create();
+        this.settings = VpnSettings.getInstance(context);
+        this.dialog = new AlertDialog.Builder(context, settings.getIconResource()).create();
         this.dialog.setCancelable(false);
     }
 
@@ -78,13 +78,13 @@ public class ServerConfigDialog implements EncodedStrings2 {
             obj.put(StringDecoder.decode("", ""), selectedServerAddress.getText().toString());
             obj.put(StringDecoder.decode("", ""), AppUtils.getCountryName(context));
             obj.put(StringDecoder.decode("", ""), serverCountryList.getSelectedItemPosition());
-            obj.put(StringDecoder.decode("", ""), ConfigUtils.encodeValue(mSelectedServerPassword.getText().toString()));
+            obj.put(StringDecoder.decode("", ""), ConfigUtils.encodeValue(selectedServerPassword.getText().toString()));
             obj.put(StringDecoder.decode("", ""), ConfigUtils.encodeValue(selectedServerQuery.getText().toString()));
             obj.put(StringDecoder.decode("", ""), selectedServerName.getText().toString());
             obj.put(StringDecoder.decode("", ""), selectedServerCheck.isChecked());
             obj.put(StringDecoder.decode("", ""), ConfigUtils.encodeValue(selectedServerDelay.getText().toString()));
             obj.put(StringDecoder.decode("", ""), selectedServerPort.getText().toString());
-            obj.put(StringDecoder.decode("", ""), mSelectedServerNotes.getText().toString());
+            obj.put(StringDecoder.decode("", ""), selectedServerNotes.getText().toString());
 
             if (isEditing) {
                 obj.put(StringDecoder.decode("", ""), true);
@@ -134,43 +134,43 @@ public class ServerConfigDialog implements EncodedStrings2 {
     public void createView() {
         rootView = LayoutInflater.from(context).inflate(LayoutIds.serverConfigDialog, null);
 
-        rootView.findViewById(ViewIds.headerView).setBackgroundColor(prefs.getLocalPort());
-        ((TextView) rootView.findViewById(ViewIds.titleText)).setTextColor(prefs.getLocalPort());
-        rootView.findViewById(ViewIds.saveButton).setBackgroundTintList(ColorStateList.valueOf(prefs.getLocalPort()));
+        rootView.findViewById(ViewIds.headerView).setBackgroundColor(settings.getLocalPort());
+        ((TextView) rootView.findViewById(ViewIds.titleText)).setTextColor(settings.getLocalPort());
+        rootView.findViewById(ViewIds.saveButton).setBackgroundTintList(ColorStateList.valueOf(settings.getLocalPort()));
 
         selectedConfigSpinner = rootView.findViewById(ViewIds.configSpinner);
         selectedModeSpinner = rootView.findViewById(ViewIds.modeSpinner);
         protocolRadio = rootView.findViewById(ViewIds.protocolGroup);
 
         selectedServerAddress = rootView.findViewById(ViewIds.addressInput);
-        mSelectedServerPassword = rootView.findViewById(ViewIds.passwordInput);
+        selectedServerPassword = rootView.findViewById(ViewIds.passwordInput);
         serverCountryList = rootView.findViewById(ViewIds.countrySpinner);
         selectedServerQuery = rootView.findViewById(ViewIds.queryInput);
         selectedServerName = rootView.findViewById(ViewIds.nameInput);
         selectedServerCheck = rootView.findViewById(ViewIds.serverCheck);
         selectedServerDelay = rootView.findViewById(ViewIds.delayInput);
         selectedServerPort = rootView.findViewById(ViewIds.portInput);
-        mSelectedServerNotes = rootView.findViewById(ViewIds.notesInput);
+        selectedServerNotes = rootView.findViewById(ViewIds.notesInput);
 
-        selectedServerCheck.setTextColor(prefs.getLocalPort());
-        selectedServerCheck.setButtonTintList(ColorStateList.valueOf(prefs.getLocalPort()));
+        selectedServerCheck.setTextColor(settings.getLocalPort());
+        selectedServerCheck.setButtonTintList(ColorStateList.valueOf(settings.getLocalPort()));
 
-        ((TextView) rootView.findViewById(ViewIds.labelText)).setTextColor(prefs.isAdvancedMode() ? Color.BLACK : Color.WHITE);
-        ((TextView) rootView.findViewById(ViewIds.secondLabelText)).setTextColor(prefs.isAdvancedMode() ? Color.BLACK : Color.WHITE);
+        ((TextView) rootView.findViewById(ViewIds.labelText)).setTextColor(settings.isAdvancedMode() ? Color.BLACK : Color.WHITE);
+        ((TextView) rootView.findViewById(ViewIds.secondLabelText)).setTextColor(settings.isAdvancedMode() ? Color.BLACK : Color.WHITE);
 
         int[] subTitles = {ViewIds.sectionTitle1, ViewIds.sectionTitle2, ViewIds.sectionTitle3, ViewIds.sectionTitle4};
         for (int v : subTitles) {
-            ((TextView) rootView.findViewById(v)).setTextColor(prefs.isAdvancedMode() ? Color.BLACK : Color.WHITE);
-            rootView.findViewById(v).setBackgroundColor(prefs.getLocalPort());
+            ((TextView) rootView.findViewById(v)).setTextColor(settings.isAdvancedMode() ? Color.BLACK : Color.WHITE);
+            rootView.findViewById(v).setBackgroundColor(settings.getLocalPort());
         }
 
         int[] radiosIds = {ViewIds.protocolOption1, ViewIds.protocolOption2, ViewIds.protocolOption3};
         for (int v : radiosIds)
-            ((RadioButton) rootView.findViewById(v)).setButtonTintList(ColorStateList.valueOf(prefs.getLocalPort()));
+            ((RadioButton) rootView.findViewById(v)).setButtonTintList(ColorStateList.valueOf(settings.getLocalPort()));
 
         int[] layoutsIds = {ViewIds.inputLayout1, ViewIds.inputLayout2, ViewIds.inputLayout3, ViewIds.inputLayout4, ViewIds.inputLayout5, ViewIds.inputLayout6, ViewIds.inputLayout7};
         for (int v : layoutsIds)
-            ((TextInputLayout) rootView.findViewById(v)).setBoxStrokeColor(prefs.getLocalPort());
+            ((TextInputLayout) rootView.findViewById(v)).setBoxStrokeColor(settings.getLocalPort());
 
 
         selectedServerCheck.setChecked(true);
@@ -222,42 +222,42 @@ public class ServerConfigDialog implements EncodedStrings2 {
     public void fillFromJson(JSONObject config) {
         rootView = LayoutInflater.from(context).inflate(LayoutIds.serverConfigDialog, null);
 
-        rootView.findViewById(ViewIds.headerView).setBackgroundColor(prefs.getLocalPort());
-        ((TextView)rootView.findViewById(ViewIds.titleText)).setTextColor(prefs.getLocalPort());
-        rootView.findViewById(ViewIds.saveButton).setBackgroundTintList(ColorStateList.valueOf(prefs.getLocalPort()));
+        rootView.findViewById(ViewIds.headerView).setBackgroundColor(settings.getLocalPort());
+        ((TextView)rootView.findViewById(ViewIds.titleText)).setTextColor(settings.getLocalPort());
+        rootView.findViewById(ViewIds.saveButton).setBackgroundTintList(ColorStateList.valueOf(settings.getLocalPort()));
 
         selectedConfigSpinner = rootView.findViewById(ViewIds.configSpinner);
         selectedModeSpinner = rootView.findViewById(ViewIds.modeSpinner);
         protocolRadio = rootView.findViewById(ViewIds.protocolGroup);
 
         selectedServerAddress = rootView.findViewById(ViewIds.addressInput);
-        mSelectedServerPassword = rootView.findViewById(ViewIds.passwordInput);
+        selectedServerPassword = rootView.findViewById(ViewIds.passwordInput);
         selectedServerQuery = rootView.findViewById(ViewIds.queryInput);
         serverCountryList = rootView.findViewById(ViewIds.countrySpinner);
         selectedServerName = rootView.findViewById(ViewIds.nameInput);
         selectedServerCheck = rootView.findViewById(ViewIds.serverCheck);
         selectedServerDelay = rootView.findViewById(ViewIds.delayInput);
         selectedServerPort = rootView.findViewById(ViewIds.portInput);
-        mSelectedServerNotes = rootView.findViewById(ViewIds.notesInput);
+        selectedServerNotes = rootView.findViewById(ViewIds.notesInput);
 
-        selectedServerCheck.setTextColor(prefs.getLocalPort());
+        selectedServerCheck.setTextColor(settings.getLocalPort());
 
-        ((TextView)rootView.findViewById(ViewIds.labelText)).setTextColor(prefs.isAdvancedMode() ? Color.BLACK : Color.WHITE);
-        ((TextView)rootView.findViewById(ViewIds.secondLabelText)).setTextColor(prefs.isAdvancedMode() ? Color.BLACK : Color.WHITE);
+        ((TextView)rootView.findViewById(ViewIds.labelText)).setTextColor(settings.isAdvancedMode() ? Color.BLACK : Color.WHITE);
+        ((TextView)rootView.findViewById(ViewIds.secondLabelText)).setTextColor(settings.isAdvancedMode() ? Color.BLACK : Color.WHITE);
 
         int[] subTitles = {ViewIds.sectionTitle1, ViewIds.sectionTitle2, ViewIds.sectionTitle3, ViewIds.sectionTitle4};
         for (int v : subTitles) {
-            ((TextView) rootView.findViewById(v)).setTextColor(prefs.isAdvancedMode() ? Color.BLACK : Color.WHITE);
-            rootView.findViewById(v).setBackgroundColor(prefs.getLocalPort());
+            ((TextView) rootView.findViewById(v)).setTextColor(settings.isAdvancedMode() ? Color.BLACK : Color.WHITE);
+            rootView.findViewById(v).setBackgroundColor(settings.getLocalPort());
         }
 
         int[] radiosIds = {ViewIds.protocolOption1, ViewIds.protocolOption2, ViewIds.protocolOption3};
         for (int v : radiosIds)
-            ((RadioButton) rootView.findViewById(v)).setButtonTintList(ColorStateList.valueOf(prefs.getLocalPort()));
+            ((RadioButton) rootView.findViewById(v)).setButtonTintList(ColorStateList.valueOf(settings.getLocalPort()));
 
         int[] layoutsIds = {ViewIds.inputLayout1, ViewIds.inputLayout2, ViewIds.inputLayout3, ViewIds.inputLayout4, ViewIds.inputLayout5, ViewIds.inputLayout6, ViewIds.inputLayout7};
         for (int v : layoutsIds)
-            ((TextInputLayout) rootView.findViewById(v)).setBoxStrokeColor(prefs.getLocalPort());
+            ((TextInputLayout) rootView.findViewById(v)).setBoxStrokeColor(settings.getLocalPort());
 
 
         selectedModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -311,7 +311,7 @@ public class ServerConfigDialog implements EncodedStrings2 {
             selectedModeSpinner.setSelection(config.getInt(StringDecoder.decode("", "")) - 3);
 
             selectedServerAddress.setText(config.getString(StringDecoder.decode("", "")));
-            mSelectedServerPassword.setText(ConfigUtils.decodeValue(config.getString(StringDecoder.decode("", ""))));
+            selectedServerPassword.setText(ConfigUtils.decodeValue(config.getString(StringDecoder.decode("", ""))));
             selectedServerQuery.setText(config.getBoolean(StringDecoder.decode("", "")) ?
                     ConfigUtils.decodeValue(config.getString(StringDecoder.decode("", ""))) : "");
 
@@ -319,7 +319,7 @@ public class ServerConfigDialog implements EncodedStrings2 {
             selectedServerName.setText(config.getString(StringDecoder.decode("", "")));
             selectedServerCheck.setChecked(config.getBoolean(StringDecoder.decode("", "")));
             selectedServerPort.setText(config.getString(StringDecoder.decode("", "")));
-            mSelectedServerNotes.setText(config.getString(StringDecoder.decode("", "")));
+            selectedServerNotes.setText(config.getString(StringDecoder.decode("", "")));
 
             isEditing = config.has(StringDecoder.decode("", ""));
 
