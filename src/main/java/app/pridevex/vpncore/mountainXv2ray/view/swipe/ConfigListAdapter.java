@@ -191,7 +191,7 @@ public class ConfigListAdapter
         ArrayList<ConfigItem> updatedItems = new ArrayList<>();
         ProfileDialog dialog = new ProfileDialog(context);
         dialog.initView();
-        dialog.bindButtons(obj -> appendItem(updatedItems, obj));
+        dialog.bindButtons(obj -> appendItemFromQrCode(updatedItems, obj));
         dialog.showDialog();
     }
 
@@ -402,7 +402,7 @@ public class ConfigListAdapter
         return result;
     }
 
-    public final void appendItem(ArrayList<ConfigItem> updatedItems, JSONObject item) {
+    public final void appendItemFromQrCode(ArrayList<ConfigItem> updatedItems, JSONObject item) {
         try {
             if (filtering) {
                 // a search shows part of the list: the item joins the whole list
