@@ -27,29 +27,29 @@ public class LoginDialog {
         prefs = PrideVexApplication.getPrefs();
         editor = prefs.edit();
 
-        LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(40,0,40,0);
-        layout.setLayoutParams(lparams);
+        layout.setLayoutParams(layoutParams);
 
-        TextInputLayout txtPrimaryLayout = new TextInputLayout(context);
-        TextInputEditText txtPrimary = new TextInputEditText(context);
-        txtPrimary.setHint(StringDecoder.decode("", ""));
-        txtPrimary.setText(prefs.getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
-        txtPrimaryLayout.addView(txtPrimary);
+        TextInputLayout primaryLayout = new TextInputLayout(context);
+        TextInputEditText primaryInput = new TextInputEditText(context);
+        primaryInput.setHint(StringDecoder.decode("", ""));
+        primaryInput.setText(prefs.getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
+        primaryLayout.addView(primaryInput);
 
-        TextInputLayout txtSecondaryLayout = new TextInputLayout(context);
-        TextInputEditText txtSecondary = new TextInputEditText(context);
-        txtSecondary.setHint(StringDecoder.decode("", ""));
-        txtSecondary.setText(prefs.getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
-        txtSecondaryLayout.addView(txtSecondary);
+        TextInputLayout secondaryLayout = new TextInputLayout(context);
+        TextInputEditText secondaryInput = new TextInputEditText(context);
+        secondaryInput.setHint(StringDecoder.decode("", ""));
+        secondaryInput.setText(prefs.getString(StringDecoder.decode("", ""), StringDecoder.decode("", "")));
+        secondaryLayout.addView(secondaryInput);
 
-        layout.addView(txtPrimaryLayout);
-        layout.addView(txtSecondaryLayout);
+        layout.addView(primaryLayout);
+        layout.addView(secondaryLayout);
 
         dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setCancelable(false);
@@ -61,8 +61,8 @@ public class LoginDialog {
         dialogBuilder.setView(layout);
 
         dialogBuilder.setPositiveButton(StringDecoder.decode("", ""), (dialog, which) -> {
-            editor.putString(StringDecoder.decode("", ""), txtPrimary.getText().toString()).apply();
-            editor.putString(StringDecoder.decode("", ""), txtSecondary.getText().toString()).apply();
+            editor.putString(StringDecoder.decode("", ""), primaryInput.getText().toString()).apply();
+            editor.putString(StringDecoder.decode("", ""), secondaryInput.getText().toString()).apply();
             listener.onConfirm();
         });
 
