@@ -36,7 +36,7 @@ public final class LoadUrlBlock extends SuspendLambda implements Function2<Objec
             throw new IllegalStateException(StringDecoder.decode("", ""));
         }
         ResultKt.throwOnFailure(result);
-        settings.setUrl(OpenVPNClient.aUrl(context));
+        settings.setUrl(OpenVPNClient.getConfigUrl(context));
         return Unit.INSTANCE;
     }
 

@@ -1,11 +1,14 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import app.pridevex.vpncore.mountainXv2ray.R;
 
 public class StringArrayAdapter extends BaseAdapter {
 
@@ -27,8 +30,8 @@ public class StringArrayAdapter extends BaseAdapter {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        convertView = LayoutInflater.from(this.context).inflate(layout.item_spinner_dropdown, parent, false);
-        textView = convertView.findViewById(id.dropdown_text);
+        convertView = LayoutInflater.from(this.context).inflate(R.layout.item_spinner_dropdown, parent, false);
+        textView = convertView.findViewById(R.id.dropdown_text);
         textView.setTextColor(this.theme.getTextColor());
         textView.setText(this.items[position]);
         return convertView;
@@ -46,15 +49,15 @@ public class StringArrayAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        convertView = LayoutInflater.from(this.context).inflate(layout.item_spinner, parent, false);
-        textView = convertView.findViewById(id.spinner_text);
+        convertView = LayoutInflater.from(this.context).inflate(R.layout.item_spinner, parent, false);
+        textView = convertView.findViewById(R.id.spinner_text);
         textView.setTextColor(this.theme.getTextColor());
         if (this.items[position].equals(StringDecoder.decode("", ""))) {
             textView.setText(StringDecoder.decode("", ""));
         } else {
             textView.setText(StringDecoder.decode("", "") + this.items[position]);
         }
-        textView.setTextSize(1, 9f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9f);
         return convertView;
     }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -38,11 +40,9 @@ import unnamed.ConfigItem;
 import unnamed.ConfigUtils;
 import unnamed.DrawableIds;
 import unnamed.PrefKeys;
-import unnamed.PopupMenuHelper;
 import unnamed.ProxyConstants;
 import unnamed.ProfileDialog;
 import unnamed.ServerConfigDialog;
-import unnamed.ServerConfigDialog2;
 import unnamed.StringDecoder;
 import unnamed.ViewIds;
 import unnamed.VpnSettings;
@@ -61,8 +61,8 @@ public class ConfigListAdapter
     public ItemActionListener listener;
     public final int mode;
     public final int layoutId;
-    public final int columnCount;
-    public final boolean swipeEnabled;
+    public final int handleResId;
+    public final boolean dragOnLongPress;
     public boolean filtering = false;
 
     public final VpnSettings settings;
@@ -71,7 +71,7 @@ public class ConfigListAdapter
             Context context,
             ArrayList<ConfigItem> items,
             int layoutId,
-            int columnCount,
+            int handleResId,
             int mode)
     {
         super();
@@ -82,8 +82,8 @@ public class ConfigListAdapter
         this.allItems = new ArrayList<>();
         this.mode = mode;
         this.layoutId = layoutId;
-        this.columnCount = columnCount;
-        this.swipeEnabled = false;
+        this.handleResId = handleResId;
+        this.dragOnLongPress = false;
         this.filteredItems = items;
         allItems.addAll(items);
         setItemList(items);
@@ -101,12 +101,12 @@ public class ConfigListAdapter
         return adapter.context;
     }
 
-    public static boolean isSwipeEnabled(ConfigListAdapter adapter) {
-        return adapter.swipeEnabled;
+    public static boolean isDragOnLongPress(ConfigListAdapter adapter) {
+        return adapter.dragOnLongPress;
     }
 
-    public static int getColumnCount(ConfigListAdapter adapter) {
-        return adapter.columnCount;
+    public static int getHandleResId(ConfigListAdapter adapter) {
+        return adapter.handleResId;
     }
 
     public static ItemActionListener getListener(ConfigListAdapter adapter) {
@@ -184,31 +184,31 @@ public class ConfigListAdapter
 
     @Override
     public long getItemId(int position) {
-        return (Long) ((ConfigItem) this.itemList.get(position)).id;
+        return ((ConfigItem) this.itemList.get(position)).id;
     }
 
     public void importFromQrCode() {
         ArrayList<ConfigItem> updatedItems = new ArrayList<>();
         ProfileDialog dialog = new ProfileDialog(context);
         dialog.initView();
-        dialog.bindButtons(obj -> appendItem(updatedItems, obj));
+        dialog.bindButtons(obj -> appendItemFromQrCode(updatedItems, obj));
         dialog.showDialog();
     }
 
     public void importFromFile() {
         ArrayList<ConfigItem> updatedItems = new ArrayList<>();
-        ServerConfigDialog2 dialog = new ServerConfigDialog2(context);
+        ServerConfigDialog dialog = new ServerConfigDialog(context);
         dialog.createView();
         dialog.bindButtons(obj -> appendItemFromFile(updatedItems, obj));
-        dialog.show3();
+        dialog.showDialog();
     }
 
     public void importFromUrl() {
         ArrayList<ConfigItem> updatedItems = new ArrayList<>();
         ServerConfigDialog dialog = new ServerConfigDialog(context);
-        dialog.setupViews();
-        dialog.bindActions(obj -> appendItemFromUrl(updatedItems, obj));
-        dialog.show2();
+        dialog.createView();
+        dialog.bindButtons(obj -> appendItemFromUrl(updatedItems, obj));
+        dialog.showDialog();
     }
 
     public void filterItems(String filter) {
@@ -223,19 +223,19 @@ public class ConfigListAdapter
             } else {
                 filtering = true;
                 for (ConfigItem item : allItems) {
-                    JSONObject json = new JSONObject((String) item.json);
+                    JSONObject json = new JSONObject(item.json);
                     String label = json.getString(StringDecoder.decode("", ""));
 
                     String detail = "";
-                    JSONObject json2 = new JSONObject((String) item.json);
+                    JSONObject json2 = new JSONObject(item.json);
                     if (json2.has(StringDecoder.decode("", ""))) {
-                        detail = new JSONObject((String) item.json)
+                        detail = new JSONObject(item.json)
                                 .getString(StringDecoder.decode("", ""));
                     }
 
                     String secondary = "";
-                    if (new JSONObject((String) item.json).has(StringDecoder.decode("", ""))) {
-                        secondary = new JSONObject((String) item.json)
+                    if (new JSONObject(item.json).has(StringDecoder.decode("", ""))) {
+                        secondary = new JSONObject(item.json)
                                 .getString(StringDecoder.decode("", ""));
                     }
 
@@ -258,7 +258,7 @@ public class ConfigListAdapter
 
     public String getRemarkAt(int index) {
         try {
-            JSONObject json = new JSONObject((String) ((ConfigItem) this.itemList.get(index)).json);
+            JSONObject json = new JSONObject(((ConfigItem) this.itemList.get(index)).json);
             return json.getString(StringDecoder.decode("", ""));
         } catch (Exception e) {
             return null;
@@ -299,7 +299,7 @@ public class ConfigListAdapter
         try {
             JSONArray array = new JSONArray();
             for (ConfigItem item : (List<ConfigItem>) this.getItemList()) {
-                array.put(new JSONObject((String) item.json));
+                array.put(new JSONObject(item.json));
             }
             return array.toString();
         } catch (Exception e) {
@@ -402,7 +402,7 @@ public class ConfigListAdapter
         return result;
     }
 
-    public final void appendItem(ArrayList<ConfigItem> updatedItems, JSONObject item) {
+    public final void appendItemFromQrCode(ArrayList<ConfigItem> updatedItems, JSONObject item) {
         try {
             if (filtering) {
                 // a search shows part of the list: the item joins the whole list
@@ -413,7 +413,7 @@ public class ConfigListAdapter
             allItems.clear();
             resetState();
             for (int i = 0; i < array.length(); i++) {
-                updatedItems.add(new ConfigItem((long) i, array.getJSONObject(i).toString()));
+                updatedItems.add(new ConfigItem(i, array.getJSONObject(i).toString()));
             }
             allItems.addAll(updatedItems);
             setItemList(updatedItems);
@@ -437,7 +437,7 @@ public class ConfigListAdapter
             allItems.clear();
             resetState();
             for (int i = 0; i < array.length(); i++) {
-                updatedItems.add(new ConfigItem((long) i, array.getJSONObject(i).toString()));
+                updatedItems.add(new ConfigItem(i, array.getJSONObject(i).toString()));
             }
             allItems.addAll(updatedItems);
             setItemList(updatedItems);
@@ -461,7 +461,7 @@ public class ConfigListAdapter
             allItems.clear();
             resetState();
             for (int i = 0; i < array.length(); i++) {
-                updatedItems.add(new ConfigItem((long) i, array.getJSONObject(i).toString()));
+                updatedItems.add(new ConfigItem(i, array.getJSONObject(i).toString()));
             }
             allItems.addAll(updatedItems);
             setItemList(updatedItems);
@@ -477,13 +477,13 @@ public class ConfigListAdapter
     public void bindItem(ConfigViewHolder viewHolder, int index) {
         super.onBindItem(viewHolder, index);
         try {
-            JSONObject item = new JSONObject((String) ((ConfigItem) this.itemList.get(index)).json);
+            JSONObject item = new JSONObject(((ConfigItem) this.itemList.get(index)).json);
             boolean hasOverride = item.has(StringDecoder.decode("", ""));
 
             if (hasOverride && prefs.getBoolean(decodedTextF, false)) {
-                viewHolder.itemView.findViewById(ViewIds.menuButton).setVisibility(0);
+                viewHolder.itemView.findViewById(ViewIds.menuButton).setVisibility(View.VISIBLE);
             } else {
-                viewHolder.itemView.findViewById(ViewIds.menuButton).setVisibility(8);
+                viewHolder.itemView.findViewById(ViewIds.menuButton).setVisibility(View.GONE);
             }
 
             viewHolder.remarkView.setText(item.getString(StringDecoder.decode("", "")));
@@ -497,7 +497,7 @@ public class ConfigListAdapter
                     String detail = item.getString(StringDecoder.decode("", ""));
                     if (!detail.isEmpty()) {
                         viewHolder.detailView.setText(item.getString(StringDecoder.decode("", "")));
-                        viewHolder.detailView.setVisibility(0);
+                        viewHolder.detailView.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -537,7 +537,7 @@ public class ConfigListAdapter
                     String detail = item.getString(StringDecoder.decode("", ""));
                     if (!detail.isEmpty()) {
                         viewHolder.detailView.setText(item.getString(StringDecoder.decode("", "")));
-                        viewHolder.detailView.setVisibility(0);
+                        viewHolder.detailView.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -547,11 +547,11 @@ public class ConfigListAdapter
                                 StringDecoder.decode("", ""));
 
                 if (settings.getRegion().equals(StringDecoder.decode("", ""))) {
-                    viewHolder.tintLayout.setVisibility(0);
+                    viewHolder.tintLayout.setVisibility(View.VISIBLE);
                 } else if (settings.getRegion().equals(StringDecoder.decode("", ""))) {
-                    viewHolder.tintLayout.setVisibility(0);
+                    viewHolder.tintLayout.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.tintLayout.setVisibility(0);
+                    viewHolder.tintLayout.setVisibility(View.VISIBLE);
                     viewHolder.tintLayout.setBackgroundTintList(
                             ColorStateList.valueOf(settings.getLocalPort()));
                 }
@@ -600,24 +600,24 @@ public class ConfigListAdapter
         public RelativeLayout handleLayout;
 
         public ConfigViewHolder(View view) {
-            super(view, getColumnCount(ConfigListAdapter.this), isSwipeEnabled(ConfigListAdapter.this));
-            this.itemLayout = (LinearLayout) view.findViewById(ViewIds.itemLayout);
-            this.tintLayout = (RelativeLayout) view.findViewById(ViewIds.tintLayout);
-            this.remarkView = (TextView) view.findViewById(ViewIds.remarkText);
-            this.expiryView = (TextView) view.findViewById(ViewIds.expiryText);
-            this.typeView = (TextView) view.findViewById(ViewIds.typeText);
-            this.detailView = (TextView) view.findViewById(ViewIds.detailText);
-            this.flagImage = (ImageView) view.findViewById(ViewIds.flagImage);
-            this.handleLayout = (RelativeLayout) view.findViewById(ViewIds.handleLayout);
+            super(view, getHandleResId(ConfigListAdapter.this), isDragOnLongPress(ConfigListAdapter.this));
+            this.itemLayout = view.findViewById(ViewIds.itemLayout);
+            this.tintLayout = view.findViewById(ViewIds.tintLayout);
+            this.remarkView = view.findViewById(ViewIds.remarkText);
+            this.expiryView = view.findViewById(ViewIds.expiryText);
+            this.typeView = view.findViewById(ViewIds.typeText);
+            this.detailView = view.findViewById(ViewIds.detailText);
+            this.flagImage = view.findViewById(ViewIds.flagImage);
+            this.handleLayout = view.findViewById(ViewIds.handleLayout);
 
             remarkView.setTextColor(getSettings(ConfigListAdapter.this).getSecondaryIcon());
             typeView.setTextColor(
                     getSettings(ConfigListAdapter.this).isAdvancedMode() ? Color.BLACK : Color.WHITE);
             detailView.setTextColor(getSettings(ConfigListAdapter.this).getLocalPort());
 
-            remarkView.setTextSize(1, 11.0f);
-            expiryView.setTextSize(1, 6.0f);
-            typeView.setTextSize(1, 6.0f);
+            remarkView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11.0f);
+            expiryView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 6.0f);
+            typeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 6.0f);
             view.findViewById(ViewIds.menuButton).setOnClickListener(this::showPopupMenu);
         }
 
@@ -632,7 +632,7 @@ public class ConfigListAdapter
                     .onItemClicked(getRemarkAt(getAdapterPosition()));
         }
 
-        public final void mergeItemFieldsTypeA(JSONArray array, int index,
+        public final void mergeFromQrCode(JSONArray array, int index,
                                                 ArrayList<ConfigItem> updatedItems, JSONObject item) {
             try {
                 if (filtering) {
@@ -697,7 +697,7 @@ public class ConfigListAdapter
                 }
 
                 for (int i = 0; i < array.length(); i++) {
-                    updatedItems.add(new ConfigItem((long) i, array.getJSONObject(i).toString()));
+                    updatedItems.add(new ConfigItem(i, array.getJSONObject(i).toString()));
                 }
                 allItems.addAll(updatedItems);
                 ConfigListAdapter.this.setItemList(updatedItems);
@@ -710,7 +710,7 @@ public class ConfigListAdapter
             }
         }
 
-        public final void mergeItemFieldsTypeB(JSONArray array, int index,
+        public final void mergeFromFile(JSONArray array, int index,
                                                 ArrayList<ConfigItem> updatedItems, JSONObject item) {
             try {
                 if (filtering) {
@@ -768,7 +768,7 @@ public class ConfigListAdapter
                 }
 
                 for (int i = 0; i < array.length(); i++) {
-                    updatedItems.add(new ConfigItem((long) i, array.getJSONObject(i).toString()));
+                    updatedItems.add(new ConfigItem(i, array.getJSONObject(i).toString()));
                 }
                 allItems.addAll(updatedItems);
                 ConfigListAdapter.this.setItemList(updatedItems);
@@ -781,7 +781,7 @@ public class ConfigListAdapter
             }
         }
 
-        public final void mergeItemFieldsTypeC(JSONArray array, int index,
+        public final void mergeFromUrl(JSONArray array, int index,
                                                 ArrayList<ConfigItem> updatedItems, JSONObject item) {
             try {
                 if (filtering) {
@@ -863,7 +863,7 @@ public class ConfigListAdapter
                 }
 
                 for (int i = 0; i < array.length(); i++) {
-                    updatedItems.add(new ConfigItem((long) i, array.getJSONObject(i).toString()));
+                    updatedItems.add(new ConfigItem(i, array.getJSONObject(i).toString()));
                 }
                 allItems.addAll(updatedItems);
                 ConfigListAdapter.this.setItemList(updatedItems);
@@ -921,7 +921,7 @@ public class ConfigListAdapter
                         allItems.clear();
                         ConfigListAdapter.this.resetState();
                         for (int i = 0; i < newArray.length(); i++) {
-                            updatedItems.add(new ConfigItem((long) i, newArray.getJSONObject(i).toString()));
+                            updatedItems.add(new ConfigItem(i, newArray.getJSONObject(i).toString()));
                         }
                         allItems.addAll(updatedItems);
                         ConfigListAdapter.this.setItemList(updatedItems);
@@ -967,7 +967,7 @@ public class ConfigListAdapter
         }
 
         public final void showPopupMenu(View anchorView) {
-            PopupMenuHelper popup = new PopupMenuHelper(getContext(ConfigListAdapter.this), anchorView);
+            PopupMenu popup = new PopupMenu(getContext(ConfigListAdapter.this), anchorView);
             try {
                 JSONArray array = new JSONArray(getItemsJson());
                 int index = getAdapterPosition();
@@ -1012,7 +1012,7 @@ public class ConfigListAdapter
                         .getBoolean(StringDecoder.decode("", ""))) {
                     dialog.loadFromJson(array.getJSONObject(index));
                 }
-                dialog.bindButtons(obj -> mergeItemFieldsTypeA(array, index, updatedItems, obj));
+                dialog.bindButtons(obj -> mergeFromQrCode(array, index, updatedItems, obj));
                 dialog.showDialog();
             } catch (JSONException e) {
                 AppUtils.showToast(
@@ -1023,7 +1023,7 @@ public class ConfigListAdapter
 
         public final void editFromFile() {
             int index = getAdapterPosition();
-            ServerConfigDialog2 dialog = new ServerConfigDialog2(getContext(ConfigListAdapter.this));
+            ServerConfigDialog dialog = new ServerConfigDialog(getContext(ConfigListAdapter.this));
             try {
                 JSONArray array = new JSONArray(getItemsJson());
                 ArrayList<ConfigItem> updatedItems = new ArrayList<>();
@@ -1031,8 +1031,8 @@ public class ConfigListAdapter
                         .getBoolean(StringDecoder.decode("", ""))) {
                     dialog.fillFromJson(array.getJSONObject(index));
                 }
-                dialog.bindButtons(obj -> mergeItemFieldsTypeB(array, index, updatedItems, obj));
-                dialog.show3();
+                dialog.bindButtons(obj -> mergeFromFile(array, index, updatedItems, obj));
+                dialog.showDialog();
             } catch (JSONException e) {
                 AppUtils.showToast(
                         StringDecoder.decode("", ""),
@@ -1048,10 +1048,10 @@ public class ConfigListAdapter
                 ArrayList<ConfigItem> updatedItems = new ArrayList<>();
                 if (array.getJSONObject(index)
                         .getBoolean(StringDecoder.decode("", ""))) {
-                    dialog.populateFromJson(array.getJSONObject(index));
+                    dialog.fillFromJson(array.getJSONObject(index));
                 }
-                dialog.bindActions(obj -> mergeItemFieldsTypeC(array, index, updatedItems, obj));
-                dialog.show2();
+                dialog.bindButtons(obj -> mergeFromUrl(array, index, updatedItems, obj));
+                dialog.showDialog();
             } catch (JSONException e) {
                 AppUtils.showToast(
                         StringDecoder.decode("", ""),
@@ -1118,7 +1118,7 @@ public class ConfigListAdapter
                 allItems.clear();
                 resetState();
                 for (int i = 0; i < array.length(); i++) {
-                    updatedItems.add(new ConfigItem((long) i, array.getJSONObject(i).toString()));
+                    updatedItems.add(new ConfigItem(i, array.getJSONObject(i).toString()));
                 }
                 allItems.addAll(updatedItems);
                 setItemList(updatedItems);
