@@ -181,7 +181,7 @@ public class ServerConfigDialog implements PrefKeys {
 
         selectedModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     rootView.findViewById(ViewIds.modeOptionsLayout).setVisibility(View.GONE);
                     rootView.findViewById(ViewIds.modeAdvancedLayout).setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class ServerConfigDialog implements PrefKeys {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -262,7 +262,7 @@ public class ServerConfigDialog implements PrefKeys {
 
         selectedModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     rootView.findViewById(ViewIds.modeOptionsLayout).setVisibility(View.GONE);
                     rootView.findViewById(ViewIds.modeAdvancedLayout).setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class ServerConfigDialog implements PrefKeys {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });

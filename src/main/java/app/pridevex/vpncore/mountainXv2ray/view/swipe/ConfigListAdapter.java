@@ -126,8 +126,8 @@ public class ConfigListAdapter
     }
 
     public interface ItemActionListener {
-        void onItemClicked(String str);
-        void onPositionChanged(int i);
+        void onItemClicked(String remark);
+        void onPositionChanged(int position);
     }
 
     private String getStatusLabel(JSONObject json) throws JSONException {
