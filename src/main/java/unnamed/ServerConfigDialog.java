@@ -58,7 +58,7 @@ public class ServerConfigDialog implements PrefKeys {
     }
 
     public final void onSave(ResultCallback callback, View view) {
-        JSONObject obj = new JSONObject();
+        JSONObject config = new JSONObject();
         try {
             if (serverCountryList.getSelectedItemPosition() == 0) {
                 Toast.makeText(context, StringDecoder.decode("", ""), Toast.LENGTH_SHORT).show();
@@ -72,25 +72,25 @@ public class ServerConfigDialog implements PrefKeys {
                     ""), "").replace(StringDecoder.decode("",
                     ""), "");
 
-            obj.put(StringDecoder.decode("", ""), selectedConfig);
-            obj.put(StringDecoder.decode("", ""), (selectedModeSpinner.getSelectedItemPosition() + 3));
-            obj.put(StringDecoder.decode("", ""), getSelectedMode());
-            obj.put(StringDecoder.decode("", ""), selectedServerAddress.getText().toString());
-            obj.put(StringDecoder.decode("", ""), AppUtils.getCountryName(context));
-            obj.put(StringDecoder.decode("", ""), serverCountryList.getSelectedItemPosition());
-            obj.put(StringDecoder.decode("", ""), ConfigUtils.encodeValue(selectedServerPassword.getText().toString()));
-            obj.put(StringDecoder.decode("", ""), ConfigUtils.encodeValue(selectedServerQuery.getText().toString()));
-            obj.put(StringDecoder.decode("", ""), selectedServerName.getText().toString());
-            obj.put(StringDecoder.decode("", ""), selectedServerCheck.isChecked());
-            obj.put(StringDecoder.decode("", ""), ConfigUtils.encodeValue(selectedServerDelay.getText().toString()));
-            obj.put(StringDecoder.decode("", ""), selectedServerPort.getText().toString());
-            obj.put(StringDecoder.decode("", ""), selectedServerNotes.getText().toString());
+            config.put(StringDecoder.decode("", ""), selectedConfig);
+            config.put(StringDecoder.decode("", ""), (selectedModeSpinner.getSelectedItemPosition() + 3));
+            config.put(StringDecoder.decode("", ""), getSelectedMode());
+            config.put(StringDecoder.decode("", ""), selectedServerAddress.getText().toString());
+            config.put(StringDecoder.decode("", ""), AppUtils.getCountryName(context));
+            config.put(StringDecoder.decode("", ""), serverCountryList.getSelectedItemPosition());
+            config.put(StringDecoder.decode("", ""), ConfigUtils.encodeValue(selectedServerPassword.getText().toString()));
+            config.put(StringDecoder.decode("", ""), ConfigUtils.encodeValue(selectedServerQuery.getText().toString()));
+            config.put(StringDecoder.decode("", ""), selectedServerName.getText().toString());
+            config.put(StringDecoder.decode("", ""), selectedServerCheck.isChecked());
+            config.put(StringDecoder.decode("", ""), ConfigUtils.encodeValue(selectedServerDelay.getText().toString()));
+            config.put(StringDecoder.decode("", ""), selectedServerPort.getText().toString());
+            config.put(StringDecoder.decode("", ""), selectedServerNotes.getText().toString());
 
             if (isEditing) {
-                obj.put(StringDecoder.decode("", ""), true);
+                config.put(StringDecoder.decode("", ""), true);
             }
 
-            callback.onResult(obj);
+            callback.onResult(config);
             dialog.dismiss();
         } catch (Exception exc) {
             AppUtils.showToast(StringDecoder.decode("", ""), exc.getMessage());

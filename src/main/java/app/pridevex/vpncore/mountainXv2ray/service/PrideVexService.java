@@ -534,9 +534,9 @@ public class PrideVexService extends Service implements Handler.Callback, PrefKe
                 wakeLock.release();
                 wakeLock = null;
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             StringDecoder.decode("", "");
-            e1.toString();
+            e.toString();
         }
     }
 
@@ -738,7 +738,7 @@ public class PrideVexService extends Service implements Handler.Callback, PrefKe
                 intent.setAction(StringDecoder.decode("", ""));
                 startService(intent);
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             showMessage(StringDecoder.decode("", ""));
         }
     }

@@ -191,7 +191,7 @@ public class ConfigListAdapter
         ArrayList<ConfigItem> updatedItems = new ArrayList<>();
         ProfileDialog dialog = new ProfileDialog(context);
         dialog.initView();
-        dialog.bindButtons(obj -> appendItemFromQrCode(updatedItems, obj));
+        dialog.bindButtons(config -> appendItemFromQrCode(updatedItems, config));
         dialog.showDialog();
     }
 
@@ -199,7 +199,7 @@ public class ConfigListAdapter
         ArrayList<ConfigItem> updatedItems = new ArrayList<>();
         ServerConfigDialog dialog = new ServerConfigDialog(context);
         dialog.createView();
-        dialog.bindButtons(obj -> appendItemFromFile(updatedItems, obj));
+        dialog.bindButtons(config -> appendItemFromFile(updatedItems, config));
         dialog.showDialog();
     }
 
@@ -207,7 +207,7 @@ public class ConfigListAdapter
         ArrayList<ConfigItem> updatedItems = new ArrayList<>();
         ServerConfigDialog dialog = new ServerConfigDialog(context);
         dialog.createView();
-        dialog.bindButtons(obj -> appendItemFromUrl(updatedItems, obj));
+        dialog.bindButtons(config -> appendItemFromUrl(updatedItems, config));
         dialog.showDialog();
     }
 
@@ -1012,7 +1012,7 @@ public class ConfigListAdapter
                         .getBoolean(StringDecoder.decode("", ""))) {
                     dialog.loadFromJson(array.getJSONObject(index));
                 }
-                dialog.bindButtons(obj -> mergeFromQrCode(array, index, updatedItems, obj));
+                dialog.bindButtons(config -> mergeFromQrCode(array, index, updatedItems, config));
                 dialog.showDialog();
             } catch (JSONException e) {
                 AppUtils.showToast(
@@ -1031,7 +1031,7 @@ public class ConfigListAdapter
                         .getBoolean(StringDecoder.decode("", ""))) {
                     dialog.fillFromJson(array.getJSONObject(index));
                 }
-                dialog.bindButtons(obj -> mergeFromFile(array, index, updatedItems, obj));
+                dialog.bindButtons(config -> mergeFromFile(array, index, updatedItems, config));
                 dialog.showDialog();
             } catch (JSONException e) {
                 AppUtils.showToast(
@@ -1050,7 +1050,7 @@ public class ConfigListAdapter
                         .getBoolean(StringDecoder.decode("", ""))) {
                     dialog.fillFromJson(array.getJSONObject(index));
                 }
-                dialog.bindButtons(obj -> mergeFromUrl(array, index, updatedItems, obj));
+                dialog.bindButtons(config -> mergeFromUrl(array, index, updatedItems, config));
                 dialog.showDialog();
             } catch (JSONException e) {
                 AppUtils.showToast(
