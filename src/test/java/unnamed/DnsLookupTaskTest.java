@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.lang.ref.Reference;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -76,9 +77,11 @@ public class DnsLookupTaskTest {
 
     private String lookup(String name, String type) throws Exception {
         List<String> results = new ArrayList<>();
-        DnsLookupTask task = new DnsLookupTask(results::add);
+        LookupCallback callback = results::add; // the task holds it weakly
+        DnsLookupTask task = new DnsLookupTask(callback);
         task.execute(name, type).get();
         shadowOf(Looper.getMainLooper()).idle();
+        Reference.reachabilityFence(callback);
         assertEquals(1, results.size());
         return results.get(0);
     }
